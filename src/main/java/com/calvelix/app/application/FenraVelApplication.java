@@ -1,0 +1,41 @@
+package com.calvelix.app.application;
+
+import com.calvelix.app.ble.BleConnectionManager;
+import com.calvelix.app.ble.BleManager;
+import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.funtion.SettingsManager;
+import com.calvelix.app.funtion.base.AppContextHolder;
+import com.calvelix.app.funtion.account.AccountProvider;
+import com.calvelix.app.application.base.BaseApplication;
+import com.calvelix.app.util.UiUtils;
+import com.fenravel.utils.SettingsStore;
+
+public class FenraVelApplication extends BaseApplication {
+    public static boolean debugMode = false;
+
+    public static void enableDebugMode() {
+        debugMode = true;
+    }
+
+    @Override
+    public void initSdks() {
+        AppContextHolder.initDirectories(this);
+        UiUtils.initLogger(this);
+        BleConnectionManager.init(this);
+        AccountProvider.init(this);
+        SettingsManager.initialize(this);
+        BleManager.init(this);
+        BleManager2.init(this);
+        if (DebugConfig.isDebug()) {
+            final String str = "HOST_SP";
+            final String str2 = SettingsStore.getString(str, "http://j2.vendor.example");
+            AppUrls.setHost(str2);
+        } else {
+            AppUrls.setHost("http://a2.vendor.example");
+        }
+    }
+
+    @Override
+    public void initExtras() {
+    }
+}

@@ -1,0 +1,34 @@
+package com.calvelix.app.funtion;
+
+import android.app.Activity;
+
+import com.calvelix.app.funtion.base.AppContextHolder;
+import com.calvelix.app.http.AppUrls;
+import com.calvelix.app.http.AuthManager;
+import com.calvelix.app.util.DebugSwitch;
+import com.calvelix.app.util.Initializer;
+import com.calvelix.app.util.PreferenceProvider;
+import com.calvelix.app.util.Setting;
+
+/**
+ * 登录页面初始化辅助类
+ *
+ */
+public class LoginLauncher {
+
+    /**
+     * Order matters. The context is set first, and preferences, the auth provider and the debug
+     * switch are in place before the session is restored. Debug settings are read last.
+     */
+    public static void launch(String appKey, Activity context, PreferenceProvider preferenceProvider,
+                              AuthManager.AuthProvider authProvider, boolean isDebugSwitch) {
+        AppContextHolder.setup(appKey, context);
+        Initializer.init();
+        Setting.setValue(preferenceProvider);
+        AuthManager.setAuthProvider(authProvider);
+        DebugSwitch.setDebugEnabled(isDebugSwitch);
+        AccountManager.getInstance().restoreSession();
+        AppUrls.resetHost(!SettingsManager.getInstance().isDebugSetting(0));
+        AppUrls.setDebugMode(SettingsManager.getInstance().isDebugSetting(2));
+    }
+}

@@ -1,0 +1,35 @@
+package com.calvelix.app.http;
+
+import com.calvelix.app.application.ServerConfig;
+import com.fenravel.utils.SettingsStore;
+
+public class AppUrls {
+
+	private static String host=SettingsStore.getString2("HOST_SP","http://j2.example");
+    private static boolean debugMode = false;
+    public static String invalidTokenUrl = "tome://InvalidToken";
+    public static String goBackUrl = "tome://GoBack";
+    public static String goBackReloadUrl = "tome://GoBackReload";
+    public static String breathFeedbackUrl = "tome://BreathFeedback";
+    public static String cellPhoneFormatErrorUrl = "tome://cellPhoneFormatError";
+
+    //初始设置
+    public static void resetHost(boolean mode){
+        // Only a false mode replaces the host with ServerConfig.defaultHost; a true mode keeps the
+        // host already read from settings when the class loaded, including the fallback literal.
+        if (!mode) {
+            host = ServerConfig.defaultHost;
+        }
+    }
+
+    public static String getHost() {
+        return host;
+    }
+
+    public static void setDebugMode(boolean debugMode) {
+        AppUrls.debugMode = debugMode;
+    }
+    public static boolean isDebugMode() {
+        return debugMode;
+    }
+}

@@ -1,0 +1,104 @@
+package com.calvelix.app.presenter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.calvelix.app.R;
+import com.calvelix.app.ble.BleConnectionManager;
+import com.calvelix.app.ble.BleManager;
+import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.funtion.SettingsManager;
+import com.calvelix.app.funtion.SystemHelper;
+import com.calvelix.app.presenter2.BasePresenter;
+import com.calvelix.app.ui.view.MenuView;
+import com.calvelix.app.ui.widget.CallDialog;
+import com.calvelix.app.util.UiUtils;
+
+/**
+ * Presenter for the menu, covering the logout dialog, combinations of the seven isAlarmDay flags,
+ * and the Bluetooth state.
+ */
+public class BlePresenter extends BasePresenter<MenuView> {
+    private CallDialog.Builder builder;
+    private CallDialog dialog;
+    public BlePresenter(Context context, MenuView view){
+        super(context,view);
+    }
+
+    /**
+     * Each call builds a new dialog. Confirming broadcasts the logout action and then dismisses
+     * the dialog.
+     */
+    public void showLogoutDialog(){
+        builder = new CallDialog.Builder(context);
+        builder.setTitle(R.string.prompt);
+        builder.setMessage(R.string.dialog_logout_message);
+
+        builder.setConfirmButton(R.string.logout,new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog,int which) {
+                SystemHelper.sendBroadcast(context, "com.calvelix.app.ACTION_LOGOUT");
+                dialog.dismiss();
+            }
+        });
+
+        builder.setCancelButton(R.string.cancel,new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog,int which) {
+                dialog.dismiss();
+            }
+        });
+        dialog = builder.create();
+        dialog.show();
+    }
+
+    /**
+     * True only when all seven flags, 1 to 7, are set for a.
+     */
+    public boolean isFullyConnected(int a){
+        return SettingsManager.getInstance().isAlarmDay1(a) &&SettingsManager.getInstance().isAlarmDay2(a) &&SettingsManager.getInstance().isAlarmDay3(a) &&SettingsManager.getInstance().isAlarmDay4(a) &&SettingsManager.getInstance().isAlarmDay5(a)
+                && SettingsManager.getInstance().isAlarmDay6(a) && SettingsManager.getInstance().isAlarmDay7(a);
+    }
+
+    /**
+     * True only when flags 6 and 7 are set and 1 to 5 are clear.
+     */
+    public boolean isBoundOnly(int a){
+        return SettingsManager.getInstance().isAlarmDay6(a) && SettingsManager.getInstance().isAlarmDay7(a)&&
+                !SettingsManager.getInstance().isAlarmDay1(a) &&!SettingsManager.getInstance().isAlarmDay2(a) &&!SettingsManager.getInstance().isAlarmDay3(a)
+                &&!SettingsManager.getInstance().isAlarmDay4(a) &&!SettingsManager.getInstance().isAlarmDay5(a);
+    }
+
+    /**
+     * True only when flags 1 to 5 are set and 6 and 7 are clear. The three checks never overlap,
+     * and other combinations match none of them.
+     */
+    public boolean isIdleState(int a){
+        return !SettingsManager.getInstance().isAlarmDay6(a) && !SettingsManager.getInstance().isAlarmDay7(a) &&
+                SettingsManager.getInstance().isAlarmDay1(a) && SettingsManager.getInstance().isAlarmDay2(a) && SettingsManager.getInstance().isAlarmDay3(a)
+                && SettingsManager.getInstance().isAlarmDay4(a) && SettingsManager.getInstance().isAlarmDay5(a);
+    }
+
+    /**
+     * Returns false, and logs, when Bluetooth is off. It returns true only when connected and the
+     * device reports ready.
+     */
+    public boolean isBluetoothReady(){
+        boolean ready = false;
+        if(BleManager.getInstance() != null && !BleManager.getInstance().isEnabled()){
+            UiUtils.logError("please open bluetooth");
+        }else if (BleManager.getInstance().isConnected()&&BleManager2.getInstance().isDeviceReady()) {
+            ready = true;
+        }
+        return ready;
+    }
+
+    /**
+     * Scanning is always re-enabled, but a scan is started only when the device reports ready.
+     */
+    public void resetBleScan(){
+        BleConnectionManager.getInstance().setScanEnabled(true);
+        if(null!=BleManager.getInstance()&&BleManager2.getInstance().isDeviceReady()){
+            BleConnectionManager.getInstance().startScan();
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.calvelix.app.presenter;
+
+import android.content.Context;
+
+import com.calvelix.app.presenter2.BasePresenter;
+import com.calvelix.app.ui.view.SyncView;
+
+public class EmptyScreenPresenter extends BasePresenter<SyncView> {
+    public EmptyScreenPresenter(Context context, SyncView view) {
+        super(context, view);
+    }
+}

@@ -1,0 +1,16 @@
+package com.calvelix.app.ui.fragment;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+public final class LoginFragment_ViewBinder implements ViewBinder<LoginFragment> {
+  @Override
+  public Unbinder bind(Finder finder, LoginFragment target, Object source) {
+    return bindFragment(finder, target, source);
+  }
+
+  public Unbinder bindFragment(Finder finder, LoginFragment target, Object source) {
+    return new LoginFragmentBinder<>(target, finder, source);
+  }
+}

@@ -1,0 +1,68 @@
+package com.calvelix.app.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.calvelix.app.R;
+import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ui.fragment.base.BaseFragment;
+import com.calvelix.app.util.UiUtils;
+import com.fenravel.utils.ByteUtils;
+
+public class MotionFragment extends BaseFragment implements BleManager2.BleDataListener {
+
+    private View rootView2 = null;
+    private ListView listView = null;
+    private ArrayAdapter<String> adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView2 = inflater.inflate(R.layout.fragment_motion, null);
+
+        Button button = (Button) rootView2.findViewById(R.id.app_action_bar5_btn1);
+        button.setText(R.string.tab_settings);
+
+        listView = (ListView) rootView2.findViewById(R.id.lvMotion);
+
+        rootView2.findViewById(R.id.app_action_bar5_btn1).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!UiUtils.isRapidTap()) {
+                    goBack();
+                }
+            }
+        });
+
+        adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);
+        listView.setAdapter(adapter);
+
+        BleManager2.getInstance().addListener(this);
+
+        return rootView2;
+    }
+
+    @Override
+    public void onDataReceived(byte[] data) {
+
+        if (adapter != null) {
+            String string = ByteUtils.bytesToString(data);
+            adapter.insert(string, 0);
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

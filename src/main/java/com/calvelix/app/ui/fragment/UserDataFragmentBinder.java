@@ -1,0 +1,83 @@
+package com.calvelix.app.ui.fragment;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import com.calvelix.app.R;
+import com.calvelix.app.ui.widget.ItemHelp;
+
+/**
+ * Binds UserDataFragment's ItemHelp rows, action bar button and title, plus three click handlers.
+ */
+public class UserDataFragmentBinder<T extends UserDataFragment> implements Unbinder {
+  protected T target;
+
+  private View viewName;
+
+  private View viewInflate;
+
+  private View viewInfo;
+
+  public UserDataFragmentBinder(final T target, Finder finder, Object source) {
+    this.target = target;
+
+    View view;
+    // ih_name is both a field and a click source. One lookup is followed by castView, which checks
+    // that it is an ItemHelp, and the same view is kept for unbind().
+    view = finder.findRequiredView(source, R.id.ih_name, "field 'ih_name' and method 'nameClick'");
+    target.ih_name = finder.castView(view, R.id.ih_name, "field 'ih_name'", ItemHelp.class);
+    viewName = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.nameClick();
+      }
+    });
+    target.ih_tel = finder.findRequiredViewAsType(source, R.id.ih_tel, "field 'ih_tel'", ItemHelp.class);
+    view = finder.findRequiredView(source, R.id.app_action_bar5_btn1, "field 'inflate' and method 'inflateClick'");
+    target.inflate = finder.castView(view, R.id.app_action_bar5_btn1, "field 'inflate'", Button.class);
+    viewInflate = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.inflateClick();
+      }
+    });
+    target.mActionBarText = finder.findRequiredViewAsType(source, R.id.app_action_bar5_info, "field 'mActionBarText'", TextView.class);
+    // ih_info only has a click method, so no target field receives it.
+    view = finder.findRequiredView(source, R.id.ih_info, "method 'infoClick'");
+    viewInfo = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.infoClick();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ih_name = null;
+    target.ih_tel = null;
+    target.inflate = null;
+    target.mActionBarText = null;
+
+    // Listeners are cleared before the references are dropped, since each one captures target.
+    viewName.setOnClickListener(null);
+    viewName = null;
+    viewInflate.setOnClickListener(null);
+    viewInflate = null;
+    viewInfo.setOnClickListener(null);
+    viewInfo = null;
+
+    this.target = null;
+  }
+}

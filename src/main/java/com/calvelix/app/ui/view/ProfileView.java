@@ -1,0 +1,19 @@
+package com.calvelix.app.ui.view;
+
+import com.calvelix.app.ui.view.base.BaseView;
+
+/**
+ * Adds load, show, hide and clear callbacks to BaseView.
+ */
+public interface ProfileView extends BaseView {
+
+    void onLoad();
+
+    void onShow();
+
+    void onHide();
+
+    void onClear();
+
+
+}

@@ -1,0 +1,12 @@
+package com.calvelix.app.ui.view;
+
+import com.calvelix.app.ui.view.base.BaseView;
+
+public interface StatusView extends BaseView {
+
+    /**
+     * Takes no data, so the implementer decides what status to show.
+     */
+    void showStatus();
+
+}
