@@ -12,7 +12,7 @@ public class SettingsStore {
 	 */
 	public static Context appContext = null;
 	static {
-		appContext = FenraVelApplication.getContext();
+		appContext = FenraVelApplication.getInstance();
 	}
 
 	public static void putString(String key, String value) {

@@ -1,8 +1,8 @@
 package com.calvelix.app.api;
 
-import b.h;
-import b.u;
-import b.v;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -11,16 +11,16 @@ import com.calvelix.app.application.AppUrls;
 
 public class ApiClient {
     private static ApiService apiService = null;
-    private static u retrofit;
+    private static Retrofit retrofit;
 
     static {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create();
 
-        retrofit = new u.a_2()
-                .a(AppUrls.getHost())
-                .a(h.a(gson))
-                .a(v.a())
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(AppUrls.getHost())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
     }
 
     protected final static Object lock = new Object();
@@ -28,7 +28,7 @@ public class ApiClient {
     public static ApiService getService() {
         synchronized (lock) {
             if (apiService == null) {
-                apiService = retrofit.a(ApiService.class);
+                apiService = retrofit.create(ApiService.class);
             }
             return apiService;
         }

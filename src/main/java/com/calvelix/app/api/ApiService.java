@@ -1,7 +1,8 @@
 package com.calvelix.app.api;
 
-import b.a.f;
-import b.a.r;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import rx.Observable;
 
 import com.calvelix.app.model.entity.ApkVersion;
 import com.calvelix.app.model.entity.AppHome.AppHome;
@@ -9,21 +10,21 @@ import com.calvelix.app.model.entity.RomUpdate;
 
 public interface ApiService {
 
-    @f(a = "/getJsonAppHome?")
-    c.a_2<AppHome> fetchAppHome(@r(a = "appType") int appType,
-                            @r(a = "android") int androidVersion,
-                            @r(a = "authToken") String authToken,
-                            @r(a = "socialType") String socialType,
-                            @r(a = "socialId") String socialId,
-                            @r(a = "channel") String channel,
-                            @r(a = "longitude") double longitude,
-                            @r(a = "latitude") double latitude,
-                            @r(a = "phoneType") String phoneType,
-                            @r(a = "deviceType") String deviceType);
+    @GET("/getJsonAppHome?")
+    Observable<AppHome> fetchAppHome(@Query("appType") int appType,
+                            @Query("android") int androidVersion,
+                            @Query("authToken") String authToken,
+                            @Query("socialType") String socialType,
+                            @Query("socialId") String socialId,
+                            @Query("channel") String channel,
+                            @Query("longitude") double longitude,
+                            @Query("latitude") double latitude,
+                            @Query("phoneType") String phoneType,
+                            @Query("deviceType") String deviceType);
 
-    @f(a = "/checkApkVersion")
-    c.a_2<ApkVersion> checkApkVersion(@r(a = "version") String version, @r(a = "versionCode") int versionCode, @r(a = "channelName") String channel);
+    @GET("/checkApkVersion")
+    Observable<ApkVersion> checkApkVersion(@Query("version") String version, @Query("versionCode") int versionCode, @Query("channelName") String channel);
 
-    @f(a = "/checkRomVersion")
-    c.a_2<RomUpdate> checkRomVersion(@r(a = "hardWare") String hardware, @r(a = "version") String version);
+    @GET("/checkRomVersion")
+    Observable<RomUpdate> checkRomVersion(@Query("hardWare") String hardware, @Query("version") String version);
 }

@@ -1,5 +1,6 @@
 package com.calvelix.app.application;
 
+import com.calvelix.app.R;
 import com.calvelix.app.ble.BleConnectionManager;
 import com.calvelix.app.ble.BleManager;
 import com.calvelix.app.ble.BleManager2;
@@ -12,6 +13,8 @@ import com.fenravel.utils.SettingsStore;
 
 public class FenraVelApplication extends BaseApplication {
     public static boolean debugMode = false;
+    /** The app's label, part of the user agent sent to the server. */
+    public static String appName;
 
     public static void enableDebugMode() {
         debugMode = true;
@@ -19,6 +22,7 @@ public class FenraVelApplication extends BaseApplication {
 
     @Override
     public void initSdks() {
+        appName = getString(R.string.app_name);
         AppContextHolder.initDirectories(this);
         UiUtils.initLogger(this);
         BleConnectionManager.init(this);
@@ -28,7 +32,7 @@ public class FenraVelApplication extends BaseApplication {
         BleManager2.init(this);
         if (DebugConfig.isDebug()) {
             final String str = "HOST_SP";
-            final String str2 = SettingsStore.getString(str, "http://j2.vendor.example");
+            final String str2 = SettingsStore.getString2(str, "http://j2.vendor.example");
             AppUrls.setHost(str2);
         } else {
             AppUrls.setHost("http://a2.vendor.example");

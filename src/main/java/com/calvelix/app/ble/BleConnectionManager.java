@@ -152,6 +152,10 @@ public class BleConnectionManager{
 	 * sync starts or an acting tick runs.
 	 */
 	public static boolean forceSync = false;
+	/**
+	 * True while BleManager2 receives sync data from the band.
+	 */
+	public static boolean dataReceiving = false;
 	private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -263,7 +267,7 @@ public class BleConnectionManager{
 						} 
 						else if (!BleManager.getInstance().isConnected() && AccountManager.getInstance().isConnectEnabled()) {
 							UiUtils.logError("add BleConnectTask queue, wait task running");
-							(new ConnectTask(device, reconnect, null)).enqueue();
+							(new ConnectTask(device, reconnect, null)).schedule();
 						} 
 						else {
 							UiUtils.logError("recv ACTION_DEVICE_CONNECT event, check connecting locked:true ");
@@ -502,6 +506,19 @@ public class BleConnectionManager{
 
 	public void setLastSyncDate(Date date) {
 		lastSyncDate = date;
+	}
+
+	/**
+	 * During a firmware update the band is neither synced nor reconnected.
+	 */
+	public void setDfuMode(boolean dfu) {
+		BleManager2.getInstance().setSyncEnabled(!dfu);
+		BleManager2.getInstance().setRomUpdating(dfu);
+	}
+
+	public void disconnect() {
+		if (BleManager.getInstance() != null)
+			BleManager.getInstance().disconnect(false);
 	}
 
 	public void tryForceSync() {

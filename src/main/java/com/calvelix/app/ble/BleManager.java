@@ -17,6 +17,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.calvelix.app.funtion.SettingsManager;
+import com.calvelix.app.funtion.SystemHelper;
 import com.calvelix.app.util.UiUtils;
 
 /**
@@ -337,6 +339,21 @@ public class BleManager
 	public boolean isServiceBound()
 	{
 		return (bleService != null);
+	}
+
+	public BluetoothLeService getBleService()
+	{
+		return bleService;
+	}
+
+	public boolean hasBondedDevice()
+	{
+		return (getDeviceByAddress(SettingsManager.getInstance().getBtAddress()) != null);
+	}
+
+	public void notifyScanResult(boolean found)
+	{
+		SystemHelper.sendBroadcastWithStatus(context, "com.calvelix.app.ACTION_SCAN_CHANGED", found ? 1 : 0);
 	}
 	
 	public void broadcastDevice(String action, final BluetoothLeDevice device)

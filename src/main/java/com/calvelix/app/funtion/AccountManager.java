@@ -12,6 +12,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.calvelix.app.R;
 import com.calvelix.app.ble.BleManager;
 import com.calvelix.app.ble.BluetoothLeDevice;
+import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.application.FenraVelApplication;
 import com.calvelix.app.funtion.base.AppContextHolder;
 import com.calvelix.app.funtion.location.LocationInfo;
@@ -110,7 +111,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
     public String getDeviceAddress() {
         String s = "";
         if (deviceAddress != -1) {
-            String name = SettingsStore.getString("bt_device_name", "");
+            String name = SettingsStore.getString2("bt_device_name", "");
             if (name.length() > 0) {
                 if (name.substring(0, 1).equals("c")) {
                     s += deviceAddress;
@@ -147,6 +148,13 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
 
     public boolean isLoggedIn() {
         return loggedIn;
+    }
+
+    /**
+     * Automatic connects to the band wait while a ROM update holds NOTCONNCT_ROM.
+     */
+    public boolean isConnectEnabled() {
+        return !SettingsStore.getBoolean2(AppUrls.notConnectedRomAction, false);
     }
 
     /**
@@ -427,7 +435,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
         String s = "";
 
         // 设备类型
-        String name = SettingsStore.getString("bt_device_name", "");
+        String name = SettingsStore.getString2("bt_device_name", "");
         String device = "CARE";
         if (name != null && name.length() > 0) {
             String str = name.substring(0, 1);
@@ -452,7 +460,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
      */
     public String buildDeviceTypeParam(boolean b) {
         String s = "";
-        BluetoothLeDevice device = BleManager.getInstance().getConnectedDevice();
+        BluetoothLeDevice device = BleManager.getInstance().getCurrentDevice();
         if (device != null) {
             String address = device.getAddress();
             for (int i = 0; i < address.length(); ++i) {

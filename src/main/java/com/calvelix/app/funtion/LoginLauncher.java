@@ -24,7 +24,7 @@ public class LoginLauncher {
                               AuthManager.AuthProvider authProvider, boolean isDebugSwitch) {
         AppContextHolder.setup(appKey, context);
         Initializer.init();
-        Setting.setValue(preferenceProvider);
+        Setting.setProvider(preferenceProvider);
         AuthManager.setAuthProvider(authProvider);
         DebugSwitch.setDebugEnabled(isDebugSwitch);
         AccountManager.getInstance().restoreSession();

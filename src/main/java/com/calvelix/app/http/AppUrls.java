@@ -1,6 +1,5 @@
 package com.calvelix.app.http;
 
-import com.calvelix.app.application.ServerConfig;
 import com.fenravel.utils.SettingsStore;
 
 public class AppUrls {
@@ -15,10 +14,10 @@ public class AppUrls {
 
     //初始设置
     public static void resetHost(boolean mode){
-        // Only a false mode replaces the host with ServerConfig.defaultHost; a true mode keeps the
+        // Only a false mode replaces the host with application.AppUrls.defaultHost; a true mode keeps the
         // host already read from settings when the class loaded, including the fallback literal.
         if (!mode) {
-            host = ServerConfig.defaultHost;
+            host = com.calvelix.app.application.AppUrls.defaultHost;
         }
     }
 

@@ -3,6 +3,7 @@ package com.calvelix.app.http;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 
 import com.calvelix.app.util.AppLog;
 import com.calvelix.app.util.BaseTask;
@@ -29,6 +30,7 @@ public class BitmapLoader {
     private Context context;
 
     private boolean preferCache;
+    private AsyncTask task;
 
 
     public BitmapLoader(Context context, String cacheDir, String fileName, String url, boolean preferCache) {
@@ -52,7 +54,7 @@ public class BitmapLoader {
      * listener calls are made from runInBackground.
      */
     public void load(final boolean stopIfExists) {
-        new BaseTask(context) {
+        task = new BaseTask(context) {
             @Override
             protected String runInBackground(String... params) {
                 InputStream is = null;
@@ -116,6 +118,16 @@ public class BitmapLoader {
 
     public Bitmap getBitmap() {
         return bitmap;
+    }
+
+    /**
+     * Stops the running load; the listener hears nothing more from it.
+     */
+    public void cancel() {
+        listener = null;
+        if (task != null) {
+            task.cancel(true);
+        }
     }
 
 

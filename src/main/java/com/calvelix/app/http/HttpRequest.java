@@ -21,6 +21,7 @@ public class HttpRequest
     private boolean cancelled;
     private boolean complete;
     private byte[] response;
+    private byte[] body;
 
     private HttpURLConnection connection = null;
 
@@ -98,9 +99,32 @@ public class HttpRequest
         return response;
     }
 
+    public void setResponse(byte[] response)
+    {
+        this.response = response;
+    }
+
     public int getResponseCode()
     {
         return responseCode;
+    }
+
+    public void setResponseCode(int responseCode)
+    {
+        this.responseCode = responseCode;
+    }
+
+    /**
+     * A request with a body is sent as POST, one without as GET.
+     */
+    public byte[] getBody()
+    {
+        return body;
+    }
+
+    public void setBody(byte[] body)
+    {
+        this.body = body;
     }
 
     public byte getState()
@@ -131,6 +155,11 @@ public class HttpRequest
     public boolean isComplete()
     {
         return complete;
+    }
+
+    public void setComplete(boolean complete)
+    {
+        this.complete = complete;
     }
 
     public int getTimeout()

@@ -136,6 +136,13 @@ public abstract class RequestTask {
 		remoteTask.request(url, immediate, obj);
 	}
 
+	/**
+	 * Requests the constructor's url again.
+	 */
+	public void reload() {
+		remoteTask.request("", true, null);
+	}
+
 	public void requestWithBody(String url, String body, boolean immediate, Object obj) {
 		remoteTask.requestWithBody(url, body, immediate, obj);
 	}

@@ -16,7 +16,7 @@ import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.ble.BleManager;
 import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ble.BluetoothLeDevice;
-import com.calvelix.app.ble.BondHelper;
+import com.calvelix.app.ble.PairingUtils;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.funtion.SystemHelper;
@@ -151,7 +151,7 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 		SettingsManager.getInstance().saveBtDevice("", "");
 		SystemHelper.sendBroadcast(context, "com.calvelix.app.ACTION_BT_LOGOUT");
 		stopScan(false);
-		if (BleManager.getInstance().getConnectedDevice() != null) {
+		if (BleManager.getInstance().getCurrentDevice() != null) {
 			BleManager2.getInstance().disconnect(true);
 		}
 	}
@@ -166,15 +166,15 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 		if(delay){
 			deviceCount = 0 ;
 			devices.clear();
-			scanning = BleManager.getInstance().scanLeDevice(true);
+			scanning = BleManager.getInstance().scan(true);
 		}else{
 			countdown = 40;
 			timeoutHandler.sendEmptyMessageDelayed(0, 1000);
-			if (BleManager.getInstance().isScanReady()) {
+			if (BleManager.getInstance().isBleSupported()) {
 				deviceCount = 0 ;
 				devices.clear();
 				bound = false;
-				scanning = BleManager.getInstance().scanLeDevice(true);
+				scanning = BleManager.getInstance().scan(true);
 				UiUtils.logInfo("Start device discovery sdk:"+DeviceInfo.sdkVersion()+",mScanning:"+scanning);
 			}
 		}
@@ -182,14 +182,14 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 	
 	/**
 	 * When using is true, the scanner keeps running and only the countdown is cancelled. Otherwise
-	 * scanning takes the value returned by scanLeDevice(false).
+	 * scanning takes the value returned by scan(false).
 	 */
 	public void stopScan(boolean using){
 		scanning = false;
 		if(timeoutHandler.hasMessages(0))
 			timeoutHandler.removeMessages(0);
 		if(!using){
-			scanning = BleManager.getInstance().scanLeDevice(false);
+			scanning = BleManager.getInstance().scan(false);
 		}
 	}
 
@@ -217,10 +217,10 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 			deviceTypeSetting = 0;
 			UiUtils.logInfo("scanview connect :"+bestDevice.getName());
 			// The PIN is set before the bond is requested.
-			BondHelper.setPin(bestDevice.getDevice(), "000000");
-			BondHelper.createBond(bestDevice.getDevice());
-			BondHelper.createBond(bestDevice.getDevice());
-			BleManager.getInstance().broadcastDeviceAction("com.calvelix.app.ble.ACTION_DEVICE_CONNECT", bestDevice);
+			PairingUtils.setPin(bestDevice.getDevice(), "000000");
+			PairingUtils.createBond(bestDevice.getDevice());
+			PairingUtils.createBond(bestDevice.getDevice());
+			BleManager.getInstance().broadcastDevice("com.calvelix.app.ble.ACTION_DEVICE_CONNECT", bestDevice);
 		}else {
 			UiUtils.logInfo("scanview OnScanResult no device");
 			// An empty device list is reported as a failed scan.

@@ -83,9 +83,9 @@ public class BlePresenter extends BasePresenter<MenuView> {
      */
     public boolean isBluetoothReady(){
         boolean ready = false;
-        if(BleManager.getInstance() != null && !BleManager.getInstance().isEnabled()){
+        if(BleManager.getInstance() != null && !BleManager.getInstance().isBluetoothEnabled()){
             UiUtils.logError("please open bluetooth");
-        }else if (BleManager.getInstance().isConnected()&&BleManager2.getInstance().isDeviceReady()) {
+        }else if (BleManager.getInstance().isConnected()&&BleManager2.getInstance().isReady()) {
             ready = true;
         }
         return ready;
@@ -95,9 +95,9 @@ public class BlePresenter extends BasePresenter<MenuView> {
      * Scanning is always re-enabled, but a scan is started only when the device reports ready.
      */
     public void resetBleScan(){
-        BleConnectionManager.getInstance().setScanEnabled(true);
-        if(null!=BleManager.getInstance()&&BleManager2.getInstance().isDeviceReady()){
-            BleConnectionManager.getInstance().startScan();
+        BleConnectionManager.forceSync = true;
+        if(null!=BleManager.getInstance()&&BleManager2.getInstance().isReady()){
+            BleConnectionManager.getInstance().tryForceSync();
         }
     }
 

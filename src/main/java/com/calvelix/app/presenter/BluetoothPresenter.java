@@ -36,9 +36,9 @@ public class BluetoothPresenter extends BasePresenter<ClockView>{
 
 	public void connect() {
 		// Enabling is recorded even when start is skipped because BleManager2 is not ready.
-		BleConnectionManager.getInstance().setEnabled(true);
+		BleConnectionManager.forceSync = true;
 		if (BleManager.getInstance() != null && BleManager2.getInstance().isReady()) {
-			BleConnectionManager.getInstance().start();
+			BleConnectionManager.getInstance().tryForceSync();
 		}
 	}
 

@@ -77,16 +77,16 @@ public class HomePresenter extends BasePresenter<HomeView>{
                 return;
             }
 
-            session = ApiClient.getService().getRomUpdate(productKey,deviceAddress)
-                    .b(c.g.d_2.a())
-                    .a(c.a.b.a_2.a())
-                    .a(new c.b_2<RomUpdate>() {
+            session = ApiClient.getService().checkRomVersion(productKey,deviceAddress)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Observer<RomUpdate>() {
                         @Override
-                        public void a() {}
+                        public void onCompleted() {}
                         @Override
-                        public void a(Throwable e) {e.printStackTrace();}
+                        public void onError(Throwable e) {e.printStackTrace();}
                         @Override
-                        public void a(RomUpdate romUpdate) {
+                        public void onNext(RomUpdate romUpdate) {
                             // The view is refreshed only when the response reports failure. A
                             // successful response leaves it unchanged, and errors are only
                             // printed.
@@ -111,17 +111,17 @@ public class HomePresenter extends BasePresenter<HomeView>{
         UiUtils.logInfo("Home访问接口:"+homeUrl);
         // Any "%3B" in the phone type is turned back into ";" for the request. The logged URL
         // keeps the encoded form.
-        session = ApiClient.getService().getAppHome(0,1,AccountManager.getInstance().getAuthToken(),SettingsManager.getInstance().getPlatform(),AccountManager.getInstance()
+        session = ApiClient.getService().fetchAppHome(0,1,AccountManager.getInstance().getAuthToken(),SettingsManager.getInstance().getPlatform(),AccountManager.getInstance()
                 .getSocialId(),FenraVelApplication.channel,AccountManager.getInstance().getLongitude(),AccountManager.getInstance().getLatitude(),AccountManager.getInstance().buildPhoneTypeParam(false).replace("%3B",";"),
                 AccountManager.getInstance().buildDeviceTypeParam(false))
-                .b(c.g.d_2.a())
-                .a(c.a.b.a_2.a())
-                .a(new c.b_2<AppHome>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<AppHome>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On failure the view is given the last AppHome cached under "appHome" by
                         // a successful load. The loading flag is set false here and true on
                         // success.
@@ -132,7 +132,7 @@ public class HomePresenter extends BasePresenter<HomeView>{
                         e.printStackTrace();
                     }
                     @Override
-                    public void a(AppHome appHome) {
+                    public void onNext(AppHome appHome) {
                         // Caching comes before display so that a later failure can fall back to
                         // this response.
                         CacheUtils.with(context).put("appHome", appHome);
@@ -150,22 +150,21 @@ public class HomePresenter extends BasePresenter<HomeView>{
     public void showUpdateDialog(Activity mActivity){
         builder = new SportsSelectDialog.Builder(context);
         builder.setRunListener(new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id){//关闭
-                // Close maps to view.onStop, start maps to view.onStart, and the third button maps
-                // to view.onRetry.
-                view.onStop();
+            public void onClick(DialogInterface dialog, int id){
+                // Run opens the outdoor run, exercise the indoor workout, history the history page.
+                view.openOutdoor();
                 HomePresenter.this.dialog.hide();
             }
         });
         builder.setExerciseListener(new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id){//开始
-                view.onStart();
+            public void onClick(DialogInterface dialog, int id){
+                view.openIndoor();
                 HomePresenter.this.dialog.hide();
             }
         });
         builder.setHistoryListener(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id){
-                view.onRetry();
+                view.openHistory();
                 HomePresenter.this.dialog.hide();
             }
         });

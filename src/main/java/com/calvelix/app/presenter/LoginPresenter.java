@@ -253,20 +253,20 @@ public class LoginPresenter extends BasePresenter<StatusView> implements Handler
                             // After the profile request succeeds, the stored head photo is loaded.
                             // If no photo URL is stored, the second load falls back to the
                             // platform's user icon.
-                            AccountManager.getInstance().loadImage(AccountManager.getInstance().getHeadPhotoUrl(),new AccountManager.ResultCallback(){
+                            AccountManager.getInstance().login(AccountManager.getInstance().getHeadPhotoUrl(),new AccountManager.ResultCallback(){
                                 @Override
                                 public void onSuccess() {
                                     UiUtils.logError("loadImgSucces");
                                     String photoUrl = AccountManager.getInstance().getHeadPhotoUrl();
                                     if(TextUtils.isEmpty(photoUrl)){
-                                        AccountManager.getInstance().loadImage(plat.getDb().getUserIcon(),new LoginImageCallback());
+                                        AccountManager.getInstance().login(plat.getDb().getUserIcon(),new LoginImageCallback());
                                     }else{
-                                        AccountManager.getInstance().loadImage(photoUrl,new LoginImageCallback());
+                                        AccountManager.getInstance().login(photoUrl,new LoginImageCallback());
                                     }
                                 }
 
                                 @Override
-                                public void onError2() {
+                                public void onFailure() {
                                     UiUtils.logError("loadImgFail");
                                     // If the image fails to load, the status is still shown
                                     // whenever a login name exists. Otherwise a network error
@@ -289,7 +289,7 @@ public class LoginPresenter extends BasePresenter<StatusView> implements Handler
                     mUserProfilesTask.refresh(false, new UserProfilesTask.ProfileCallback(){
                         @Override
                         public void onUpdated() {
-                            AccountManager.getInstance().loadImage(plat.getDb().getUserIcon(),new LoginImageCallback());
+                            AccountManager.getInstance().login(plat.getDb().getUserIcon(),new LoginImageCallback());
                         }
                     });
                 }
@@ -308,7 +308,7 @@ public class LoginPresenter extends BasePresenter<StatusView> implements Handler
             view.showStatus();
         }
         @Override
-        public void onError2() {
+        public void onFailure() {
 
         }
     }

@@ -16,7 +16,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
 import com.calvelix.app.R;
-import com.calvelix.app.application.AppConstants;
+import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.api.ApiClient;
 import com.calvelix.app.ble.BleConnectionManager;
@@ -63,7 +63,7 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
     public void cancelUpdateCheck() {
         // This does nothing if no update check has been started.
         if (session != null)
-            session.i_();
+            session.unsubscribe();
     }
 
     /**
@@ -77,19 +77,19 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
             String szSymbol = "xm2_" + DebugConfig.getVersionName(context);
             int code = DebugConfig.getVersionCode(context);
             Log.d("UpdateChecker", "当前版本" + szSymbol);
-            session = ApiClient.getInstance()
-                    .checkVersion(szSymbol, code, null)
-                    .b(c.g.d_2.a())
-                    .a(c.a.b.a_2.a())
-                    .a(new c.b_2<ApkVersion>() {
+            session = ApiClient.getService()
+                    .checkApkVersion(szSymbol, code, null)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Observer<ApkVersion>() {
 
                         @Override
-                        public void a() {
+                        public void onCompleted() {
 
                         }
 
                         @Override
-                        public void a(ApkVersion apkVersion) {
+                        public void onNext(ApkVersion apkVersion) {
                             boolean isNew = apkVersion.isSuccess();
                             Log.d("UpdateChecker", "检查版本更新");
                             if (!isNew) {
@@ -106,7 +106,7 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
 
                             view.onRefresh();
                             throwable.printStackTrace();
@@ -171,14 +171,14 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
      * @param fragment         要显示的fragment
      */
     public void showFragment(FragmentManager mFragmentManager, Fragment fragment, boolean isChild) {
-        performFragmentTransaction(mFragmentManager, fragment, true, AppConstants.AnimationType.ANIMATION_NONE, isChild);
+        performFragmentTransaction(mFragmentManager, fragment, true, AppUrls.AnimationType.ANIMATION_NONE, isChild);
     }
 
     public void showFragmentFade(FragmentManager mFragmentManager, Fragment fragment, Bundle bundle) {
         // Arguments are set before the transaction is committed. Fragment.setArguments throws once
         // the fragment is added and its state is saved.
         fragment.setArguments(bundle);
-        performFragmentTransaction(mFragmentManager, fragment, false, AppConstants.AnimationType.ANIMATION_FADE, true);
+        performFragmentTransaction(mFragmentManager, fragment, false, AppUrls.AnimationType.ANIMATION_FADE, true);
     }
 
     public void showFragmentSlide(FragmentManager mFragmentManager, Fragment fragment, Bundle bundle, boolean fromLeft) {
@@ -186,10 +186,10 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
         // When fromLeft is false, the transition falls back to fade instead of sliding from the
         // other side.
         performFragmentTransaction(mFragmentManager, fragment, false,
-                fromLeft ? AppConstants.AnimationType.ANIMATION_LEFT : AppConstants.AnimationType.ANIMATION_FADE, true);
+                fromLeft ? AppUrls.AnimationType.ANIMATION_LEFT : AppUrls.AnimationType.ANIMATION_FADE, true);
     }
 
-    public void showFragmentAnimated(FragmentManager mFragmentManager, Fragment fragment, Bundle bundle, AppConstants.AnimationType animationType) {
+    public void showFragmentAnimated(FragmentManager mFragmentManager, Fragment fragment, Bundle bundle, AppUrls.AnimationType animationType) {
         fragment.setArguments(bundle);
         performFragmentTransaction(mFragmentManager, fragment, false, animationType, true);
     }
@@ -199,7 +199,7 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
      * for isChild and its own isChild as add2Stack. When isChild is true there is no animation, no
      * back-stack entry, and the commit id is stored.
      */
-    public void performFragmentTransaction(FragmentManager mFragmentManager, Fragment fragment, boolean isChild, AppConstants.AnimationType animationType, boolean add2Stack) {
+    public void performFragmentTransaction(FragmentManager mFragmentManager, Fragment fragment, boolean isChild, AppUrls.AnimationType animationType, boolean add2Stack) {
         FragmentTransaction fragmentTransaction = mFragmentManager
                 .beginTransaction();
         // Custom animations apply only to non-child transactions. For child transactions
@@ -320,9 +320,9 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
                     case BluetoothAdapter.STATE_ON:
                         UiUtils.logInfo("bluetooth state on");
                         if (BleManager.getInstance().hasBondedDevice()) {
-                            BleConnectionManager.getInstance().reconnect();
+                            BleConnectionManager.getInstance().onResume();
                         } else {
-                            BleManager.getInstance().startScan();
+                            BleManager.getInstance().scan(true);
                         }
                         break;
                     default:
@@ -338,20 +338,20 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
                 if (status == 0) {
 
                     // 首次绑定设备，主动通知HOME页更新
-                    if (BleManager.getInstance().getBondedDevice() != null) {
-                        // The check must run before saveBondedDevice below. Otherwise the stored
+                    if (BleManager.getInstance().getCurrentDevice() != null) {
+                        // The check must run before saveBtDevice below. Otherwise the stored
                         // address would never be empty and the first-bind refresh would never be
                         // sent.
-                        if (SettingsManager.getInstance().getBondedAddress() == null
-                                || SettingsManager.getInstance().getBondedAddress().isEmpty()) {
+                        if (SettingsManager.getInstance().getBtAddress() == null
+                                || SettingsManager.getInstance().getBtAddress().isEmpty()) {
                             UiUtils.logInfo("first bond device,update home data");
                             Intent home = new Intent("com.calvelix.app.HomeFragment.ACTION_REFRESH_HOME");
                             context.sendBroadcast(home);
                         }
                         // 存储已配对设备
-                        SettingsManager.getInstance().saveBondedDevice(
-                                BleManager.getInstance().getBondedDevice().getAddress(),
-                                BleManager.getInstance().getBondedDevice().getName());
+                        SettingsManager.getInstance().saveBtDevice(
+                                BleManager.getInstance().getCurrentDevice().getAddress(),
+                                BleManager.getInstance().getCurrentDevice().getName());
                         UiUtils.showToastIfDebug(context,
                                 "Connect success. Status: " + status);
                     }
@@ -364,30 +364,30 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
                 // 断开连接时不做处理
             } else if ("com.calvelix.app.ACTION_LOGOUT".equals(action)) {
                 AccountManager.getInstance().setLoggedIn(false);
-                SystemHelper.clearLoginState(context);
-                AccountManager.getInstance().clearUser();
+                SystemHelper.clearCookies(context);
+                AccountManager.getInstance().logout();
                 SystemHelper.sendBroadcast(context, "com.calvelix.app.HomeFragment.ACTION_REFRESH");
                 // The progress codes are the public fields logoutType through registerWebViewType,
                 // valued 1 to 5.
-                view.setProgress(logoutType);
+                view.showScreen(logoutType);
             } else if ("com.calvelix.app.ACTION_NOUSERINFO".equals(action)) {
                 UiUtils.logInfo("no user info");
                 // The no-user-info screen is skipped while the user is locked.
                 if (!UiUtils.isUserLocked())
-                    view.setProgress(noUserInfoType);
+                    view.showScreen(noUserInfoType);
             } else if ("com.calvelix.app.ACTION_LOGIN_USER".equals(action)) {
-                view.setProgress(loginUserType);
+                view.showScreen(loginUserType);
             } else if ("com.calvelix.app.ACTION_LOGIN_MOBILE".equals(action)) {
-                view.setProgress(loginMobileType);
+                view.showScreen(loginMobileType);
             } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {//网络连接
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     UiUtils.showToastIfDebug(context, "network isConnected");
-                    if (!SettingsManager.getInstance().isUserInfoSynced()) {
+                    if (!SettingsManager.getInstance().isUserUpload()) {
                         UserInfoUploadTask userInfoUploadTask = new UserInfoUploadTask(context,
                                 SettingsManager.getInstance().isMale() ? "0" : "1",
                                 String.valueOf(SettingsManager.getInstance().getHeight()),
                                 String.valueOf(SettingsManager.getInstance().getWeight()),
-                                String.valueOf(SettingsManager.getInstance().getAge()));
+                                String.valueOf(SettingsManager.getInstance().getBirthYear()));
                         userInfoUploadTask.uploadUserInfo(false);
                     }
                 }
@@ -395,7 +395,7 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
             } else if (action.equals("action_RegisterWebView")) {
                 // The view is switched only while UiUtils.isFlagSet() is false.
                 if (!UiUtils.isFlagSet())
-                    view.setProgress(registerWebViewType);
+                    view.showScreen(registerWebViewType);
             }
         }
     };
@@ -412,6 +412,7 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
         bluetoothFilter.addAction("com.calvelix.app.ACTION_LOGIN_MOBILE");
         bluetoothFilter.addAction("com.calvelix.app.ACTION_NOUSERINFO");
         bluetoothFilter.addAction("action_RegisterWebView");
+        bluetoothFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerInternalReceiver(actionReceiver, bluetoothFilter);
     }
 
@@ -424,7 +425,7 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
     }
 
     /**
-     * These codes are passed to view.setProgress by actionReceiver.
+     * These codes are passed to view.showScreen by actionReceiver.
      */
     public int logoutType = 1;
     public int noUserInfoType = 2;
@@ -434,10 +435,10 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
 
     public void handleResume() {
         if (BleConnectionManager.getInstance() != null) {
-            BleConnectionManager.getInstance().setStopped(false);
-            BleConnectionManager.getInstance().reconnect();
+            BleConnectionManager.getInstance().setInBackground(false);
+            BleConnectionManager.getInstance().onResume();
         }
-        UiUtils.logInfo("FenraVelMainActivity onResume :" + BleConnectionManager.getInstance().getConnectionState(context));
+        UiUtils.logInfo("FenraVelMainActivity onResume :" + BleConnectionManager.getInstance().isBackground2(context));
         if (isAppInForeground()) {// 应用在前台时，距上次超过6小时则刷新
             long currentTime = System.currentTimeMillis();
             long time = SettingsStore.getLong2("backTimeer", 0L);

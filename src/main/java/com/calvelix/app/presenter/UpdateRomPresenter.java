@@ -70,7 +70,7 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
     public void checkRomUpdate(){
         if(context != null){
             String romVersion = AccountManager.getInstance().getDeviceAddress();
-            String nameStr = SettingsStore.getString("bt_device_name","");
+            String nameStr = SettingsStore.getString2("bt_device_name","");
             String indexSubstring = nameStr.length() > 0 ? nameStr.substring(0, 1) : "";
             String modelCode = null;
             if(indexSubstring.length() > 0 &&  indexSubstring.equals("o")){
@@ -79,20 +79,20 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
                 modelCode = "mini";
             }
             String uniqueCode = modelCode +AccountManager.getInstance().getUserName();
-            session = ApiClient.getInstance().checkRomUpdate(uniqueCode,romVersion)
-                    .b(c.g.d_2.a())
-                    .a(c.a.b.a_2.a())
-                    .a(new c.b_2<RomUpdate>() {
+            session = ApiClient.getService().checkRomVersion(uniqueCode,romVersion)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Observer<RomUpdate>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             e.printStackTrace();
                         }
                         @Override
-                        public void a(RomUpdate romUpdate) {
+                        public void onNext(RomUpdate romUpdate) {
                             if(!romUpdate.isSuccess()){
                                 List<RomEntity> obj = romUpdate.getObj();
                                 RomEntity update = obj.get(0);

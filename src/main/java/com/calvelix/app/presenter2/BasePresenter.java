@@ -2,13 +2,13 @@ package com.calvelix.app.presenter2;
 
 import android.content.Context;
 
-import core.Session;
+import rx.Subscription;
 import com.calvelix.app.ui.view.base.BaseView;
 
 public abstract class BasePresenter<T extends BaseView> {
     protected Context context;
     protected T view;
-    protected Session session;
+    protected Subscription session;
 
     public BasePresenter(Context context, T view) {
         this.context = context;

@@ -81,12 +81,12 @@ public class UiUtils
     private static Logger logger;
     /**
      * logError, logInfo and setUserLock throw NullPointerException until this has run. Output goes
-     * to log.txt under AppDirs.getAppDir() and to logcat, as "[date] message". Loggers under
+     * to log.txt under AppDirs.getFilesDir() and to logcat, as "[date] message". Loggers under
      * org.apache are limited to ERROR.
      */
     public static void initLogger(Context c){
         LogConfigurator logConfigurator = new LogConfigurator();
-        String log = AppDirs.getAppDir()+"/log.txt";
+        String log = AppDirs.getFilesDir()+"/log.txt";
         logConfigurator.setFileName(log);
         logConfigurator.setRootLevel(Level.DEBUG);
         logConfigurator.setLevel("org.apache", Level.ERROR);

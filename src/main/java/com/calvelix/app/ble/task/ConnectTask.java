@@ -44,7 +44,7 @@ public class ConnectTask extends BleTask {
     @Override
     public void onExecute(final TaskCallback callback) {
         // Sent before the optional delay, so listeners see the connecting state at once.
-        BleManager.getInstance().broadcastUpdate("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_CONNECTING");
+        BleManager.getInstance().broadcastAction("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_CONNECTING");
 
         if (this.delayConnect) {
             try {
@@ -72,7 +72,7 @@ public class ConnectTask extends BleTask {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                BleManager.getInstance().scanLeDevice(true);
+                BleManager.getInstance().scan(true);
             }
         });
 
@@ -85,7 +85,7 @@ public class ConnectTask extends BleTask {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                BleManager.getInstance().scanLeDevice(false);
+                BleManager.getInstance().scan(false);
                 if (!delayConnect) {
                     // Auto-connect is switched on only for an immediate connect.
                     BleManager2.getInstance().setAutoConnect(true);

@@ -66,22 +66,22 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Time
         // A scan result that passes the presenter's filter is added once per address. Later
         // sightings of the same address only refresh its RSSI, so a repeated advertisement never
         // creates a second entry.
-        bleManager.setScanListener(new BleManager.ScanListener()
+        bleManager.setAutoConnectManager(new BleManager.ScanListener()
         {
             @Override
-            public void onLeScan(BluetoothLeDevice device)
+            public void onDeviceFound(BluetoothLeDevice device)
             {
                 // The null check covers only this log line.
                 if(device != null)
-                    Log.d("onLeScan:"+device.getName(),"checkDeviceFilter:"+presenter.checkDeviceFilter(device));
-                if(presenter.checkDeviceFilter(device))
+                    Log.d("onLeScan:"+device.getName(),"checkDeviceFilter:"+presenter.matchesDeviceType(device));
+                if(presenter.matchesDeviceType(device))
                 {
-                    Log.d("find device "+device.getName(),"deviceInfoExists:"+presenter.deviceInfoExists(device.getAddress()));
-                    if(!presenter.deviceInfoExists(device.getAddress()))
+                    Log.d("find device "+device.getName(),"deviceInfoExists:"+presenter.hasDeviceAddress(device.getAddress()));
+                    if(!presenter.hasDeviceAddress(device.getAddress()))
                         presenter.addDevice(device);
                     else
                     {
-                        presenter.getDeviceInfo(device.getDevice()).update(device.getRssi());
+                        presenter.findDeviceByAddress(device.getDevice()).update(device.getRssi());
                     }
                 }
             }
@@ -181,8 +181,8 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Time
         presenter.logout();
         // If BleManager still reports a connected device, auto-reconnect is turned back on in
         // BleManager2.
-        if(BleManager.getInstance().getConnectedDevice()!=null)
-            BleManager2.getInstance().setAutoReconnect(true);
+        if(BleManager.getInstance().getCurrentDevice()!=null)
+            BleManager2.getInstance().setAutoConnect(true);
     }
 
     /**
@@ -251,7 +251,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Time
         // super.onDestroy runs last.
         onSave();
         // must be removed call-back
-        bleManager.setScanListener((BleManager.ScanListener)null);
+        bleManager.setAutoConnectManager((BleManager.ScanListener)null);
         bleManager = null;
         presenter.unregisterScanReceiver();
         super.onDestroy();

@@ -106,7 +106,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
 
         // The phone-notify switch comes from local settings, not from device bits. It is set
         // before its listener is attached, so this initial state does not trigger a write.
-        mSwitchButton3.setChecked(SettingsManager.getInstance().isPhoneNotifyEnabled());
+        mSwitchButton3.setChecked(SettingsManager.getInstance().isPhoneNotify());
         mSwitchButton3.setOnCheckedChangeListener(switchListener);
 
         if(presenter.isServiceDevice())
@@ -128,6 +128,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
         intentFilter.addAction("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_CONNECTED");
         intentFilter.addAction("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_DISCONNECTED");
         intentFilter.addAction("com.calvelix.app.ble.BluetoothLeService.ACTION_DATA_WRITE");
+        intentFilter.addAction("com.calvelix.app.HomeFragment.ACTION_REFRESH");
         registerReceiver(gattReceiver, intentFilter);
 
         deviceManager.setRingDataListener(new BleManager2.RingDataListener(){
@@ -228,7 +229,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
             // Phone notify is stored locally, so its progress dialog is hidden at once instead of
             // waiting for a write confirmation.
             if(buttonView == mSwitchButton3){
-                SettingsManager.getInstance().setPhoneNotifyEnabled(isChecked);
+                SettingsManager.getInstance().setPhoneNotify(isChecked);
                 setSettingDialogVisible(false);
             }
         }

@@ -27,7 +27,7 @@ import com.calvelix.app.funtion.LoginLauncher;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.funtion.StorageFactory;
 import com.calvelix.app.funtion.SystemHelper;
-import com.calvelix.app.funtion.core.AccountProvider;
+import com.calvelix.app.funtion.account.AccountProvider;
 import com.calvelix.app.funtion.core.DeviceStateMonitor;
 import com.calvelix.app.presenter.MainPresenter;
 import com.calvelix.app.profile.UploadFileTask;
@@ -76,8 +76,8 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 
 					if (bleManager != null) {
 						if (bleManager.isBluetoothEnabled() && !bleManager.isConnected()) {
-							if (!BleConnectionManager.getInstance().isConnected(FenraVelMainActivity.this)) {
-								BleConnectionManager.getInstance().reconnect(false);
+							if (!BleConnectionManager.getInstance().isBackground2(FenraVelMainActivity.this)) {
+								BleConnectionManager.getInstance().onActive(false);
 								UiUtils.logInfo("30s reconnect");
 							}
 
@@ -105,7 +105,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 	protected void initView() {
 		// SDK and login setup run first because later tasks and presenters depend on them.
 		ShareSDK.initSDK(this);// 初始化ShareSdk
-		LoginLauncher.init("com.calvelix.app", this, StorageFactory.getInstance(), AuthConfig.getInstance(),
+		LoginLauncher.launch("com.calvelix.app", this, StorageFactory.createStorage(), AuthConfig.createAuthProvider(),
 				SystemHelper.isDebuggable(this));
 		presenter2 = new MainPresenter(this, this);
 		updateDialogShowing = false;
@@ -132,7 +132,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 		bleManager = BleManager.getInstance();
 		bleManager.setActivity(this);
 		// Profiles load only when a known device exists and the user is logged in with a token.
-		if (bleManager.getDevice(SettingsManager.getInstance().getBtAddress()) != null && AccountManager.getInstance().isLoggedIn()
+		if (bleManager.getDeviceByAddress(SettingsManager.getInstance().getBtAddress()) != null && AccountManager.getInstance().isLoggedIn()
 				&& !TextUtils.isEmpty(AccountManager.getInstance().getAccessToken())) {
 			new UserProfilesTask(this).loadProfiles(false);
 
@@ -180,7 +180,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 			if (reconnectHandler.hasMessages(1)) {
 				reconnectHandler.removeMessages(1);
 			}
-			BleConnectionManager.getInstance().reconnect(false);
+			BleConnectionManager.getInstance().onActive(false);
 		}
 		UiUtils.logInfo("onRestart");
 	}
@@ -193,9 +193,9 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 			// Marks the connection as in background and stops scanning while the activity is not
 			// visible.
 			BleConnectionManager.getInstance().setInBackground(true);
-			BleConnectionManager.getInstance().stopScan();
+			BleConnectionManager.getInstance().onPause();
 		}
-		UiUtils.logInfo("FenraVelMainActivity onStop :" + BleConnectionManager.getInstance().isConnected(this));
+		UiUtils.logInfo("FenraVelMainActivity onStop :" + BleConnectionManager.getInstance().isBackground2(this));
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 
 	private void checkBleConnection() {
 		if (bleManager.isBluetoothEnabled()) {
-			bleManager.connect();
+			bleManager.bindBleService();
 		} else {
 			presenter2.requestBluetoothEnable();
 		}
@@ -427,7 +427,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 
 			if (dstFragment instanceof BaseFragment) {
 				if (autoConnect) {
-					BleConnectionManager.getInstance().reconnect(false);
+					BleConnectionManager.getInstance().onActive(false);
 				}
 				((BaseFragment) dstFragment).onVisibilityChanged(isClearInfo);
 			}

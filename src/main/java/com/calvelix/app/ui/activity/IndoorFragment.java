@@ -277,7 +277,7 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
             }
             // The fragment detaches itself from BleManager2 before the details page is added.
             stopMeasurement();
-            activity.navigator.addFragment(activityFragmentManager,
+            activity.presenter2.showFragmentSlide(activityFragmentManager,
                     new DetailsFragment(),
                     UiUtils.newBundle(this.activity,
                             url, "数据分析"),true);
@@ -286,7 +286,7 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
     }
 
     @Override
-    public void onStatusChanged(int state) {
+    public void onSyncStatus(int state) {
 
     }
 

@@ -80,7 +80,7 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 //execute the task
-                                presenter.toggleDynamicHeart(true);
+                                presenter.setDynamicHeart(true);
                             }
                         }, 50);
 
@@ -138,7 +138,7 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
                 showState(currentState);
                 pathRecord = presenter.finishRecording();
                 BleConnectionManager.getInstance().disconnect();
-                presenter.toggleDynamicHeart(false);
+                presenter.setDynamicHeart(false);
                 return true;
             }
         });
@@ -247,7 +247,7 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
             }
             // The fragment detaches itself from BleManager2 before the details page is added.
             stopMeasurement();
-            activity.navigator.addFragment(activityFragmentManager,
+            activity.presenter2.showFragmentSlide(activityFragmentManager,
                     new DetailsFragment(),
                     UiUtils.newBundle(this.activity,
                             url, "数据分析"), true);
@@ -256,7 +256,7 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
     }
 
     @Override
-    public void onStatusChanged(int state) {
+    public void onSyncStatus(int state) {
 
     }
 
@@ -269,7 +269,7 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
 
     private void stopMeasurement() {
         goBack();
-        presenter.toggleDynamicHeart(false);
+        presenter.setDynamicHeart(false);
         BleManager2.getInstance().setDataListener(null);
         BleManager2.getInstance().setStatusListener(null);
     }

@@ -59,7 +59,7 @@ public class UpdateRomActivity extends BaseActivity<UpdateRomPresenter> implemen
 		presenter.registerReceivers();
 		// Starts false so that Back closes the screen until onLoad begins the transfer.
 		presenter.dfuInProgress = false;
-		bluetoothDevice = BleManager.getInstance().getDevice(SettingsManager.getInstance().getBtAddress());
+		bluetoothDevice = BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress());
 		// The same listener instance is registered here and unregistered in onDestroy, so it must
 		// stay final and unchanged.
 		DfuServiceListenerHelper.registerProgressListener(this, dfuListener);

@@ -57,7 +57,7 @@ public class AboutFragment extends BaseFragment<ProfilePresenter> implements Abo
     @OnClick(R.id.privacyPolicy)
     void PrivacyBtn() {
         if (!UiUtils.isRapidTap()) {
-            activity.fragmentNavigator.showFragment(activityFragmentManager, new IntroFragment(), UiUtils.newBundle(activity,
+            activity.presenter2.showFragmentSlide(activityFragmentManager, new IntroFragment(), UiUtils.newBundle(activity,
                     AppUrls.privacyPolicyUrl, R.string.settings_about, R.string.about_privacy_title),true);
 
         }
@@ -86,7 +86,7 @@ public class AboutFragment extends BaseFragment<ProfilePresenter> implements Abo
         super.onResume();
         // When the stored address has no known device, the rows are cleared so values from an
         // earlier device don't linger.
-        if (BleManager.getInstance().getDevice(SettingsManager.getInstance().getBtAddress()) != null) {
+        if (BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress()) != null) {
             romVersion.setText(AccountManager.getInstance().getDeviceAddress());
             hardwareType.setText(AccountManager.getInstance().getNickname());
             hardwareVersion.setText(AccountManager.getInstance().getUserName());

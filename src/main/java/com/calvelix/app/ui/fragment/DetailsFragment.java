@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import com.calvelix.app.R;
-import com.calvelix.app.util.http.AppUrls;
+import com.calvelix.app.http.AppUrls;
 import com.calvelix.app.presenter.SettingsPresenter;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
@@ -33,11 +33,9 @@ import com.calvelix.app.util.DeviceInfo;
 import com.calvelix.app.util.GatedTask;
 import com.calvelix.app.util.UiUtils;
 import com.calvelix.app.application.DebugConfig;
-import com.calvelix.app.application.ServerConfig;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SystemHelper;
 import com.fenravel.utils.BitmapUtils;
-import com.fenravel.utils.ViewUtils;
 
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -160,7 +158,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 			UiUtils.showToastIfDebug(activity,"getArguments  = null");
 		}
 
-		String energyUrl = ServerConfig.getBaseUrl() + ServerConfig.myEnergyPath;
+		String energyUrl = com.calvelix.app.application.AppUrls.getHost() + com.calvelix.app.application.AppUrls.myEnergyPath;
 		if (!webUrl.isEmpty() && !webUrl.startsWith(energyUrl))
 		{
 		}
@@ -225,7 +223,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 			// therefore also guards weburl.
 			if (apphost != null && apphost.getHost().equalsIgnoreCase(weburl.getHost()))
 			{
-				share(true, null, ViewUtils.viewToBitmap(mWebView), true);	// 转发当前网页。
+				share(true, null, BitmapUtils.viewToBitmap(mWebView), true);	// 转发当前网页。
 				shareFromWebView = true;
 			}
 		}
@@ -391,7 +389,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 	    	{
 	    		SystemHelper.sendBroadcast(activity, "com.calvelix.app.ACTION_LOGOUT");	// 登录信息无效。
 	    	}
-	    	else if (url.equalsIgnoreCase(ServerConfig.noUserInfoUrl))
+	    	else if (url.equalsIgnoreCase(com.calvelix.app.application.AppUrls.noUserInfoUrl))
 			{
 				SystemHelper.sendBroadcast(activity, "com.calvelix.app.ACTION_NOUSERINFO");	// 缺少用户信息。
 			}
@@ -441,7 +439,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
                                 // other hosts never receive it.
                                 url += AccountManager.getInstance().buildQueryString(url);
 							}
-				    		activity.presenter2.addFragment(fragmentManager,
+				    		activity.presenter2.showFragmentSlide(fragmentManager,
                                         new DetailsFragment(),
                                         UiUtils.newBundle(activity, url, DetailsWebViewClient.this.url),
                                         true);
@@ -577,7 +575,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 						{
                             url += AccountManager.getInstance().buildQueryString(url);
 						}
-		    		    activity.presenter2.addFragment(fragmentManager,
+		    		    activity.presenter2.showFragmentSlide(fragmentManager,
                                     new DetailsFragment(),
                                     UiUtils.newBundle(context, url, pageTitle),
                                     true);

@@ -122,8 +122,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
         if (dragLayout != null) {
             dragLayout.toggle();
         }
-        // Each tap also toggles the BLE connection, even when no drag layout is set.
-        BleConnectionManager.getInstance().toggleConnection();
+        // Each tap also reconnects the band if it is not connected, even when no drag layout is set.
+        BleConnectionManager.getInstance().onActive(false);
     }
 
     @OnClick(R.id.ts_tips)
@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
         String url = tips.get(0).getUrl();
         if (url != null && !url.isEmpty()) {
             final String fullURL = AppUrls.getHost() + url + AccountManager.getInstance().buildQueryString(url);
-            activity.presenter2.addFragment(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, fullURL, R.string.tab_home, true), true);
+            activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, fullURL, R.string.tab_home, true), true);
         }
     }
 
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                     String title = homeData.getObj().getRows().get(position).getTitle();
                     if (url != null && !url.isEmpty()) {
                         String fullUrl = AppUrls.getHost() + url + AccountManager.getInstance().buildQueryString(url);
-                        activity.presenter2.addFragment(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, fullUrl, R.string.tab_home, title, R.string.load_text, true), true);
+                        activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, fullUrl, R.string.tab_home, title, R.string.load_text, true), true);
                     }
                 }
             }
@@ -500,7 +500,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
             // The same server sync time sets both the account expire date and the connection
             // manager's sync time.
             AccountManager.getInstance().setExpireDate(DateFormatter.parseDate(homeData.getObj().getSyncTime()));
-            BleConnectionManager.getInstance().setSyncTime(DateFormatter.parseDate(homeData.getObj().getSyncTime()));
+            BleConnectionManager.getInstance().setLastSyncDate(DateFormatter.parseDate(homeData.getObj().getSyncTime()));
         } else {
             appHome = createDefaultHome();
         }
@@ -524,7 +524,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
             // Bluetooth is on, the device is connected and ready, syncOnConnect is set and a
             // network is available.
             if (!BleManager2.getInstance().isBusy()) {//如果正在同步,建议等待同步完成后再刷新
-                BleConnectionManager.getInstance().setScanning(true);
+                BleConnectionManager.forceSync = true;
                 if( BleManager.getInstance()!=null && !BleManager.getInstance().isBluetoothEnabled() ) {
                     UiUtils.showToast(activity,R.string.device_bluetooth_open);
                     UiUtils.logError("please open bluetooth");
@@ -534,7 +534,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             mTimeTV.setText(getString(R.string.sync_recv_data));
                             FenraVelMainActivity.isAppRunning = false;
-                            BleConnectionManager.getInstance().startSync();
+                            BleConnectionManager.getInstance().tryForceSync();
                         } else {
                             Toast.makeText(activity, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                             setLoading(false);
@@ -618,19 +618,19 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
     @Override
     public void openIndoor() {
 
-        activity.presenter2.addFragment(activityFragmentManager, new IndoorFragment(), null, true);
+        activity.presenter2.showFragmentSlide(activityFragmentManager, new IndoorFragment(), null, true);
     }
 
     @Override
     public void openOutdoor() {
 
-        activity.presenter2.addFragment(activityFragmentManager, new OutdoorFragment(), null, true);
+        activity.presenter2.showFragmentSlide(activityFragmentManager, new OutdoorFragment(), null, true);
     }
 
     @Override
     public void openHistory() {
         final String url = AppUrls.buildDynamicHrHistoryUrl();
-        activity.presenter2.addFragment(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, url, "历史记录"), true);
+        activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, url, "历史记录"), true);
     }
 
     /**
@@ -668,7 +668,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                 // A missing status extra counts as GATT_FAILURE. The MAC address is saved whatever
                 // the status, but the keep-alive starts only on GATT_SUCCESS.
                 int status = intent.getIntExtra("com.calvelix.app.ble.BluetoothLeService.EXTRA_STATUS", BluetoothGatt.GATT_FAILURE);
-                BluetoothLeDevice device = BleManager.getInstance().getConnectedDevice();
+                BluetoothLeDevice device = BleManager.getInstance().getCurrentDevice();
                 if (device != null) {
                     AccountManager.getInstance().setMacAddress(device.getAddress());
                     if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -743,7 +743,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                 // BleManager2 is ready. Without auto sync, a ROM check runs after 1600 ms unless
                 // an update dialog is showing.
                 if(SettingsManager.getInstance().isAutoSync()) {
-                    BleConnectionManager.getInstance().setScanning(true);
+                    BleConnectionManager.forceSync = true;
                     if (BleManager.getInstance()!=null && !BleManager.getInstance().isBluetoothEnabled()) {
                         UiUtils.showToast(activity,R.string.device_bluetooth_open);
                         UiUtils.logError("please open bluetooth");
@@ -751,7 +751,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                         syncOnConnect = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
                         if (BleManager.getInstance()!=null && syncOnConnect) {
                             if (BleManager2.getInstance().isReady()) {
-                                BleConnectionManager.getInstance().startSync();
+                                BleConnectionManager.getInstance().tryForceSync();
                             }
                         }
                     }

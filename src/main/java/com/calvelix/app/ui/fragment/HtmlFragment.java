@@ -28,8 +28,7 @@ import com.calvelix.app.ui.widget.pulltorefresh.PullToRefreshLayout;
 import com.calvelix.app.ui.widget.pulltorefresh.pullableview.PullableWebView;
 import com.calvelix.app.util.GatedTask;
 import com.calvelix.app.util.UiUtils;
-import com.calvelix.app.util.net.NetConstants;
-import com.fenravel.utils.ViewCapture;
+import com.fenravel.utils.BitmapUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -77,14 +76,14 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Di
 
     @OnClick(R.id.app_action_bar3_btn1)
     void ImageClick() {
-        activity.presenter2.openFragment(activityFragmentManager, new UserDataFragment(),
+        activity.presenter2.showFragmentSlide(activityFragmentManager, new UserDataFragment(),
                 UiUtils.newTextBundle("个人资料"), true);
     }
 
     @OnClick(R.id.app_action_bar3_btn2)
     void shareClick() {
         if (!UiUtils.isRapidTap())
-            shareContent(true, null, ViewCapture.capture(mWebView));
+            shareContent(true, null, BitmapUtils.viewToBitmap(mWebView));
     }
 
     @OnLongClick(R.id.pull_refresh_webview)
@@ -241,7 +240,7 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Di
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) { //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
             boolean result = true;
-            if (url.equalsIgnoreCase(NetConstants.invalidTokenUrl)) {
+            if (url.equalsIgnoreCase(com.calvelix.app.http.AppUrls.invalidTokenUrl)) {
                 SystemHelper.sendBroadcast(context, "com.calvelix.app.ACTION_LOGOUT");
             }
             else if (url.equalsIgnoreCase(com.calvelix.app.application.AppUrls.noUserInfoUrl)) {
@@ -268,7 +267,7 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Di
                             if (hostUrl!=null && hostUrl.getHost().equalsIgnoreCase(targetUrl.getHost()))
                                 url += AccountManager.getInstance().buildQueryString(url);
 
-                            activity.presenter2.openFragment(activityFragmentManager, new DetailsFragment(),
+                            activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(),
                                     UiUtils.newBundle(context, url, title), true);
                         }
                     }
@@ -359,7 +358,7 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Di
                             url += AccountManager.getInstance().buildQueryString(url);
                         if (DebugConfig.isDebugEnabled())
                             UiUtils.logInfo("HtmlFragment_jdoe: " + url);
-                        activity.presenter2.openFragment(activityFragmentManager, new DetailsFragment(),
+                        activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(),
                                 UiUtils.newBundle(context, url, title), true);
                     }
 

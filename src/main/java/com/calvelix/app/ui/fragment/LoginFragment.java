@@ -107,7 +107,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements Statu
                 String url = AppUrls.buildCheckLoginMobileUrl(phone);
                 hideKeyboard();
                 Log.d("LoginFragment","open MobileFragment:" + url);
-                activity.presenter2.openFragment(activityFragmentManager,
+                activity.presenter2.showFragmentSlide(activityFragmentManager,
                         new MobileFragment(), UiUtils.newBundle(activity, url, ""), false);
             }
         }
@@ -172,7 +172,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements Statu
 
     @Override
     public void showStatus() {
-        activity.presenter2.showFragment(activityFragmentManager,
+        activity.presenter2.showFragmentFade(activityFragmentManager,
                 new EditPhotoAndNickFragment()
                 , UiUtils.newFinishBundle("修改头像和昵称", false));
     }

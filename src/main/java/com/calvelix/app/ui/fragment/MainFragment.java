@@ -119,10 +119,10 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
                 }
             }
             isDeviceConnected = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
-            BleConnectionManager.getInstance().setScanning(true);
+            BleConnectionManager.forceSync = true;
             if (BleManager.getInstance() != null && isDeviceConnected) {
-                if (BleManager2.getInstance().isServiceReady())
-                    BleConnectionManager.getInstance().connect();
+                if (BleManager2.getInstance().isReady())
+                    BleConnectionManager.getInstance().tryForceSync();
             }
             else {
                 UiUtils.showToast(getActivity(), R.string.device_disconnected);
@@ -168,7 +168,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
         fragmentManager = getChildFragmentManager();
 
         isDeviceConnected = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
-        if (BleManager.getInstance().getDevice(SettingsManager.getInstance().getBtAddress()) == null || !isDeviceConnected) {
+        if (BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress()) == null || !isDeviceConnected) {
             showScanView = true;
         }
         else
@@ -185,6 +185,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
         receiverFilter.addAction("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_SERVICES_DISPLAY");
         receiverFilter.addAction("com.calvelix.app.ACTION_BT_LOGOUT");
         receiverFilter.addAction("com.calvelix.app.HomeFragment.ACTION_REFRESH_SLIDINGMENU");
+        receiverFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         activity.registerReceiver(bluetoothReceiver, receiverFilter);
 
         presenter = new DevicePresenter(activity, this);
@@ -244,7 +245,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
             }
         });
 
-        BluetoothLeDevice de = BleManager.getInstance().getDevice(SettingsManager.getInstance().getBtAddress());
+        BluetoothLeDevice de = BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress());
         if (de != null)
             mTvDeviceName.setText(de.getName());
         else
@@ -264,7 +265,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
             String action = intent.getAction();
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 Log.i("BLE", "onReceive: bluetooth On");
-                switch (BleManager.getInstance().getState()) {
+                switch (BleManager.getInstance().getBluetoothState()) {
                     case 10:
                         mTvStatus.setText(R.string.device_disconnected);
                         BleConnectionManager.getInstance().disconnect();
@@ -601,7 +602,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
     }
 
     private void updateDeviceName() {
-            BluetoothLeDevice de = BleManager.getInstance().getConnectedDevice();
+            BluetoothLeDevice de = BleManager.getInstance().getCurrentDevice();
 
             isDeviceConnected = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
 

@@ -124,7 +124,7 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
     @Override
     public boolean canPop() {
         mWebView.stopLoading();
-        if (DeviceInfo.getSdkInt() >= 18) {
+        if (DeviceInfo.sdkVersion() >= 18) {
             mWebView.setVisibility(View.INVISIBLE);
         }
 
@@ -216,7 +216,7 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
             }
 
             if (url.equals("http://docs.example/app/doc/privacy.htm") || url.equals("http://docs.example/app/doc/eula.htm")) {
-                activity.fragmentSwitcher.showFragment(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, url, R.string.tab_home,true),true);
+                activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, url, R.string.tab_home,true),true);
                 return true;
             }
 
@@ -300,9 +300,9 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
                             if (!TextUtils.isEmpty(Headurl)) {
 
                                 Log.d("intnet for head photo", "设置头像");
-                                AccountManager.getInstance().loadHeadPhoto(Headurl, new AccountManager.ResultCallback() {
+                                AccountManager.getInstance().login(Headurl, new AccountManager.ResultCallback() {
                                     @Override
-                                    public void onLoadSuccess() {
+                                    public void onSuccess() {
                                         if (!UiUtils.isUserLocked()) {
                                             SystemHelper.sendBroadcast(activity, "com.calvelix.app.ACTION_LOGIN_MOBILE");
                                         }
@@ -310,7 +310,7 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
                                     }
 
                                     @Override
-                                    public void onLoadFailed() {
+                                    public void onFailure() {
                                         if (!UiUtils.isUserLocked()) {
                                             SystemHelper.sendBroadcast(activity, "com.calvelix.app.ACTION_LOGIN_MOBILE");
                                         }
@@ -369,8 +369,8 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
                             AccountManager.getInstance().setSocialAccount(socialAccount);
                             AccountManager.getInstance().updateAccount(Username);
                             if (!UiUtils.isUserLocked()) {
-                                activity.fragmentSwitcher.pushFragment(activityFragmentManager, new EditPhotoAndNickFragment(),
-                                        UiUtils.newFinishBundle("修改头像和昵称", false));
+                                activity.presenter2.showFragmentSlide(activityFragmentManager, new EditPhotoAndNickFragment(),
+                                        UiUtils.newFinishBundle("修改头像和昵称", false), true);
                             }
                             return true;
                         }

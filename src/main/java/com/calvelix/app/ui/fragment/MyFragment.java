@@ -25,7 +25,8 @@ import com.calvelix.app.R;
 import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.ble.BleManager;
-import com.calvelix.app.ble.BleScanManager;
+import com.calvelix.app.ble.BleConnectionManager;
+import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ble.BluetoothLeDevice;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SettingsManager;
@@ -107,7 +108,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
     @OnClick(R.id.individual_data)
     void IndividualDataClick() {
-        activity.presenter2.addFragment(activityFragmentManager, new UserDataFragment(), UiUtils.newTextBundle("个人资料"), true);
+        activity.presenter2.showFragmentSlide(activityFragmentManager, new UserDataFragment(), UiUtils.newTextBundle("个人资料"), true);
     }
 
 
@@ -120,7 +121,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
             Bundle args = new Bundle();
             args.putInt("clock_index", 0);
-            activity.presenter2.addFragment(activityFragmentManager, new ClockFragment(), args, true);
+            activity.presenter2.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
         }
     }
 
@@ -131,7 +132,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
             Bundle args = new Bundle();
             args.putInt("clock_index", 1);
-            activity.presenter2.addFragment(activityFragmentManager, new ClockFragment(), args, true);
+            activity.presenter2.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
         }
     }
 
@@ -142,7 +143,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
             Bundle args = new Bundle();
             args.putInt("clock_index", 2);
-            activity.presenter2.addFragment(activityFragmentManager, new ClockFragment(), args, true);
+            activity.presenter2.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
         }
     }
 
@@ -166,7 +167,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
     void Debug4Setting() {
 
         if (!UiUtils.isRapidRepeat()) {
-            activity.presenter2.addFragment(activityFragmentManager, new MotionFragment(), null, true);
+            activity.presenter2.showFragmentSlide(activityFragmentManager, new MotionFragment(), null, true);
         }
     }
 
@@ -174,7 +175,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
     void AboutClick() {
 
         if (!UiUtils.isRapidRepeat()) {
-            activity.presenter2.addFragment(activityFragmentManager, new AboutFragment(), null, true);
+            activity.presenter2.showFragmentSlide(activityFragmentManager, new AboutFragment(), null, true);
         }
     }
 
@@ -189,7 +190,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
             // null device leaves the current state as it is.
             if (AppUrls.checkDeviceAction.equals(action)) {
 
-                BluetoothLeDevice device = BleManager.getInstance().getConnectedDevice();
+                BluetoothLeDevice device = BleManager.getInstance().getCurrentDevice();
 
                 if (device != null) {
                     deviceName = device.getName();
@@ -201,14 +202,14 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
                 }
             } else if ("com.calvelix.app.ACTION_BT_LOGOUT".equals(action)) {
                 UiUtils.logInfo("unbind devcie :" + SettingsManager.getInstance().getBtAddress());
-                // After unbinding, reconnecting is turned off before scanning is turned on again.
+                // After unbinding, auto-reconnect is turned off and a sync request is recorded.
                 deviceConnected = false;
 				/*
 				 * Refresh device item in MyFragment
 				 */
                 refreshDeviceView();
-                BleScanManager.getInstance().setReconnecting(false);
-                BleScanManager.getInstance().setScanning(true);
+                BleManager2.getInstance().setAutoConnect(false);
+                BleConnectionManager.forceSync = true;
             } else if ("com.calvelix.app.SEVER_CHANGE".equals(action)) {
                 mServerText.setText(getString(R.string.now_server) + AppUrls.getHost());
             }
@@ -237,7 +238,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
         mUserHeadImage.setBackgroundResource(android.R.color.transparent);
 
-        BluetoothLeDevice device = BleManager.getInstance().findDevice(SettingsManager.getInstance().getBtAddress());
+        BluetoothLeDevice device = BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress());
 
         // The device shows as connected only when it is found by the stored address and this
         // stored flag is also true. Either one alone leaves the "add device" row.
@@ -302,7 +303,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
             mServerLayout.setVisibility(View.VISIBLE);
             // Debug builds only: the stored host replaces AppUrls.defaultHost, with the given
             // default when none is stored.
-            AppUrls.defaultHost = SettingsStore.readString("HOST_SP", "http://a2.appserver.example");
+            AppUrls.defaultHost = SettingsStore.getString2("HOST_SP", "http://a2.appserver.example");
             mServerText.setText(getString(R.string.now_server) + AppUrls.defaultHost);
         } else {
             mServerLayout.setVisibility(View.GONE);
@@ -629,7 +630,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
     // Picks the device picture from the first letter of the stored device name
     public void refreshDeviceImage() {
-        String deviceName = SettingsStore.readString("bt_device_name", "");
+        String deviceName = SettingsStore.getString2("bt_device_name", "");
         // An empty or missing name leaves the current image unchanged.
         if (deviceName != null && deviceName.length() > 0) {
             String s = deviceName.substring(0, 1);

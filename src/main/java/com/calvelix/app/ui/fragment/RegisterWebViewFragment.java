@@ -249,7 +249,7 @@ public class RegisterWebViewFragment extends BaseFragment {
 
             // The two fixed document pages open in DetailsFragment instead of in this WebView.
             if(url.equals("http://app-vendor.example/docs/privacy.htm") || url.equals("http://app-vendor.example/docs/eula.htm")){
-                activity.navigator.addFragment(activityFragmentManager
+                activity.presenter2.showFragmentSlide(activityFragmentManager
                         , new DetailsFragment(),
                         UiUtils.newBundle(activity, url, R.string.tab_home, true)
                         , true);
@@ -345,7 +345,7 @@ public class RegisterWebViewFragment extends BaseFragment {
                             // The login broadcast is sent only after the head photo loads. With an
                             // empty headurl no broadcast is sent.
                             if(!TextUtils.isEmpty(headUrl)) {
-                                AccountManager.getInstance().loadHeadPhoto(headUrl, new AccountManager.ResultCallback() {
+                                AccountManager.getInstance().login(headUrl, new AccountManager.ResultCallback() {
                                     String tag= "intnet for head photo";
                                     @Override
                                     public void onSuccess() {
@@ -357,7 +357,7 @@ public class RegisterWebViewFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void onError2() {
+                                    public void onFailure() {
                                     }
                                 });
 

@@ -44,7 +44,7 @@ public class ScanViewFragment extends BaseFragment<EmptyPagePresenter> implement
         // With Bluetooth off, a toast is shown and nothing opens. If BleManager is null, the check
         // is skipped and ConnectActivity still opens.
         if (BleManager.getInstance() != null) {
-            if (!BleManager.getInstance().isEnabled()) {
+            if (!BleManager.getInstance().isBluetoothEnabled()) {
                 UiUtils.showToast(activity, R.string.device_bluetooth_open);
                 UiUtils.logError("请打开手机蓝牙");
                 return;

@@ -41,7 +41,7 @@ public class UserDataFragment extends BaseFragment<EmptyScreenPresenter> impleme
 
     @OnClick(R.id.ih_user_photo)
     void nameClick(){
-        activity.navigator.addFragment(activityFragmentManager
+        activity.presenter2.showFragmentSlide(activityFragmentManager
                 , new EditPhotoAndNickFragment(),
                 UiUtils.newFinishBundle("修改头像昵称",true)
                 , true);
@@ -113,7 +113,7 @@ public class UserDataFragment extends BaseFragment<EmptyScreenPresenter> impleme
             if (type.equals("qq")||type.equals("wx")){
                 bindType=1;
             }
-            activity.navigator.addFragment(activityFragmentManager
+            activity.presenter2.showFragmentSlide(activityFragmentManager
                     , new UserFragment(),
                     UiUtils.newBundle(bindType, true)
                     , true);

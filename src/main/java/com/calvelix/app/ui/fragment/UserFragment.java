@@ -48,7 +48,7 @@ public class UserFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Scanning is switched off whenever this page is created.
-        BleManager.getInstance().setScanning(false);
+        BleManager.getInstance().scan(false);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class UserFragment extends BaseFragment {
         {
             userType = getArguments().getInt("Fragment_User_Key", 0);
             // With is_Finish true, the finish button starts disabled until a value changes, and
-            // saving goes back instead of calling onSettingsSaved.
+            // saving goes back instead of calling clearBackStack.
             isFinish = getArguments().getBoolean("is_Finish");
         }
         ((TextView)rootView4.findViewById(R.id.app_action_bar_info)).setText(R.string.settings_user);
@@ -197,7 +197,7 @@ public class UserFragment extends BaseFragment {
                 if(isFinish)
                     goBack();
                  else
-                   activity.onSettingsSaved(fromSettings, fromSettings);
+                   activity.clearBackStack(fromSettings, fromSettings);
             }
         });
 

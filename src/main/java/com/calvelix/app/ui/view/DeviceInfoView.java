@@ -5,11 +5,11 @@ import com.calvelix.app.ui.view.base.BaseView;
 public interface DeviceInfoView extends BaseView {
 
     /**
-     * Message and button text arrive together; progress is a plain int.
+     * Message and button text arrive together; the screen is a plain int code.
      */
     void showMessage(String message, String btnText);
 
-    void setProgress(int progress);
+    void showScreen(int screen);
 
     void onOpen();
 

@@ -4,7 +4,7 @@ import com.calvelix.app.model.entity.AppHome.AppHome;
 import com.calvelix.app.ui.view.base.BaseView;
 
 /**
- * Adds loading, refresh and retry callbacks to BaseView for home.
+ * Adds loading, refresh and sport-screen callbacks to BaseView for home.
  */
 public interface HomeView extends BaseView {
 
@@ -14,11 +14,11 @@ public interface HomeView extends BaseView {
 
     void refresh();
 
-    void onLoadStart();
+    void openIndoor();
 
-    void onLoadStop();
+    void openOutdoor();
 
-    void onRetry();
+    void openHistory();
 
 
 }
