@@ -146,11 +146,11 @@ public class VendorServer implements HttpHandler {
         } else {
             Account a = resolve(q);
             if (path.equals("/UserProfiles") || path.equals("/getUserProfiles") || path.equals("/getJsonAppHome")) {
-                json(ex, a == null || a == INVALID ? obj("success", false, "errorCode", "1025")
+                json(ex, a == INVALID ? obj("success", false, "errorCode", "1025") : a == null ? obj("success", false)
                         : path.equals("/UserProfiles") ? storeProfile(a, q) : path.equals("/getUserProfiles") ? profile(a) : home(a));
             } else if (path.equals("/editAvatar") || path.equals("/upload2")) {
                 byte[] body = filePart(ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
-                json(ex, a == null || a == INVALID ? obj("InvalidToken", true)
+                json(ex, a == INVALID ? obj("InvalidToken", true) : a == null ? obj("success", false)
                         : path.equals("/editAvatar") ? editAvatar(a, q, body) : upload(a, body));
             } else if (a == INVALID) {
                 page(ex, "登录失效", "<script>location.href='tome://InvalidToken';</script><a href=\"tome://InvalidToken\">重新登录</a>");
