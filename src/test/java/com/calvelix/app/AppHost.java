@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
 import org.robolectric.Robolectric;
@@ -12,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import standin.band.Band;
@@ -31,7 +35,7 @@ public final class AppHost {
     public Application app;
     public Band band;
 
-    public static AppHost start() throws java.io.IOException {
+    public static AppHost start() throws IOException {
         new ShadowPackageManager().setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         if (server == null) {
             server = new VendorServer();
@@ -44,18 +48,51 @@ public final class AppHost {
         return h;
     }
 
+    /**
+     * A previous session's state: the phone account's login page was passed on the server, and the
+     * app stored what it returned, as MobileFragment does. Call before launch().
+     */
+    public VendorServer.Account signedIn(String phone) throws IOException {
+        http(host + "/checkLoginMobile?cellPhone=" + phone);
+        HttpURLConnection c = http(host + "/verifyCode?mode=login&cellPhone=" + phone + "&code=" + server.smsCode(phone));
+        if (!c.getHeaderField("Location").startsWith("tome://userAccount?user=")) {
+            throw new IOException("login page refused");
+        }
+        VendorServer.Account a = server.account(phone);
+        SettingsManager s = SettingsManager.getInstance();
+        s.setUserId(a.uid);
+        s.setTel(a.phone);
+        s.setToken(a.token);
+        s.setPlatform("mobile");
+        s.setLoggedIn(true);
+        return a;
+    }
+
+    /** A previous session's state: this band was bound (BindPresenter's CHECK_DEVICE flag and the saved device). */
+    public void bound() {
+        SettingsManager.getInstance().saveBtDevice(band.device.getAddress(), band.name);
+        app.getSharedPreferences("XINMOBSETTINGS", Context.MODE_PRIVATE).edit().putBoolean("CHECK_DEVICE", true).commit();
+    }
+
+    public static HttpURLConnection http(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.getResponseCode();
+        return c;
+    }
+
     public ActivityController<FenraVelMainActivity> launch() {
         ActivityController<FenraVelMainActivity> c = Robolectric.buildActivity(FenraVelMainActivity.class).setup();
         idle(500);
         return c;
     }
 
-    /** Lets the main looper run for a while, giving worker threads (HTTP, BLE tasks) time too. */
+    /** Lets the main looper run for a while, in step with real time, which worker threads (HTTP, BLE tasks) take. */
     public static void idle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (long t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
-                Thread.sleep(10);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
