@@ -243,7 +243,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 
 	/**
 	 * Loading is stopped before going back, and on API 18 or higher the content is hidden before
-	 * the pop.
+	 * the pop. goBack() has popped this page, so Back is consumed.
 	 */
 	@Override
 	public boolean canPop()
@@ -255,7 +255,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 			mWebView.setVisibility(View.INVISIBLE);
 		}
 
-		return super.canPop();
+		return true;
 	}
 
 	/**

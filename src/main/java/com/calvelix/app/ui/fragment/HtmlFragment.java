@@ -125,8 +125,6 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Di
             htmlUrl = getArguments().getString("Fragment_Html_Key");
 
         if (!htmlUrl.isEmpty()) {
-            htmlUrl += AccountManager.getInstance().buildQueryString(htmlUrl);
-
             if (DebugConfig.isDebugEnabled()) {
                 UiUtils.logInfo("HtmlFragment " + htmlUrl);
             }

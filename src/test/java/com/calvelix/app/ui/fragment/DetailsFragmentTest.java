@@ -1,0 +1,83 @@
+package com.calvelix.app.ui.fragment;
+
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvelix.app.AppHost;
+import com.calvelix.app.R;
+import com.calvelix.app.funtion.SettingsManager;
+import com.calvelix.app.ui.activity.FenraVelMainActivity;
+import com.calvelix.app.ui.fragment.base.BaseFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: a home row's details page and its tome:// links; Back closes one page. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class DetailsFragmentTest {
+
+    @Test
+    public void rowDetailsLinksBackAndInvalidToken() throws Exception {
+        AppHost host = AppHost.start();
+        host.signedIn("13800138001");
+        host.bound();
+        FenraVelMainActivity activity = host.launch().get();
+        AppHost.idle(3000);
+
+        ListView rows = (ListView) activity.findViewById(R.id.lv_home);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AppHost.idle(1200);
+        DetailsFragment steps = (DetailsFragment) top(activity);
+        String url = shadowOf(web(steps)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppHost.host + "/details/steps?"));
+        assertTrue(AppHost.http(url).getResponseCode() == 200);
+        assertEquals("今日运动记录", ((TextView) steps.rootView.findViewById(R.id.app_action_bar4_info)).getText().toString());
+
+        // A link on the page opens a second details page; Back closes only that one.
+        tapLink(steps, AppHost.host + "/details/heart");
+        DetailsFragment heart = (DetailsFragment) top(activity);
+        assertTrue(shadowOf(web(heart)).getLastLoadedUrl().startsWith(AppHost.host + "/details/heart?"));
+        activity.onBackPressed();
+        AppHost.idle(1200);
+        assertEquals(steps, top(activity));
+
+        tapLink(steps, AppHost.host + "/details/water");
+        tapLink((DetailsFragment) top(activity), "tome://GoBack");
+        assertEquals(steps, top(activity));
+
+        tapLink(steps, "tome://InvalidToken");
+        assertTrue(top(activity) instanceof LoginFragment);
+        assertFalse(SettingsManager.getInstance().isLoggedIn());
+    }
+
+    static Fragment top(FenraVelMainActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    static WebView web(BaseFragment fragment) {
+        return (WebView) fragment.rootView.findViewById(R.id.pull_refresh_webview);
+    }
+
+    /** The person taps a link on the page the fragment shows. */
+    static void tapLink(BaseFragment fragment, String url) {
+        WebView view = web(fragment);
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, url));
+        if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url))
+            view.loadUrl(url);
+        AppHost.idle(1200);
+    }
+}
