@@ -137,9 +137,9 @@ public class AppHomeAdapter extends BaseAdapter {
             }
             break;
             case 4: {
-                if(staus >=0){
+                if(staus >0){
                   // The state is shifted down by one, so states 1 to 6 map to icons 0 to 5. A
-                  // negative state shows icon 0.
+                  // state of 0 or below shows icon 0.
                   holder.iconSetter.setEmotionIcon(holder.iconView, staus - 1);
                 }else {
                     holder.iconSetter.setEmotionIcon(holder.iconView, 0);
