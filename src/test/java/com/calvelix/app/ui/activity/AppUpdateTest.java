@@ -1,0 +1,65 @@
+package com.calvelix.app.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import com.calvelix.app.AppHost;
+import com.calvelix.app.funtion.appupdate.DownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import standin.server.VendorServer;
+
+import static com.calvelix.app.ui.activity.FirmwareUpdateTest.nextStarted;
+import static com.calvelix.app.ui.activity.FirmwareUpdateTest.readAll;
+import static com.calvelix.app.ui.activity.FirmwareUpdateTest.run;
+import static com.calvelix.app.ui.activity.FirmwareUpdateTest.settings;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 17: on Wi-Fi the app asks for its latest version; a newer one is offered and downloaded. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AppUpdateTest {
+
+    @Test
+    public void wifiCheckOffersNewerAppAndDownloadsIt() throws Exception {
+        AppHost.server = new VendorServer(0, settings("apk.versionName=1.1.0\napk.versionCode=2\n"));
+        AppHost.host = AppHost.server.start();
+        AppHost host = AppHost.start();
+        host.launch();
+
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.idle(1500);
+
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Bug fixes\nFaster sync", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle(500);
+        run(nextStarted(host.app, true, DownloadService.class), DownloadService.class);
+        AppHost.idle(1500);
+
+        Intent install = shadowOf(host.app).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(install.getAction()))
+            install = shadowOf(host.app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] served = readAll(AppHost.http(AppHost.host + "/files/app-1.1.0.apk").getInputStream());
+        assertArrayEquals(served, readAll(new FileInputStream(new File(install.getData().getPath()))));
+    }
+}

@@ -1,0 +1,54 @@
+package com.calvelix.app.ui.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calvelix.app.AppHost;
+import com.calvelix.app.R;
+import com.calvelix.app.funtion.SettingsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.calvelix.app.ui.activity.FirmwareUpdateTest.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 18: help pages for the saved band model, and the service call. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HelpTest {
+
+    @Test
+    public void helpPagesForSavedModelAndServiceCall() throws Exception {
+        AppHost host = AppHost.start();
+        host.signedIn("13800138004");
+        SettingsManager.getInstance().saveBtDevice("C0:FF:EE:00:00:02", "mini-0002");
+        FenraVelMainActivity main = host.launch().get();
+        main.findViewById(R.id.id_tab_my).performClick();
+        AppHost.idle(500);
+        main.findViewById(R.id.ll_help_service).performClick();
+
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
+                nextStarted(host.app, false, HelpActivity.class)).setup().get();
+        help.findViewById(R.id.item_2).performClick();
+        Intent page = nextStarted(host.app, false, HelpDetailsActivity.class);
+        HelpDetailsActivity details = Robolectric.buildActivity(HelpDetailsActivity.class, page).setup().get();
+        assertEquals("file:///android_asset/bluetooth_mini.html", shadowOf(details.mWebView).getLastLoadedUrl());
+        assertEquals(help.getString(R.string.ble_connect_problem), details.mTitleText.getText().toString());
+
+        AppHost.idle(500);
+        help.findViewById(R.id.item_4).performClick();
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("是否拨打客服电话 4001234567？", ((TextView) call.findViewById(R.id.message)).getText().toString());
+        call.findViewById(R.id.confirm_btn).performClick();
+        Intent dial = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
+    }
+}
