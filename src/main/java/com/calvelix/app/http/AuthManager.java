@@ -92,6 +92,13 @@ public class AuthManager {
         send(url, body.getBytes(StandardCharsets.UTF_8), tag);
     }
 
+    /**
+     * POST with these bytes (a file's content) as the body.
+     */
+    public void requestWithBody(String url, byte[] body, boolean immediate, Object tag) {
+        send(url, body, tag);
+    }
+
     private void send(String requestUrl, byte[] body, Object tag) {
         String target = requestUrl == null || requestUrl.isEmpty() ? url : requestUrl;
         if (wsseAuth && authProvider != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.util.DateParser;
 import com.calvelix.app.util.FileCache;
+import com.calvelix.app.util.FileUtils;
 import com.calvelix.app.util.GatedTask;
 import com.calvelix.app.util.UiUtils;
 
@@ -29,15 +30,6 @@ public abstract class RequestTask {
 	public RequestTask(Context context, String cacheKey, String cacheFile, String assetFile,boolean secondPart, String dataSync, boolean wsseAuth, boolean needReqFile, DateParser dateParser) {
 		remoteTask = new AuthManager(
 				context, cacheKey, null, secondPart, dataSync, wsseAuth, needReqFile, dateParser) {
-
-			@Override
-			protected void onFailure(HttpRequest request) {
-				// A subclass that returns true from isIntercepted takes over the failure, and the
-				// default failure handling never runs.
-				if (!isIntercepted(request)) {
-					super.onFailure(request);
-				}
-			}
 
 			@Override
 			public void onComplete(HttpRequest task) {
@@ -147,8 +139,15 @@ public abstract class RequestTask {
 		remoteTask.requestWithBody(url, body, immediate, obj);
 	}
 
+	/**
+	 * Posts the file the subclass names in isIntercepted as the body, or else the given body.
+	 */
 	public void post2(String url, String body, boolean immediate, Object obj) {
-		remoteTask.requestWithBody(url, body, immediate, obj);
+		HttpRequest file = new HttpRequest();
+		if (isIntercepted(file))
+			remoteTask.requestWithBody(url, FileUtils.readBytes(file.getName()), immediate, obj);
+		else
+			remoteTask.requestWithBody(url, body, immediate, obj);
 	}
 
 	public void setCallback(RequestCallback callback) {

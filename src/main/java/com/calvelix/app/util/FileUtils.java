@@ -3,6 +3,7 @@ package com.calvelix.app.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -108,6 +109,27 @@ public class FileUtils
 	    	
 	    }
 	 
+	/**
+	 * The file's content; empty when it cannot be read.
+	 */
+	public static byte[] readBytes(String path)
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try
+		{
+			FileInputStream in = new FileInputStream(path);
+			byte[] block = new byte[4096];
+			for (int len; (len = in.read(block)) != -1; )
+				out.write(block, 0, len);
+			in.close();
+		}
+		catch (IOException e)
+		{
+			AppLog.error("IOException");
+		}
+		return out.toByteArray();
+	}
+
 	//
 	// Create the file directories
 	//

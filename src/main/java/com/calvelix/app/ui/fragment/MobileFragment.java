@@ -124,15 +124,15 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
     @Override
     public boolean canPop() {
         mWebView.stopLoading();
-        if (DeviceInfo.sdkVersion() >= 18) {
-            mWebView.setVisibility(View.INVISIBLE);
-        }
 
         // No page loaded yet means there is no history to go back in
         String url = mWebView.getUrl();
         if (url != null && !url.equals(currentUrl)) {
             mWebView.goBack();
             return true;
+        }
+        if (DeviceInfo.sdkVersion() >= 18) {
+            mWebView.setVisibility(View.INVISIBLE);
         }
 
         return super.canPop();

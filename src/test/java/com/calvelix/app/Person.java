@@ -1,0 +1,62 @@
+package com.calvelix.app;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** What a person does on the account screens: taps views, looks at the top screen, passes the SMS pages. */
+public final class Person {
+
+    /** Taps the view and waits as a person does before the next tap (the app ignores taps closer than 400 ms). */
+    public static void tap(View v) {
+        v.performClick();
+        AppHost.idle(500);
+    }
+
+    public static Fragment top(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /**
+     * Passes an SMS page as its WebView would: reads the page, fills in the code it shows into its form
+     * (with the phone number if the form asks for one), submits it, and returns where the page goes next.
+     */
+    public static String passSmsPage(String url, String phone) throws IOException {
+        String page = read(AppHost.http(url));
+        if (!page.contains("id=\"code\"")) {
+            page = read(AppHost.http(AppHost.host + submit(page, "cellPhone", phone)));
+        }
+        Matcher code = Pattern.compile("id=\"code\">(\\d+)<").matcher(page);
+        code.find();
+        HttpURLConnection c = AppHost.http(AppHost.host + submit(page, "code", code.group(1)));
+        return c.getHeaderField("Location");
+    }
+
+    // The form's action with its hidden fields and the one field a person types in.
+    private static String submit(String page, String field, String value) throws IOException {
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(page);
+        action.find();
+        StringBuilder query = new StringBuilder(action.group(1)).append('?').append(field).append('=').append(value);
+        Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
+        while (hidden.find()) {
+            query.append('&').append(hidden.group(1)).append('=')
+                    .append(java.net.URLEncoder.encode(hidden.group(2).replace("&amp;", "&").replace("&quot;", "\""), "UTF-8"));
+        }
+        return query.toString();
+    }
+
+    private static String read(HttpURLConnection c) throws IOException {
+        InputStream in = c.getInputStream();
+        Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
+        return s.hasNext() ? s.next() : "";
+    }
+}
