@@ -112,7 +112,7 @@ public class BitmapLoader {
                 return null;
             }
 
-        }.execute();
+        }.execute(new String[0]);
     }
 
 

@@ -19,9 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.sharesdk.tencent.qq.QQ;
-import cn.sharesdk.wechat.friends.Wechat;
-
 import com.calvelix.app.R;
 import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.funtion.AccountManager;
@@ -311,7 +308,7 @@ public class EditPhotoAndNickFragment extends BaseFragment implements View.OnCli
             String accountType = AccountManager.getInstance().getSocialType();
 
             // 先判断是否是第三方登录
-            if((accountType.equals(QQ.NAME))||accountType.equals(Wechat.NAME))
+            if((accountType.equals("qq"))||accountType.equals("weixin"))
             {
                 activity.presenter2.showFragmentFade(activityFragmentManager, new UserFragment(), UiUtils.newBundle(1, false));
             }else
