@@ -1,12 +1,15 @@
 package com.calvelix.app;
 
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -39,6 +42,24 @@ public final class Person {
         code.find();
         HttpURLConnection c = AppHost.http(AppHost.host + submit(page, "code", code.group(1)));
         return c.getHeaderField("Location");
+    }
+
+    /**
+     * A QQ or WeChat user's earlier sessions, as the server keeps them: body data (female, 1990, 165 cm,
+     * 52 kg), a 64 px head photo, and the phone number when one was bound (phone null: none).
+     */
+    public static void socialUserOnServer(String type, String id, String token, String phone) throws IOException {
+        String query = "?authToken=" + token + "&socialType=" + type + "&socialId=" + id;
+        AppHost.http(AppHost.host + "/UserProfiles" + query + "&sex=1&birthYear=1990&height=165&weight=52");
+        if (phone != null) {
+            passSmsPage(AppHost.host + "/editPhoneNumberPage" + query, phone);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.host + "/editAvatar" + query + "&editType=1").openConnection();
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        c.getResponseCode();
     }
 
     // The form's action with its hidden fields and the one field a person types in.

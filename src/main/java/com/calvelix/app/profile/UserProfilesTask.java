@@ -150,14 +150,9 @@ public class UserProfilesTask extends RequestTask implements RequestTask.Request
                                         final String headUrl = objData.getString(str);
                                         Log.i(getClass().getSimpleName(), "HeadUrlparseFromServer: " + headUrl);
                                         if (!headUrl.isEmpty()) {
-                                            Handler mainHandler = new Handler(Looper.getMainLooper());
-                                            mainHandler.post(new GatedTask() {
-                                                @Override
-                                                public void execute() {
-                                                    SettingsManager.getInstance().setHeadUrl(headUrl);
-                                                    AccountManager.getInstance().setHeadPhotoUrl(headUrl);
-                                                }
-                                            });
+                                            // Set before the callbacks run: LoginPresenter's onSuccess loads this URL.
+                                            SettingsManager.getInstance().setHeadUrl(headUrl);
+                                            AccountManager.getInstance().setHeadPhotoUrl(headUrl);
                                             hasAge = 1;
                                         }
                                     }
