@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +16,8 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What a person does on the account screens: taps views, looks at the top screen, passes the SMS pages. */
 public final class Person {
@@ -27,6 +31,16 @@ public final class Person {
     public static Fragment top(FragmentActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return fragments.get(fragments.size() - 1);
+    }
+
+    /** Logs in on the phone page (the login screen is on top) and waits until the avatar screen is open. */
+    public static void phoneLogin(FragmentActivity activity, String phone) throws IOException {
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        tap(activity.findViewById(R.id.bt_submit));
+        WebView page = top(activity).getView().findViewById(R.id.pull_refresh_webview);
+        String next = passSmsPage(shadowOf(page).getLastLoadedUrl(), phone);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next);
+        AppHost.idle(3000);
     }
 
     /**
