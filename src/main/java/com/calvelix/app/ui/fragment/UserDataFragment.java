@@ -106,11 +106,11 @@ public class UserDataFragment extends BaseFragment<EmptyScreenPresenter> impleme
 
     private void openEditPage() {
         if (!UiUtils.isRapidRepeat()) {
-            // A qq or wx social type opens UserFragment with bindType 1; any other type uses 2.
+            // A qq or weixin social type opens UserFragment with bindType 1; any other type uses 2.
             // The type must not be null.
             String type=AccountManager.getInstance().getSocialType();
             int bindType=2;
-            if (type.equals("qq")||type.equals("wx")){
+            if (type.equals("qq")||type.equals("weixin")){
                 bindType=1;
             }
             activity.presenter2.showFragmentSlide(activityFragmentManager
