@@ -380,14 +380,14 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
             } else if ("com.calvelix.app.ACTION_LOGIN_MOBILE".equals(action)) {
                 view.showScreen(loginMobileType);
             } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {//网络连接
-                if (!NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     UiUtils.showToastIfDebug(context, "network isConnected");
                     if (!SettingsManager.getInstance().isUserUpload()) {
                         UserInfoUploadTask userInfoUploadTask = new UserInfoUploadTask(context,
                                 SettingsManager.getInstance().isMale() ? "0" : "1",
+                                String.valueOf(SettingsManager.getInstance().getBirthYear()),
                                 String.valueOf(SettingsManager.getInstance().getHeight()),
-                                String.valueOf(SettingsManager.getInstance().getWeight()),
-                                String.valueOf(SettingsManager.getInstance().getBirthYear()));
+                                String.valueOf(SettingsManager.getInstance().getWeight()));
                         userInfoUploadTask.uploadUserInfo(false);
                     }
                 }
