@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class WalkMapPresenter extends BasePresenter<TipView> implements AMapLocationListener, LocationSource {
-    private PathRecord pathRecord;
+    private PathRecord pathRecord = new PathRecord();
     private AMap map;
     private LocationSource.OnLocationChangedListener locationListener;
     private AMapLocationClient locationClient;
@@ -238,11 +238,11 @@ public class WalkMapPresenter extends BasePresenter<TipView> implements AMapLoca
             this.setSavedTime(this.elapsedText);
         }
 
-        return this.distanceKm == 0 ? "0." + (int) ((double) Double.valueOf(distance) / 10.0D) + "km" : this.distanceKm + "." + ((double) Double.valueOf(distance) - (double) (this.distanceKm * 1000)) / 10.0D + "km";
+        return this.distanceKm == 0 ? "0." + padTwo((int) ((double) Double.valueOf(distance) / 10.0D)) + "km" : this.distanceKm + "." + padTwo((int) (((double) Double.valueOf(distance) - (double) (this.distanceKm * 1000)) / 10.0D)) + "km";
     }
 
     public String getEnergyText(int elapsed) {
-        return (int) ((SettingsManager.getInstance().getWeight() / 5.0F - 2.0F) * ((float) (System.currentTimeMillis() - this.startTime) / 60.0F) - elapsed) + "K";
+        return (int) ((SettingsManager.getInstance().getWeight() / 5.0F - 2.0F) * ((float) (System.currentTimeMillis() - this.startTime) / 60000.0F) - elapsed) + "K";
     }
 
     public String getSavedTime() {
@@ -270,6 +270,9 @@ public class WalkMapPresenter extends BasePresenter<TipView> implements AMapLoca
         }
 
         this.pathRecord.setDistance(String.valueOf(distance));
+        if (this.pathRecord.getPathline().isEmpty()) {
+            return;
+        }
         this.pathRecord.setStartpoint(this.pathRecord.getPathline().get(0));
         this.pathRecord.setAveragespeed(String.valueOf(distance / (float) (this.endTime - this.startTime)));
         this.pathRecord.setEndpoint(this.pathRecord.getPathline().get(this.pathRecord.getPathline().size() - 1));
