@@ -292,16 +292,18 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
 
     @Override
     public boolean canPop() {
-        // Any pop check stops measurement, even if super.canPop() then refuses the pop.
+        // stopMeasurement already pops this page, so Back is consumed here.
         stopMeasurement();
-        return super.canPop();
+        return true;
     }
 
     /**
-     * Goes back first, then stops heart measurement and clears both BleManager2 listeners.
+     * Goes back first, then stops the timers and heart measurement and clears both BleManager2
+     * listeners.
      */
     private void stopMeasurement(){
         goBack();
+        timerHandler.removeCallbacksAndMessages(null);
         presenter.toggleDynamicHeart(false);
         BleManager2.getInstance().setDataListener(null);
         BleManager2.getInstance().setStatusListener(null);

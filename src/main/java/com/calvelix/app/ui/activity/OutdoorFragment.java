@@ -262,13 +262,14 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
 
     @Override
     public boolean canPop() {
-        // Any pop check stops measurement, even if super.canPop() then refuses the pop.
+        // stopMeasurement already pops this page, so Back is consumed here.
         stopMeasurement();
-        return super.canPop();
+        return true;
     }
 
     private void stopMeasurement() {
         goBack();
+        timerHandler.removeCallbacksAndMessages(null);
         presenter.setDynamicHeart(false);
         BleManager2.getInstance().setDataListener(null);
         BleManager2.getInstance().setStatusListener(null);

@@ -1,0 +1,22 @@
+package com.calvelix.app.ui.activity;
+
+import com.calvelix.app.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import static com.calvelix.app.ui.activity.IndoorFragmentTest.backClosesOnlyTheWorkoutAndItsTimer;
+import static com.calvelix.app.ui.activity.IndoorFragmentTest.runningOverHistory;
+import static com.calvelix.app.ui.fragment.SportDialogTest.launchReady;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class OutdoorFragmentTest {
+    @Test
+    public void backClosesOnlyTheRunAndStopsItsTimer() throws Exception {
+        FenraVelMainActivity activity = launchReady(AppHost.start());
+        backClosesOnlyTheWorkoutAndItsTimer(activity, runningOverHistory(activity, false));
+    }
+}
