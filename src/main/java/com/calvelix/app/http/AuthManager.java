@@ -92,12 +92,31 @@ public class AuthManager {
         send(url, body.getBytes(StandardCharsets.UTF_8), tag);
     }
 
+    /**
+     * POST of a file: intercept names the file on the request, and the dispatcher sends its bytes
+     * as the body.
+     */
+    public void postFile(String url, Object tag) {
+        HttpRequest request = new HttpRequest();
+        intercept(request);
+        send(request, url, null, tag);
+    }
+
+    /**
+     * Names the file a postFile request sends (HttpRequest.setName).
+     */
+    protected void intercept(HttpRequest request) {
+    }
+
     private void send(String requestUrl, byte[] body, Object tag) {
+        send(new HttpRequest(), requestUrl, body, tag);
+    }
+
+    private void send(HttpRequest request, String requestUrl, byte[] body, Object tag) {
         String target = requestUrl == null || requestUrl.isEmpty() ? url : requestUrl;
         if (wsseAuth && authProvider != null) {
             target = authProvider.transform(target) + (target.indexOf('?') < 0 ? "?" : "&") + authProvider.getAuthParam();
         }
-        HttpRequest request = new HttpRequest();
         request.setUrl(target);
         request.setBody(body);
         request.setTag(tag);

@@ -31,6 +31,12 @@ public abstract class RequestTask {
 				context, cacheKey, null, secondPart, dataSync, wsseAuth, needReqFile, dateParser) {
 
 			@Override
+			protected void intercept(HttpRequest request) {
+				// The subclass names the file that post2 sends.
+				isIntercepted(request);
+			}
+
+			@Override
 			protected void onFailure(HttpRequest request) {
 				// A subclass that returns true from isIntercepted takes over the failure, and the
 				// default failure handling never runs.
@@ -148,7 +154,7 @@ public abstract class RequestTask {
 	}
 
 	public void post2(String url, String body, boolean immediate, Object obj) {
-		remoteTask.requestWithBody(url, body, immediate, obj);
+		remoteTask.postFile(url, obj);
 	}
 
 	public void setCallback(RequestCallback callback) {

@@ -2,6 +2,8 @@ package com.calvelix.app.http;
 
 import com.calvelix.app.util.AppLog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -159,6 +161,9 @@ public class TaskDispatcher {
                     connection.setRequestProperty(header.getKey(), header.getValue());
                 }
                 listener.onStart(task);
+                if (task.getName() != null) {
+                    task.setBody(readFile(task.getName()));
+                }
                 if (task.getBody() != null) {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
@@ -197,6 +202,20 @@ public class TaskDispatcher {
             } else {
                 listener.onFailed(task);
             }
+        }
+
+        private static byte[] readFile(String path) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            InputStream in = new FileInputStream(path);
+            try {
+                byte[] block = new byte[4096];
+                for (int len; (len = in.read(block)) != -1; ) {
+                    out.write(block, 0, len);
+                }
+            } finally {
+                in.close();
+            }
+            return out.toByteArray();
         }
     }
 }

@@ -1,0 +1,46 @@
+package com.calvelix.app;
+
+import android.bluetooth.BluetoothProfile;
+import android.widget.TextView;
+
+import com.calvelix.app.ui.activity.FenraVelMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11: the saved band connects at start, and again when the person comes back after the link dropped. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ReconnectBandTest {
+    @Test
+    public void savedBandConnectsAtStartAndReconnectsOnResume() throws Exception {
+        AppHost host = AppHost.start();
+        host.signedIn("13800000011");
+        host.bound();
+        ActivityController<FenraVelMainActivity> controller = host.launch();
+        FenraVelMainActivity main = controller.get();
+        AppHost.idle(4000);
+        TextView status = (TextView) main.findViewById(R.id.tv_status);
+        assertTrue(host.band.isConnected());
+        assertEquals(main.getString(R.string.menu_device_connected), status.getText().toString());
+
+        controller.pause().stop();
+        shadowOf(host.band.device).simulateGattConnectionChange(0, BluetoothProfile.STATE_DISCONNECTED);
+        AppHost.idle(300);
+        assertFalse(host.band.isConnected());
+        assertEquals(main.getString(R.string.device_disconnected), status.getText().toString());
+
+        controller.restart().resume();
+        AppHost.idle(9000);
+        assertTrue(host.band.isConnected());
+        assertEquals(main.getString(R.string.menu_device_connected), status.getText().toString());
+    }
+}
