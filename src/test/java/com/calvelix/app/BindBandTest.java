@@ -35,7 +35,7 @@ public class BindBandTest {
         AppHost host = AppHost.start();
         host.signedIn("13800000010");
         FenraVelMainActivity main = host.launch().get();
-        main.findViewById(R.id.btn_tab_my).performClick();
+        main.findViewById(R.id.id_tab_my).performClick();
         AppHost.idle(300);
         TextView deviceRow = (TextView) main.findViewById(R.id.tv_device_name);
         assertEquals(main.getString(R.string.add_new_device), deviceRow.getText().toString());

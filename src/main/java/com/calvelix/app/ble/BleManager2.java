@@ -249,6 +249,8 @@ public class BleManager2 {
             return;
         }
         new UploadFileTask(context).startUpload();
+        // Alarms switched during the sync (the settings tab clears ready after asking for it).
+        pushAlarms();
         syncing = false;
         notifyStatus(4);
     }
