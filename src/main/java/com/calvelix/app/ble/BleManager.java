@@ -86,7 +86,8 @@ public class BleManager
 			@Override
 			public void onLeScan(final BluetoothDevice device, final int rssi, byte[] scanRecord) 
 			{
-				ScanRecord record = ScanRecord.parse(scanRecord);
+				// A missing scan record reads as an empty one, which names no device.
+				ScanRecord record = ScanRecord.parse(scanRecord != null ? scanRecord : new byte[0]);
 				Log.i(TAG, "onLeScan_sacnRocord_getDeviceName: " + record.getDeviceName());
 				
 				// Found devices are passed on only while both a listener and an activity are set.
@@ -315,7 +316,7 @@ public class BleManager
 		
 		 // getRemoteDevice rejects a malformed address with IllegalArgumentException. Name comes
 		 // from the system and RSSI is 0.
-		 if (address != null && !TextUtils.isEmpty(address))
+		 if (address != null && !TextUtils.isEmpty(address) && bluetoothAdapter != null)
 	     {
 		     BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
 	

@@ -18,8 +18,8 @@ public class ConnectTask extends BleTask {
     private Handler handler = null;
 
     /**
-     * Static, so it is shared by all instances. It is set in the constructor and cleared only by
-     * the main-thread step after connect. The not-logged-in early return leaves it set.
+     * Static, so it is shared by all instances. It is set in the constructor and cleared by the
+     * main-thread step after connect, or by the not-logged-in early return.
      */
     private static boolean sConnecting = false;
 
@@ -64,6 +64,7 @@ public class ConnectTask extends BleTask {
             if (callback != null) {
                 callback.onFinish(1);
             }
+            sConnecting = false;
             return;
         }
 

@@ -24,14 +24,13 @@ public class TimeTextView extends TextView implements TimeSlot
 	protected void applyStyle(boolean isDayView, int color)
 	{
 		setGravity(Gravity.CENTER);
-		setTextSize(TypedValue.COMPLEX_UNIT_DIP, color);
 		if(isDayView)
 		{
 			setTextColor(Color.BLACK);
 		}
 		else
 		{
-			setTextColor(Color.BLACK);
+			setTextColor(color);
 		}
 	}
 

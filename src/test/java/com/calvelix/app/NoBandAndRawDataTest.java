@@ -1,0 +1,62 @@
+package com.calvelix.app;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.calvelix.app.ui.activity.ConnectActivity;
+import com.calvelix.app.ui.activity.DeviceActivity;
+import com.calvelix.app.ui.activity.FenraVelMainActivity;
+import com.calvelix.app.ui.fragment.MotionFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 19: the raw-data debug page lists the band's packets; without a band the home tab's add button opens binding. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class NoBandAndRawDataTest {
+    @Test
+    public void rawDataPageShowsPacketsAndNoBandPageOpensBinding() throws Exception {
+        AppHost host = AppHost.start();
+        host.signedIn("13800000019");
+        host.bound();
+        FenraVelMainActivity main = host.launch().get();
+        AppHost.idle(4000);
+        main.findViewById(R.id.id_tab_my).performClick();
+        AppHost.idle(300);
+        main.findViewById(R.id.setting_debug4).performClick();
+        AppHost.idle(500);
+        MotionFragment raw = (MotionFragment) top(main);
+        ListView lines = (ListView) raw.getView().findViewById(R.id.lvMotion);
+        // The person taps the band: it sends its tap event [0x02].
+        host.band.tap();
+        AppHost.idle(500);
+        assertEquals(1, lines.getCount());
+        assertEquals("02", lines.getAdapter().getItem(0));
+
+        raw.getView().findViewById(R.id.app_action_bar5_btn1).performClick();
+        AppHost.idle(500);
+        DeviceActivity device = (DeviceActivity) BindBandTest.open(main, R.id.device_layout, DeviceActivity.class);
+        device.findViewById(R.id.unbond_device_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        AppHost.idle(500);
+        main.findViewById(R.id.id_tab_home).performClick();
+        AppHost.idle(500);
+        View add = main.findViewById(R.id.add_new_device);
+        assertTrue(add.isShown());
+        BindBandTest.open(main, R.id.add_new_device, ConnectActivity.class);
+    }
+
+    private static android.support.v4.app.Fragment top(FenraVelMainActivity main) {
+        List<android.support.v4.app.Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+}

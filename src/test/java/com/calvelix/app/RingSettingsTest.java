@@ -1,0 +1,51 @@
+package com.calvelix.app;
+
+import android.widget.CompoundButton;
+
+import com.calvelix.app.ui.activity.DeviceActivity;
+import com.calvelix.app.ui.activity.FenraVelMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 14: the ring settings screen shows the band's settings, writes a changed switch, and sends restart and restore. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RingSettingsTest {
+    @Test
+    public void switchesAreWrittenToTheBandAndRestartAndRestoreSent() throws Exception {
+        AppHost host = AppHost.start();
+        host.signedIn("13800000014");
+        host.bound();
+        FenraVelMainActivity main = host.launch().get();
+        AppHost.idle(4000);
+        main.findViewById(R.id.id_tab_my).performClick();
+        AppHost.idle(300);
+        DeviceActivity device = (DeviceActivity) BindBandTest.open(main, R.id.device_layout, DeviceActivity.class);
+
+        // The band holds touch and hand control (0x09).
+        assertTrue(((CompoundButton) device.findViewById(R.id.btn_ring_touch)).isChecked());
+        assertTrue(((CompoundButton) device.findViewById(R.id.hand_contril)).isChecked());
+        CompoundButton doubleClick = (CompoundButton) device.findViewById(R.id.btn_ring_dbclick);
+        assertFalse(doubleClick.isChecked());
+        doubleClick.performClick();
+        AppHost.idle(500);
+        assertEquals(0x0D, host.band.settings[0]);
+        assertEquals(20, host.band.settings.length);
+
+        device.findViewById(R.id.btn_reset_device).performClick();
+        AppHost.idle(500);
+        assertEquals(device.getString(R.string.device_restarting), ShadowToast.getTextOfLatestToast());
+        device.findViewById(R.id.btn_restore_device).performClick();
+        AppHost.idle(500);
+        assertEquals(1, host.band.restarts);
+        assertEquals(1, host.band.restores);
+    }
+}

@@ -1,0 +1,35 @@
+package com.calvelix.app.ble.task;
+
+import com.calvelix.app.AppHost;
+import com.calvelix.app.funtion.AccountManager;
+import com.calvelix.app.ui.activity.FenraVelMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ConnectTaskTest {
+    /** A connect refused while logged out must not block the connects that follow the login. */
+    @Test
+    public void savedBandConnectsOnReturnAfterTheLogin() throws Exception {
+        AppHost host = AppHost.start();
+        host.bound();
+        ActivityController<FenraVelMainActivity> controller = host.launch();
+        AppHost.idle(3000);
+        assertFalse(host.band.isConnected());
+
+        host.signedIn("13800000021");
+        AccountManager.getInstance().setLoggedIn(true);
+        controller.pause().stop();
+        controller.restart().resume();
+        AppHost.idle(3500);
+        assertTrue(host.band.isConnected());
+    }
+}
