@@ -2,6 +2,7 @@ package com.calvelix.app;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calvelix.app.ui.activity.ConnectActivity;
 import com.calvelix.app.ui.activity.DeviceActivity;
@@ -40,7 +41,7 @@ public class NoBandAndRawDataTest {
         host.band.tap();
         AppHost.idle(500);
         assertEquals(1, lines.getCount());
-        assertEquals("02", lines.getAdapter().getItem(0));
+        assertEquals("02", ((TextView) lines.getChildAt(0)).getText().toString());
 
         raw.getView().findViewById(R.id.app_action_bar5_btn1).performClick();
         AppHost.idle(500);
