@@ -87,6 +87,19 @@ public final class AppHost {
         return c;
     }
 
+    /**
+     * Lets the main looper run, in step with real time, until the condition holds; fails after
+     * maxMillis (generous: worker threads are slow on a loaded machine).
+     */
+    public static void idleUntil(String what, java.util.function.BooleanSupplier condition, long maxMillis) {
+        for (long t = 0; !condition.getAsBoolean(); t += 100) {
+            if (t > maxMillis) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            idle(100);
+        }
+    }
+
     /** Lets the main looper run for a while, in step with real time, which worker threads (HTTP, BLE tasks) take. */
     public static void idle(long millis) {
         for (long t = 0; t < millis; t += 20) {
