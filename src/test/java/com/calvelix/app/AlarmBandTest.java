@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
@@ -29,7 +30,7 @@ public class AlarmBandTest {
         host.signedIn("13800000013");
         host.bound();
         FenraVelMainActivity main = host.launch().get();
-        AppHost.idle(4000);
+        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
         main.findViewById(R.id.id_tab_my).performClick();
         AppHost.idle(300);
 
@@ -43,7 +44,7 @@ public class AlarmBandTest {
         clock.findViewById(R.id.checkbox).performClick();
         AppHost.idle(1000);
         clock.findViewById(R.id.app_action_bar_btn1).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil("alarm 1 on the band", () -> host.band.alarms != null && host.band.alarms[3] != 0, 30000);
         // 07:30 on Monday and Sunday, switched on; the other two alarms stay empty.
         assertArrayEquals(new byte[]{7, 30, 0, (byte) 0xC1, 0, 0, 0, 0, 0, 0, 0, 0}, host.band.alarms);
         assertEquals("07:30", ((TextView) main.findViewById(R.id.text_clock1)).getText().toString());
@@ -51,12 +52,12 @@ public class AlarmBandTest {
         CompoundButton alarm1 = (CompoundButton) main.findViewById(R.id.btn_clock1);
         assertTrue(alarm1.isChecked());
         alarm1.performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil("alarm 1 switched off on the band", () -> host.band.alarms[3] == 0x41, 30000);
         assertArrayEquals(new byte[]{7, 30, 0, 0x41, 0, 0, 0, 0, 0, 0, 0, 0}, host.band.alarms);
 
         int syncs = host.band.syncs;
         main.findViewById(R.id.btn_auto_sync).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil("a sync", () -> host.band.syncs > syncs, 30000);
         assertTrue(SettingsManager.getInstance().isAutoSync());
         assertEquals(syncs + 1, host.band.syncs);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ui.activity.DeviceActivity;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
@@ -26,7 +27,7 @@ public class IncomingCallTest {
         host.signedIn("13800000015");
         host.bound();
         FenraVelMainActivity main = host.launch().get();
-        AppHost.idle(4000);
+        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
         main.findViewById(R.id.id_tab_my).performClick();
         AppHost.idle(300);
         DeviceActivity device = (DeviceActivity) BindBandTest.open(main, R.id.device_layout, DeviceActivity.class);
@@ -34,8 +35,10 @@ public class IncomingCallTest {
 
         device.findViewById(R.id.btn_phone_notify).performClick();
         ring(host, phone);
+        AppHost.idleUntil("the band alerted", () -> host.band.incomingCalls > 0, 30000);
         assertEquals(1, host.band.incomingCalls);
 
+        // The alert takes the main looper alone, so the ring's wait is long enough for one that should not come.
         device.findViewById(R.id.btn_phone_notify).performClick();
         ring(host, phone);
         assertEquals(1, host.band.incomingCalls);

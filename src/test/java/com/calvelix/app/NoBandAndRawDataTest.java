@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ui.activity.ConnectActivity;
 import com.calvelix.app.ui.activity.DeviceActivity;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
@@ -30,7 +31,7 @@ public class NoBandAndRawDataTest {
         host.signedIn("13800000019");
         host.bound();
         FenraVelMainActivity main = host.launch().get();
-        AppHost.idle(4000);
+        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
         main.findViewById(R.id.id_tab_my).performClick();
         AppHost.idle(300);
         main.findViewById(R.id.setting_debug4).performClick();
@@ -39,7 +40,7 @@ public class NoBandAndRawDataTest {
         ListView lines = (ListView) raw.getView().findViewById(R.id.lvMotion);
         // The person taps the band: it sends its tap event [0x02].
         host.band.tap();
-        AppHost.idle(500);
+        AppHost.idleUntil("the packet shown", () -> lines.getChildCount() > 0, 30000);
         assertEquals(1, lines.getCount());
         assertEquals("02", ((TextView) lines.getChildAt(0)).getText().toString());
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.calvelix.app.ui.fragment.EditPhotoAndNickFragment;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,7 +42,9 @@ public final class Person {
         WebView page = top(activity).getView().findViewById(R.id.pull_refresh_webview);
         String next = passSmsPage(shadowOf(page).getLastLoadedUrl(), phone);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next);
-        AppHost.idle(3000);
+        AppHost.idleUntil("the avatar screen", () -> top(activity) instanceof EditPhotoAndNickFragment, 30000);
+        // The app ignores a tap within a second (real time) of the page's last navigation.
+        AppHost.idle(1000);
     }
 
     /**

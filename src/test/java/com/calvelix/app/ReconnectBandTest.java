@@ -27,8 +27,9 @@ public class ReconnectBandTest {
         host.bound();
         ActivityController<FenraVelMainActivity> controller = host.launch();
         FenraVelMainActivity main = controller.get();
-        AppHost.idle(4000);
         TextView status = (TextView) main.findViewById(R.id.tv_status);
+        String connected = main.getString(R.string.menu_device_connected);
+        AppHost.idleUntil("band connected", () -> host.band.isConnected() && connected.equals(status.getText().toString()), 30000);
         assertTrue(host.band.isConnected());
         assertEquals(main.getString(R.string.menu_device_connected), status.getText().toString());
 
@@ -39,7 +40,7 @@ public class ReconnectBandTest {
         assertEquals(main.getString(R.string.device_disconnected), status.getText().toString());
 
         controller.restart().resume();
-        AppHost.idle(9000);
+        AppHost.idleUntil("band reconnected", () -> host.band.isConnected() && connected.equals(status.getText().toString()), 30000);
         assertTrue(host.band.isConnected());
         assertEquals(main.getString(R.string.menu_device_connected), status.getText().toString());
     }

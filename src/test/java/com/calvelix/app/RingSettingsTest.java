@@ -2,6 +2,7 @@ package com.calvelix.app;
 
 import android.widget.CompoundButton;
 
+import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ui.activity.DeviceActivity;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
@@ -25,18 +26,19 @@ public class RingSettingsTest {
         host.signedIn("13800000014");
         host.bound();
         FenraVelMainActivity main = host.launch().get();
-        AppHost.idle(4000);
+        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
         main.findViewById(R.id.id_tab_my).performClick();
         AppHost.idle(300);
         DeviceActivity device = (DeviceActivity) BindBandTest.open(main, R.id.device_layout, DeviceActivity.class);
 
         // The band holds touch and hand control (0x09).
+        AppHost.idleUntil("the band's settings", () -> ((CompoundButton) device.findViewById(R.id.btn_ring_touch)).isChecked(), 30000);
         assertTrue(((CompoundButton) device.findViewById(R.id.btn_ring_touch)).isChecked());
         assertTrue(((CompoundButton) device.findViewById(R.id.hand_contril)).isChecked());
         CompoundButton doubleClick = (CompoundButton) device.findViewById(R.id.btn_ring_dbclick);
         assertFalse(doubleClick.isChecked());
         doubleClick.performClick();
-        AppHost.idle(500);
+        AppHost.idleUntil("the settings on the band", () -> host.band.settings[0] != 0x09, 30000);
         assertEquals(0x0D, host.band.settings[0]);
         assertEquals(20, host.band.settings.length);
 
@@ -44,7 +46,7 @@ public class RingSettingsTest {
         AppHost.idle(500);
         assertEquals(device.getString(R.string.device_restarting), ShadowToast.getTextOfLatestToast());
         device.findViewById(R.id.btn_restore_device).performClick();
-        AppHost.idle(500);
+        AppHost.idleUntil("restart and restore on the band", () -> host.band.restarts > 0 && host.band.restores > 0, 30000);
         assertEquals(1, host.band.restarts);
         assertEquals(1, host.band.restores);
     }

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
 import org.junit.Test;
@@ -32,13 +33,16 @@ public class SyncBandTest {
         VendorServer.Account account = host.signedIn("13800000012");
         host.bound();
         FenraVelMainActivity main = host.launch().get();
-        AppHost.idle(4000);
+        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
+        // A sync request is taken 600 ms (app time) after the band's services are found.
+        AppHost.idle(1000);
         assertTrue(host.band.isConnected());
 
         main.findViewById(R.id.app_action_bar2_btn2).performClick();
         AppHost.idle(500);
         main.findViewById(R.id.bt_sync).performClick();
-        AppHost.idle(3000);
+        AppHost.idleUntil("the upload shown", () -> account.lastZip != null
+                && "0分钟前".equals(((TextView) main.findViewById(R.id.app_action_bar2_info)).getText().toString()), 30000);
         assertEquals(1, host.band.syncs);
         assertEquals(0, host.band.records.length);
         ProgressBar progress = (ProgressBar) main.findViewById(R.id.sync_progress);

@@ -40,7 +40,7 @@ public class BleManagerScanTest {
         for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks())
             callback.onLeScan(adapter.getRemoteDevice("C0:FF:EE:00:00:09"), -30, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        AppHost.idle(3500);
+        AppHost.idleUntil("band connected", host.band::isConnected, 30000);
         assertTrue(host.band.isConnected());
         assertEquals(host.band.device.getAddress(), BleManager.getInstance().getCurrentDevice().getAddress());
     }

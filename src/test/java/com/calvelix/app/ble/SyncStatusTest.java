@@ -37,7 +37,9 @@ public class SyncStatusTest {
         host.signedIn("13800000023");
         host.bound();
         FenraVelMainActivity main = host.launch().get();
-        AppHost.idle(4000);
+        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
+        // A sync request is taken 600 ms (app time) after the band's services are found.
+        AppHost.idle(1000);
         ProgressBar progress = (ProgressBar) main.findViewById(R.id.sync_progress);
         List<BluetoothGatt> links = shadowOf(host.band.device).getBluetoothGatts();
         BluetoothGatt link = links.get(links.size() - 1);
@@ -55,7 +57,7 @@ public class SyncStatusTest {
 
         shadowOf(link).setWriteCharacteristicResult(0);
         syncUntilFirstPacket(main, progress);
-        AppHost.idle(1000);
+        AppHost.idleUntil("the sync done", () -> progress.getProgress() == 100, 30000);
         assertEquals(2, host.band.syncs);
         assertEquals(100, progress.getProgress());
 

@@ -30,13 +30,13 @@ public class ResponseCodesTest {
 
         // 1030: the server has no usable profile (it refuses an empty birth year).
         new UserInfoUploadTask(activity, "0", "", "170", "60").uploadUserInfo(false);
-        AppHost.idle(1500);
+        AppHost.idleUntil("the profile editor", () -> Person.top(activity) instanceof UserFragment, 30000);
         assertTrue(Person.top(activity) instanceof UserFragment);
 
         // 1025: the server no longer knows the session's token.
         SettingsManager.getInstance().setToken("no-such-token");
         new UserProfilesTask(activity).loadProfiles(false);
-        AppHost.idle(1500);
+        AppHost.idleUntil("the login screen", () -> Person.top(activity) instanceof LoginFragment, 30000);
         assertTrue(Person.top(activity) instanceof LoginFragment);
         assertFalse(AccountManager.getInstance().isLoggedIn());
     }

@@ -31,7 +31,7 @@ public class NetworkBackTest {
         host.launch();
 
         host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppHost.idle(1500);
+        AppHost.idleUntil("the profile uploaded", () -> account.weight != null && s.isUserUpload(), 30000);
 
         assertEquals(Integer.valueOf(1), account.sex);
         assertEquals(Integer.valueOf(1988), account.birthYear);

@@ -31,7 +31,8 @@ public class QqLoginTest {
         ShareSDK.setAccount(QQ.NAME, "qq-id-1", "QQ昵称", "qq-token-1", null);
 
         Person.tap(activity.findViewById(R.id.qq_btn));
-        AppHost.idle(3000);
+        AppHost.idleUntil("the avatar screen with the server's head photo", () -> Person.top(activity) instanceof EditPhotoAndNickFragment
+                && AppHost.server.account("qq-id-1").headUrl.equals(SettingsManager.getInstance().getHeadUrl()), 30000);
 
         // The profile the server holds is the app's now.
         SettingsManager settings = SettingsManager.getInstance();

@@ -43,7 +43,7 @@ public class WechatLoginTest {
         ShareSDK.setAccount(Wechat.NAME, "wx-openid-1", "微信用户", "wx-token-1", icon.toURI().toString());
 
         Person.tap(activity.findViewById(R.id.weixin_btn));
-        AppHost.idle(3000);
+        AppHost.idleUntil("the avatar screen", () -> Person.top(activity) instanceof EditPhotoAndNickFragment, 30000);
 
         // The server made the WeChat account when the app asked for its profile, which it does not have yet.
         assertEquals("weixin", AppHost.server.account("wx-openid-1").socialType);

@@ -10,8 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -22,14 +25,17 @@ public class ConnectTaskTest {
         AppHost host = AppHost.start();
         host.bound();
         ActivityController<FenraVelMainActivity> controller = host.launch();
-        AppHost.idle(3000);
+        // The connect at start begins; had it gone on, the band would be connected two seconds later.
+        AppHost.idleUntil("the connect at start", () -> new ArrayList<>(shadowOf(host.app).getBroadcastIntents()).stream()
+                .anyMatch(i -> "com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_CONNECTING".equals(i.getAction())), 30000);
+        AppHost.idle(4000);
         assertFalse(host.band.isConnected());
 
         host.signedIn("13800000021");
         AccountManager.getInstance().setLoggedIn(true);
         controller.pause().stop();
         controller.restart().resume();
-        AppHost.idle(3500);
+        AppHost.idleUntil("band connected", host.band::isConnected, 30000);
         assertTrue(host.band.isConnected());
     }
 }

@@ -1,6 +1,7 @@
 package com.calvelix.app.ui.activity;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,6 +27,7 @@ import static com.calvelix.app.ui.activity.FirmwareUpdateTest.nextStarted;
 import static com.calvelix.app.ui.activity.FirmwareUpdateTest.readAll;
 import static com.calvelix.app.ui.activity.FirmwareUpdateTest.run;
 import static com.calvelix.app.ui.activity.FirmwareUpdateTest.settings;
+import static com.calvelix.app.ui.activity.FirmwareUpdateTest.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,18 +48,16 @@ public class AppUpdateTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppHost.idle(1500);
+        // The "checking" progress dialog comes first.
+        AppHost.idleUntil("the update offer", () -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog), 30000);
 
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Bug fixes\nFaster sync", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.idle(500);
         run(nextStarted(host.app, true, DownloadService.class), DownloadService.class);
-        AppHost.idle(1500);
 
-        Intent install = shadowOf(host.app).getNextStartedActivity();
-        while (!Intent.ACTION_VIEW.equals(install.getAction()))
-            install = shadowOf(host.app).getNextStartedActivity();
+        Intent install = started(host.app, false, Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
         byte[] served = readAll(AppHost.http(AppHost.host + "/files/app-1.1.0.apk").getInputStream());
         assertArrayEquals(served, readAll(new FileInputStream(new File(install.getData().getPath()))));

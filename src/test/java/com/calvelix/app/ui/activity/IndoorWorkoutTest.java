@@ -67,6 +67,7 @@ public class IndoorWorkoutTest {
         AppHost.idle(1500);
         assertEquals(Arrays.asList("3", "2", "1", "0"), countdown);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.heart_layout).getVisibility());
+        AppHost.idleUntil("the band's heart rate", () -> String.valueOf(host.band.heartRate).equals(text(screen, R.id.realtime_heart_text)), 30000);
         assertTrue(host.band.dynamicHeart);
         assertEquals(age, host.band.age);
         assertEquals(String.valueOf(host.band.heartRate), text(screen, R.id.realtime_heart_text));
@@ -74,7 +75,7 @@ public class IndoorWorkoutTest {
         assertTrue(text(screen, R.id.exercise_time_text).matches("00小时00分0[1-9]秒"));
 
         screen.findViewById(R.id.pause_btn).performClick();
-        AppHost.idle(1000);
+        AppHost.idleUntil("heart rate off", () -> !host.band.dynamicHeart, 30000);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fnish_layout).getVisibility());
         assertFalse(host.band.dynamicHeart);
     }

@@ -53,7 +53,8 @@ public class AvatarNickTest {
         AppHost.idle(1000);
 
         Person.tap(editor.getView().findViewById(R.id.bt_confirm));
-        AppHost.idle(2000);
+        AppHost.idleUntil("the submit answered", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast())
+                && Person.top(activity) instanceof UserDataFragment, 30000);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("晨跑者", account.nickname);
         assertTrue(account.avatar.length > 0);

@@ -32,7 +32,7 @@ public class BindPhoneTest {
 
         // The server answers the profile fetch with 1037 (no phone number): the bind page opens.
         Person.tap(activity.findViewById(R.id.qq_btn));
-        AppHost.idle(2000);
+        AppHost.idleUntil("the bind page", () -> Person.top(activity) instanceof RegisterWebViewFragment, 30000);
         assertTrue(Person.top(activity) instanceof RegisterWebViewFragment);
         WebView page = Person.top(activity).getView().findViewById(R.id.pull_refresh_webview);
         String url = shadowOf(page).getLastLoadedUrl();
@@ -40,7 +40,8 @@ public class BindPhoneTest {
 
         String next = Person.passSmsPage(url, "13800000002");
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next));
-        AppHost.idle(3000);
+        AppHost.idleUntil("the avatar screen", () -> Person.top(activity) instanceof EditPhotoAndNickFragment
+                && "13800000002".equals(AccountManager.getInstance().getAccessToken()), 30000);
         assertEquals("13800000002", AppHost.server.account("qq-id-2").phone);
         assertEquals("13800000002", AccountManager.getInstance().getAccessToken());
         assertTrue(Person.top(activity) instanceof EditPhotoAndNickFragment);

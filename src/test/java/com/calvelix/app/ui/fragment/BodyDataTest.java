@@ -40,9 +40,9 @@ public class BodyDataTest {
         tapCell(editor.findViewById(R.id.weightContainer), 0);
         tapCell(editor.findViewById(R.id.birthdayContainter), 3);
         Person.tap(editor.findViewById(R.id.finish_btn));
-        AppHost.idle(1500);
-
         VendorServer.Account account = AppHost.server.account("13600000001");
+        AppHost.idleUntil("the body data on the server", () -> Integer.valueOf(68).equals(account.weight)
+                && Person.top(activity) instanceof MainFragment, 30000);
         assertEquals(Integer.valueOf(1), account.sex);
         assertEquals(Integer.valueOf(1981), account.birthYear);
         assertEquals(Integer.valueOf(174), account.height);
@@ -54,8 +54,8 @@ public class BodyDataTest {
         activity.getSharedPreferences("XINMOBSETTINGS", Context.MODE_PRIVATE).edit()
                 .putLong("backTimeer", System.currentTimeMillis() - 7 * 3600 * 1000L).commit();
         controller.pause().resume();
-        AppHost.idle(1500);
         SettingsManager settings = SettingsManager.getInstance();
+        AppHost.idleUntil("the profile reloaded", () -> settings.getWeight() == 80, 30000);
         assertTrue(settings.isMale());
         assertEquals(1979, settings.getBirthYear());
         assertEquals(180, settings.getHeight());

@@ -35,7 +35,8 @@ public class DetailsFragmentTest {
         host.signedIn("13800138001");
         host.bound();
         FenraVelMainActivity activity = host.launch().get();
-        AppHost.idle(3000);
+        // The rows open their pages once the server's home data is in (its tip shows).
+        AppHost.idleUntil("the server's home rows", () -> ((TextView) activity.findViewById(R.id.ts_tips_info)).length() > 0, 30000);
 
         ListView rows = (ListView) activity.findViewById(R.id.lv_home);
         rows.performItemClick(rows.getChildAt(0), 0, 0);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.calvelix.app.AppHost;
 import com.calvelix.app.R;
+import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
 import org.junit.Test;
@@ -41,21 +42,24 @@ public class HomeDashboardTest {
         account.weight = 81;
         host.bound();
         FenraVelMainActivity activity = host.launch().get();
-        AppHost.idle(3000);
+        AppHost.idleUntil("band ready and the server's rows", () -> BleManager2.getInstance().isReady()
+                && "4321步".equals(rowValue(activity, 0)), 30000);
 
         assertEquals("4321步", rowValue(activity, 0));
         assertEquals("BMI 25.0", ((TextView) activity.findViewById(R.id.ts_tips_info)).getText().toString());
 
+        // A sync request is taken 600 ms (app time) after the band's services are found.
+        AppHost.idle(1000);
         int syncs = host.band.syncs;
         pull(activity.findViewById(R.id.pull_refresh_view));
-        AppHost.idle(1500);
+        AppHost.idleUntil("a sync", () -> host.band.syncs > syncs, 30000);
         assertTrue(host.band.syncs > syncs);
 
         // The server goes away; a new start of the screen shows the copy kept from the last answer.
         AppHost.server.stop();
-        activity = host.launch().get();
-        AppHost.idle(2000);
-        assertEquals("4321步", rowValue(activity, 0));
+        FenraVelMainActivity restarted = host.launch().get();
+        AppHost.idleUntil("the kept rows", () -> "4321步".equals(rowValue(restarted, 0)), 30000);
+        assertEquals("4321步", rowValue(restarted, 0));
     }
 
     private static String rowValue(FenraVelMainActivity activity, int row) {

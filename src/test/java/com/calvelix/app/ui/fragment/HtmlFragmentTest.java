@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.calvelix.app.AppHost;
 import com.calvelix.app.R;
+import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
 
@@ -34,7 +35,8 @@ public class HtmlFragmentTest {
         host.signedIn("13800138002");
         host.bound();
         FenraVelMainActivity activity = host.launch().get();
-        AppHost.idle(3000);
+        // The About page shows what the band told once ready.
+        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
 
         activity.findViewById(R.id.id_tab_health).performClick();
         AppHost.idle(1200);

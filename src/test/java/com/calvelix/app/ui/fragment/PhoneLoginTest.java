@@ -52,7 +52,8 @@ public class PhoneLoginTest {
 
         String next = Person.passSmsPage(url, "13912345678");
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next));
-        AppHost.idle(3000);
+        AppHost.idleUntil("the avatar screen and the head photo on the server", () -> Person.top(activity) instanceof EditPhotoAndNickFragment
+                && AppHost.server.account("13912345678").avatar != null, 30000);
 
         assertTrue(Person.top(activity) instanceof EditPhotoAndNickFragment);
         // A new account gets a default head photo, which goes to the server with the request.

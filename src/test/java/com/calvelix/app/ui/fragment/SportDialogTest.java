@@ -36,9 +36,7 @@ public class SportDialogTest {
         host.signedIn("13800000016");
         host.bound();
         FenraVelMainActivity activity = host.launch().get();
-        for (int i = 0; i < 40 && !BleManager2.getInstance().isReady(); i++) {
-            AppHost.idle(250);
-        }
+        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
         return activity;
     }
 
