@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
@@ -27,10 +26,7 @@ public class AlarmBandTest {
     @Test
     public void alarmEditsAndSwitchesReachTheBand() throws Exception {
         AppHost host = AppHost.start();
-        host.signedIn("13800000013");
-        host.bound();
-        FenraVelMainActivity main = host.launch().get();
-        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
+        FenraVelMainActivity main = host.launchReady("13800000013");
         main.findViewById(R.id.id_tab_my).performClick();
         AppHost.idle(300);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
@@ -79,6 +80,15 @@ public final class AppHost {
         c.setInstanceFollowRedirects(false);
         c.getResponseCode();
         return c;
+    }
+
+    /** Starts the app signed in with the band bound, and runs it until the band is connected and ready. */
+    public FenraVelMainActivity launchReady(String phone) throws IOException {
+        signedIn(phone);
+        bound();
+        FenraVelMainActivity activity = launch().get();
+        idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
+        return activity;
     }
 
     public ActivityController<FenraVelMainActivity> launch() {

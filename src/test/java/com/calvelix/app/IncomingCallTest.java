@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ui.activity.DeviceActivity;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
@@ -24,10 +23,7 @@ public class IncomingCallTest {
     @Test
     public void callAlertsTheBandOnlyWhilePhoneNotifyIsOn() throws Exception {
         AppHost host = AppHost.start();
-        host.signedIn("13800000015");
-        host.bound();
-        FenraVelMainActivity main = host.launch().get();
-        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
+        FenraVelMainActivity main = host.launchReady("13800000015");
         main.findViewById(R.id.id_tab_my).performClick();
         AppHost.idle(300);
         DeviceActivity device = (DeviceActivity) BindBandTest.open(main, R.id.device_layout, DeviceActivity.class);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ui.activity.ConnectActivity;
 import com.calvelix.app.ui.activity.DeviceActivity;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
@@ -28,10 +27,7 @@ public class NoBandAndRawDataTest {
     @Test
     public void rawDataPageShowsPacketsAndNoBandPageOpensBinding() throws Exception {
         AppHost host = AppHost.start();
-        host.signedIn("13800000019");
-        host.bound();
-        FenraVelMainActivity main = host.launch().get();
-        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
+        FenraVelMainActivity main = host.launchReady("13800000019");
         main.findViewById(R.id.id_tab_my).performClick();
         AppHost.idle(300);
         main.findViewById(R.id.setting_debug4).performClick();

@@ -2,7 +2,6 @@ package com.calvelix.app;
 
 import android.widget.CompoundButton;
 
-import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ui.activity.DeviceActivity;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
@@ -23,10 +22,7 @@ public class RingSettingsTest {
     @Test
     public void switchesAreWrittenToTheBandAndRestartAndRestoreSent() throws Exception {
         AppHost host = AppHost.start();
-        host.signedIn("13800000014");
-        host.bound();
-        FenraVelMainActivity main = host.launch().get();
-        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
+        FenraVelMainActivity main = host.launchReady("13800000014");
         main.findViewById(R.id.id_tab_my).performClick();
         AppHost.idle(300);
         DeviceActivity device = (DeviceActivity) BindBandTest.open(main, R.id.device_layout, DeviceActivity.class);

@@ -34,10 +34,7 @@ public class SyncStatusTest {
     @Test
     public void syncStoppedMidWayFailsAndFreesTheNext() throws Exception {
         AppHost host = AppHost.start();
-        host.signedIn("13800000023");
-        host.bound();
-        FenraVelMainActivity main = host.launch().get();
-        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
+        FenraVelMainActivity main = host.launchReady("13800000023");
         // A sync request is taken 600 ms (app time) after the band's services are found.
         AppHost.idle(1000);
         ProgressBar progress = (ProgressBar) main.findViewById(R.id.sync_progress);

@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.List;
 
 import static com.calvelix.app.ui.activity.IndoorWorkoutTest.shown;
-import static com.calvelix.app.ui.fragment.SportDialogTest.launchReady;
 import static com.calvelix.app.ui.fragment.SportDialogTest.openSportDialog;
 import static com.calvelix.app.ui.fragment.SportDialogTest.top;
 import static org.junit.Assert.assertEquals;
@@ -58,7 +57,7 @@ public class IndoorFragmentTest {
 
     @Test
     public void backClosesOnlyTheWorkoutAndStopsItsTimer() throws Exception {
-        FenraVelMainActivity activity = launchReady(AppHost.start());
+        FenraVelMainActivity activity = AppHost.start().launchReady("13800000016");
         backClosesOnlyTheWorkoutAndItsTimer(activity, runningOverHistory(activity, true));
     }
 }

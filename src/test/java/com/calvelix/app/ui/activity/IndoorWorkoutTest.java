@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import static com.calvelix.app.ui.fragment.SportDialogTest.launchReady;
 import static com.calvelix.app.ui.fragment.SportDialogTest.openSportDialog;
 import static com.calvelix.app.ui.fragment.SportDialogTest.top;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +53,7 @@ public class IndoorWorkoutTest {
     @Test
     public void countdownThenBandHeartRateWithZoneAndStopTurnsItOff() throws Exception {
         AppHost host = AppHost.start();
-        FenraVelMainActivity activity = launchReady(host);
+        FenraVelMainActivity activity = host.launchReady("13800000016");
         int age = Calendar.getInstance().get(Calendar.YEAR) - SettingsManager.getInstance().getBirthYear();
         // 78 % of the maximum heart rate for the age: the aerobic zone
         host.band.heartRate = (int) (0.78 * (206.9 - 0.67 * age));

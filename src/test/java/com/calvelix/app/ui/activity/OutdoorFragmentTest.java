@@ -9,14 +9,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import static com.calvelix.app.ui.activity.IndoorFragmentTest.backClosesOnlyTheWorkoutAndItsTimer;
 import static com.calvelix.app.ui.activity.IndoorFragmentTest.runningOverHistory;
-import static com.calvelix.app.ui.fragment.SportDialogTest.launchReady;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OutdoorFragmentTest {
     @Test
     public void backClosesOnlyTheRunAndStopsItsTimer() throws Exception {
-        FenraVelMainActivity activity = launchReady(AppHost.start());
+        FenraVelMainActivity activity = AppHost.start().launchReady("13800000016");
         backClosesOnlyTheWorkoutAndItsTimer(activity, runningOverHistory(activity, false));
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.List;
 
 import static com.calvelix.app.ui.activity.IndoorWorkoutTest.text;
-import static com.calvelix.app.ui.fragment.SportDialogTest.launchReady;
 import static com.calvelix.app.ui.fragment.SportDialogTest.openSportDialog;
 import static com.calvelix.app.ui.fragment.SportDialogTest.top;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +43,7 @@ public class OutdoorRunTest {
     @Test
     public void fixesDrawTheTrackAndSetDistanceAndPace() throws Exception {
         AppHost host = AppHost.start();
-        FenraVelMainActivity activity = launchReady(host);
+        FenraVelMainActivity activity = host.launchReady("13800000016");
         openSportDialog(activity).findViewById(R.id.run_btn).performClick();
         AppHost.idle(600);
         View screen = top(activity).getView();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.calvelix.app.AppHost;
 import com.calvelix.app.R;
 import com.calvelix.app.application.AppUrls;
-import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.activity.IndoorFragment;
 import com.calvelix.app.ui.activity.OutdoorFragment;
@@ -31,15 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SportDialogTest {
 
-    /** Starts the app signed in with its band bound, and waits until the band is connected and ready. */
-    public static FenraVelMainActivity launchReady(AppHost host) throws Exception {
-        host.signedIn("13800000016");
-        host.bound();
-        FenraVelMainActivity activity = host.launch().get();
-        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
-        return activity;
-    }
-
     /** Home's sport button (the band connected and ready) shows the sport dialog. */
     public static Dialog openSportDialog(FenraVelMainActivity activity) {
         AppHost.idle(400);
@@ -58,7 +48,7 @@ public class SportDialogTest {
     @Test
     public void runExerciseAndHistoryOpenTheirScreens() throws Exception {
         AppHost host = AppHost.start();
-        FenraVelMainActivity activity = launchReady(host);
+        FenraVelMainActivity activity = host.launchReady("13800000016");
         int[] buttons = {R.id.run_btn, R.id.exercise_btn, R.id.history_record_btn};
         Class<?>[] screens = {OutdoorFragment.class, IndoorFragment.class, DetailsFragment.class};
         for (int i = 0; i < 3; i++) {
