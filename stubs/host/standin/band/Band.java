@@ -74,7 +74,7 @@ public class Band implements ShadowBluetoothDevice.BluetoothGattConnectionInterc
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private boolean connected;
-    private int battery = 80;
+    private final int battery = 80;
     private int seconds;
 
     /**
@@ -117,11 +117,6 @@ public class Band implements ShadowBluetoothDevice.BluetoothGattConnectionInterc
 
     public boolean isConnected() {
         return connected;
-    }
-
-    public void setBattery(int battery) {
-        this.battery = battery;
-        refresh();
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK's map controller: keeps the overlays, camera and my-location settings it is given.
+// Stand-in for the AMap SDK's map controller: keeps the markers and lines it is given and switches the location source.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -18,20 +18,13 @@ public final class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     private final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
-    private LatLng cameraTarget;
-    private float cameraZoom = 10f;
-    private MyLocationStyle myLocationStyle;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
-    private int myLocationType = LOCATION_TYPE_LOCATE;
-    private Location myLocation;
 
-    /** Receives the location source's fixes while my-location is on. */
+    /** Receives the location source's fixes while my-location is on; the view draws no own-position mark. */
     private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
         @Override
         public void onLocationChanged(Location location) {
-            myLocation = location;
-            view.invalidate();
         }
     };
 
@@ -44,11 +37,6 @@ public final class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public void setLocationSource(LocationSource source) {
@@ -70,38 +58,11 @@ public final class AMap {
         }
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationType(int type) {
-        myLocationType = type;
     }
 
-    public int getMyLocationType() {
-        return myLocationType;
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
+    /** The view draws the track in its own bounds, so the camera does not move it. */
     public void moveCamera(CameraUpdate update) {
-        if (update.target != null) {
-            cameraTarget = update.target;
-        }
-        if (!Float.isNaN(update.zoom)) {
-            cameraZoom = update.zoom;
-        }
-        view.invalidate();
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 
     /** Removes the markers and lines; the own-position layer stays either way. */

@@ -1,14 +1,7 @@
-// Stand-in for the AMap SDK's CameraUpdate: a change of the map's centre or zoom.
+// Stand-in for the AMap SDK's CameraUpdate: a change of the map's centre or zoom, which the stand-in view does not use.
 package com.amap.api.maps;
 
-import com.amap.api.maps.model.LatLng;
-
 public final class CameraUpdate {
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    CameraUpdate() {
     }
 }

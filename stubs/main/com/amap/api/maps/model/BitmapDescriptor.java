@@ -1,22 +1,7 @@
-// Stand-in for the AMap SDK's BitmapDescriptor: an icon given as a bitmap or a drawable resource id.
+// Stand-in for the AMap SDK's BitmapDescriptor: a map icon, which the stand-in view does not draw.
 package com.amap.api.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    private final Bitmap bitmap;
-    private final int resourceId;
-
-    BitmapDescriptor(Bitmap bitmap, int resourceId) {
-        this.bitmap = bitmap;
-        this.resourceId = resourceId;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    public int getResourceId() {
-        return resourceId;
+    BitmapDescriptor() {
     }
 }
