@@ -15,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Scanner;
+
 import static com.calvelix.app.ui.activity.FirmwareUpdateTest.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 18: help pages for the saved band model, and the service call. */
@@ -39,7 +42,11 @@ public class HelpTest {
         help.findViewById(R.id.item_2).performClick();
         Intent page = nextStarted(host.app, false, HelpDetailsActivity.class);
         HelpDetailsActivity details = Robolectric.buildActivity(HelpDetailsActivity.class, page).setup().get();
-        assertEquals("file:///android_asset/bluetooth_mini.html", shadowOf(details.mWebView).getLastLoadedUrl());
+        String url = shadowOf(details.mWebView).getLastLoadedUrl();
+        assertEquals("file:///android_asset/bluetooth_mini.html", url);
+        // The page the WebView was given is in the app's package.
+        Scanner asset = new Scanner(details.getAssets().open(url.substring("file:///android_asset/".length())), "UTF-8");
+        assertTrue(asset.useDelimiter("\\A").next().contains("<title>蓝牙连接问题"));
         assertEquals(help.getString(R.string.ble_connect_problem), details.mTitleText.getText().toString());
 
         AppHost.idle(500);
