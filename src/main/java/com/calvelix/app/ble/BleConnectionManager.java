@@ -184,9 +184,9 @@ public class BleConnectionManager{
 								int hour = c.get(Calendar.HOUR_OF_DAY);
 								UiUtils.logInfo("ACTION_GATT_SERVICES_DISPLAY before sync,mForceSync:" + forceSync);
 
-								// This sync depends on auto sync and the hour, not on forceSync;
-								// the flag is only logged and then cleared.
-								if (SettingsManager.getInstance().isAutoSync() && hour != 3) {
+								// Syncs with auto sync on, or when a sync was recorded (forceSync),
+								// outside hour 3; the flag is cleared as the sync starts.
+								if ((SettingsManager.getInstance().isAutoSync() || forceSync) && hour != 3) {
 									UiUtils.logInfo("device connected, sync data :" + (forceSync + "-" + isSyncExpired() + "-" + SettingsManager.getInstance().isAutoSync()));
 									forceSync = false;
 									BleManager2.getInstance().syncData();
@@ -438,7 +438,8 @@ public class BleConnectionManager{
 
 			if (!isDeviceConnected()) {
 				UiUtils.logInfo("autobluetoothservice onActive:" + force);
-				forceSync = force;
+				// A request recorded earlier stays until a sync starts.
+				forceSync = forceSync || force;
 				
 				if(BleManager.getInstance() != null)
 				{
@@ -451,7 +452,7 @@ public class BleConnectionManager{
 				// If connected but not yet ready, keep the request so the sync runs once the
 				// device is ready.
 				if (BleManager2.getInstance() != null && !BleManager2.getInstance().isReady()) {
-					forceSync = force;
+					forceSync = forceSync || force;
 					UiUtils.logInfo("autobluetoothservice onActive2:" + force);
 				}
 			}
@@ -516,7 +517,11 @@ public class BleConnectionManager{
 		BleManager2.getInstance().setRomUpdating(dfu);
 	}
 
+	/**
+	 * The sync that follows the reconnect is recorded, so it runs with auto sync off too.
+	 */
 	public void disconnect() {
+		forceSync = true;
 		if (BleManager.getInstance() != null)
 			BleManager.getInstance().disconnect(false);
 	}

@@ -328,9 +328,12 @@ public class BleManager2 {
         }
     }
 
-    public void resetConnectParams(boolean autoConnect) {
-        this.autoConnect = autoConnect;
-        syncPending = false;
+    /**
+     * A second connect request while one runs: the running connect's pending sync is set anew;
+     * auto-connect stays as it is.
+     */
+    public void resetConnectParams(boolean syncPending) {
+        this.syncPending = syncPending;
     }
 
     public void setAutoConnect(boolean autoConnect) {

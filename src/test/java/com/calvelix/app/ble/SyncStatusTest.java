@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 
 import com.calvelix.app.AppHost;
 import com.calvelix.app.R;
+import com.calvelix.app.SyncBandTest;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
 import org.junit.Test;
@@ -69,8 +70,9 @@ public class SyncStatusTest {
 
     /** Opens the side menu, taps its sync button and lets the app run until the first packet is in. */
     private static void syncUntilFirstPacket(FenraVelMainActivity main, ProgressBar progress) {
-        main.findViewById(R.id.app_action_bar2_btn2).performClick();
+        // A person's pace: the app ignores a tap within 400 ms of the last one.
         AppHost.idle(500);
+        SyncBandTest.openMenu(main);
         main.findViewById(R.id.bt_sync).performClick();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 500 && (progress.getVisibility() != View.VISIBLE || progress.getProgress() == 0 || progress.getProgress() == 100); i++)

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.calvelix.app.AppHost;
 import com.calvelix.app.R;
 import com.calvelix.app.funtion.SettingsManager;
+import com.calvelix.app.ui.fragment.DetailsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,9 +74,15 @@ public class IndoorWorkoutTest {
         assertEquals("有氧运动", text(screen, R.id.exercise_type_text));
         assertTrue(text(screen, R.id.exercise_time_text).matches("00小时00分0[1-9]秒"));
 
+        // Stop, with auto sync off as a new install leaves it: the band is reconnected and synced,
+        // then the workout's analysis page opens.
+        assertFalse(SettingsManager.getInstance().isAutoSync());
         screen.findViewById(R.id.pause_btn).performClick();
         AppHost.idleUntil("heart rate off", () -> !host.band.dynamicHeart, 30000);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fnish_layout).getVisibility());
         assertFalse(host.band.dynamicHeart);
+        AppHost.idleUntil("the analysis page", () -> top(activity) instanceof DetailsFragment, 60000);
+        assertEquals(1, host.band.syncs);
+        assertEquals("数据分析", text(top(activity).getView(), R.id.app_action_bar4_info));
     }
 }

@@ -47,6 +47,16 @@ public class DragLayout extends FrameLayout {
         }
     }
 
+    /** The menu is as wide as the content slides, so that all of it shows when open. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (getChildCount() > 1) {
+            getChildAt(0).measure(MeasureSpec.makeMeasureSpec((int) range(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
@@ -86,7 +96,7 @@ public class DragLayout extends FrameLayout {
 
     /** How far the content slides when the menu is open. */
     private float range() {
-        return getWidth() * 0.6f;
+        return getMeasuredWidth() * 0.6f;
     }
 
     private void setOffset(float x) {
