@@ -130,9 +130,9 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements Statu
     @Override
     public void updateView() {
         if (DebugConfig.isDebugEnabled()) {
-            mSwitchServerBtn.setVisibility(View.VISIBLE);
+            ((View) mSwitchServerBtn.getParent()).setVisibility(View.VISIBLE);
         } else {
-            mSwitchServerBtn.setVisibility(View.GONE);
+            ((View) mSwitchServerBtn.getParent()).setVisibility(View.GONE);
         }
     }
 
