@@ -23,7 +23,7 @@ public class ShareSDK {
 
     /**
      * Gives the platform the account that its next sign-in returns (userId null: the user cancels),
-     * and ends any session it holds. Called by tests and the start example, not by the app.
+     * and ends any session it holds, as a person signing in to the platform's own app would.
      */
     public static void setAccount(String platformName, String userId, String userName, String token, String iconUrl) {
         Platform platform = getPlatform(null, platformName);

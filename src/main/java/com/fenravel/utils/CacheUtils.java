@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.calvelix.app.util.AppLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -28,10 +30,14 @@ public class CacheUtils {
 
     public void put(String key, Serializable value) {
         dir.mkdirs();
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, key)))) {
+        ObjectOutputStream out = null;
+        try {
+            out = new ObjectOutputStream(new FileOutputStream(new File(dir, key)));
             out.writeObject(value);
         } catch (Exception e) {
             AppLog.error("cache write failed: " + e);
+        } finally {
+            close(out);
         }
     }
 
@@ -43,11 +49,25 @@ public class CacheUtils {
         if (!file.exists()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        ObjectInputStream in = null;
+        try {
+            in = new ObjectInputStream(new FileInputStream(file));
             return in.readObject();
         } catch (Exception e) {
             AppLog.error("cache read failed: " + e);
             return null;
+        } finally {
+            close(in);
+        }
+    }
+
+    private static void close(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: an alarm's time, days and switch, the settings tab's alarm switch and auto-sync, all reach the band. */
+/** An alarm's time, days and switch, the settings tab's alarm switch and auto-sync, all reach the band. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AlarmBandTest {

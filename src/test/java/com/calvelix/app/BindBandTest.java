@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: bind an opal band from the settings tab, then unbind it on the ring settings screen. */
+/** Binds an opal band from the settings tab, then unbinds it on the ring settings screen. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BindBandTest {

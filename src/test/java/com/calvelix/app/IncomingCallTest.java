@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: an incoming call alerts the band while the ring screen's phone switch is on, and not once it is off. */
+/** An incoming call alerts the band while the ring screen's phone switch is on, and not once it is off. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class IncomingCallTest {

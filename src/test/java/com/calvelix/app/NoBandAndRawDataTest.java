@@ -15,12 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
+import static com.calvelix.app.Person.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the raw-data debug page lists the band's packets; without a band the home tab's add button opens binding. */
+/** The raw-data debug page lists the band's packets; without a band the home tab's add button opens binding. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NoBandAndRawDataTest {
@@ -51,10 +50,5 @@ public class NoBandAndRawDataTest {
         View add = main.findViewById(R.id.add_new_device);
         assertTrue(add.isShown());
         BindBandTest.open(main, R.id.add_new_device, ConnectActivity.class);
-    }
-
-    private static android.support.v4.app.Fragment top(FenraVelMainActivity main) {
-        List<android.support.v4.app.Fragment> fragments = main.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
     }
 }

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the ring settings screen shows the band's settings, writes a changed switch, and sends restart and restore. */
+/** The ring settings screen shows the band's settings, writes a changed switch, and sends restart and restore. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RingSettingsTest {

@@ -2,8 +2,6 @@ package com.calvelix.app.application;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import com.calvelix.app.application.base.BaseApplication;
 
@@ -30,21 +28,12 @@ public class DebugConfig {
         return isDebug();
     }
 
+    /** The version that BaseApplication read at start. */
     public static String getVersionName(Context context) {
-        PackageInfo info = getPackageInfo(context);
-        return info != null ? info.versionName : "";
+        return BaseApplication.versionName;
     }
 
     public static int getVersionCode(Context context) {
-        PackageInfo info = getPackageInfo(context);
-        return info != null ? info.versionCode : 0;
-    }
-
-    private static PackageInfo getPackageInfo(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return BaseApplication.versionCode;
     }
 }

@@ -81,8 +81,7 @@ public class BleManager2 {
         /**
          * Battery and storage used, both in percent.
          */
-        default void onSlide(int battery, int capacity, int extraValue, int spareValue, float percent) {
-        }
+        void onSlide(int battery, int capacity, int extraValue, int spareValue, float percent);
     }
 
     public interface DataListener {

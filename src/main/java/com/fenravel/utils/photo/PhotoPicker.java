@@ -12,6 +12,7 @@ import android.widget.PopupMenu;
 
 import com.calvelix.app.util.AppLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -61,10 +62,20 @@ public class PhotoPicker {
             if (requestCode == REQUEST_CAMERA && data.getExtras() != null) {
                 bitmap = (Bitmap) data.getExtras().get("data");
             } else if (requestCode == REQUEST_GALLERY && data.getData() != null) {
-                try (InputStream in = context.getContentResolver().openInputStream(data.getData())) {
+                InputStream in = null;
+                try {
+                    in = context.getContentResolver().openInputStream(data.getData());
                     bitmap = BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
                     AppLog.error("picture not readable: " + e);
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }

@@ -2,22 +2,17 @@ package com.calvelix.app.funtion.account;
 
 import android.content.Context;
 
+import com.calvelix.app.funtion.SettingsManager;
+
 /**
- * Reports the login state stored in XINMOBSETTINGS. It is set up before SettingsManager, so it
- * reads the preference file itself.
+ * Reports the login state that SettingsManager keeps.
  */
 public class AccountProvider {
     private static AccountProvider instance;
 
-    private final Context context;
-
-    private AccountProvider(Context context) {
-        this.context = context;
-    }
-
     public static void init(Context context) {
         if (instance == null) {
-            instance = new AccountProvider(context);
+            instance = new AccountProvider();
         }
     }
 
@@ -29,7 +24,6 @@ public class AccountProvider {
     }
 
     public boolean isLoggedIn() {
-        return context.getSharedPreferences("XINMOBSETTINGS", Context.MODE_PRIVATE)
-                .getBoolean("islogin_boolean", false);
+        return SettingsManager.getInstance().isLoggedIn();
     }
 }

@@ -2,7 +2,7 @@ package com.calvelix.app.funtion.appupdate;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.calvelix.app.util.UiUtils;
 import com.fenravel.utils.StorageUtils;
@@ -17,7 +17,7 @@ import java.net.URL;
 
 /**
  * Downloads an update on its worker thread. Extra "url" is the app package, which is handed to the
- * installer; extra "url_rom" is the band firmware, saved as opal.zip, after which the ROM update
+ * installer through the app's FileProvider; extra "url_rom" is the band firmware, saved as opal.zip, after which the ROM update
  * screen is told to start the DFU.
  */
 public class DownloadService extends IntentService {
@@ -41,8 +41,8 @@ public class DownloadService extends IntentService {
                 File apk = new File(StorageUtils.getRootDir() + StorageUtils.separator + "update.apk");
                 download(apkUrl, apk);
                 Intent install = new Intent(Intent.ACTION_VIEW);
-                install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                install.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".share", apk), "application/vnd.android.package-archive");
+                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(install);
             }
         } catch (IOException e) {

@@ -291,6 +291,11 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
     }
 
     @Override
+    public void onSlide(int battery, int capacity, int extraValue, int spareValue, float percent) {
+
+    }
+
+    @Override
     public boolean canPop() {
         // stopMeasurement already pops this page, so Back is consumed here.
         stopMeasurement();

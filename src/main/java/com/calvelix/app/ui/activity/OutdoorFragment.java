@@ -261,6 +261,11 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
     }
 
     @Override
+    public void onSlide(int battery, int capacity, int extraValue, int spareValue, float percent) {
+
+    }
+
+    @Override
     public boolean canPop() {
         // stopMeasurement already pops this page, so Back is consumed here.
         stopMeasurement();

@@ -2,7 +2,6 @@ package com.calvelix.app.ui.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 

@@ -18,9 +18,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.io.FileInputStream;
-
 import standin.server.VendorServer;
 
 import static com.calvelix.app.ui.activity.FirmwareUpdateTest.nextStarted;
@@ -32,7 +29,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: on Wi-Fi the app asks for its latest version; a newer one is offered and downloaded. */
+/** On Wi-Fi the app asks for its latest version; a newer one is offered and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppUpdateTest {
@@ -59,7 +56,10 @@ public class AppUpdateTest {
 
         Intent install = started(host.app, false, Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // The installer is handed a content Uri that it may read.
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         byte[] served = readAll(AppHost.http(AppHost.host + "/files/app-1.1.0.apk").getInputStream());
-        assertArrayEquals(served, readAll(new FileInputStream(new File(install.getData().getPath()))));
+        assertArrayEquals(served, readAll(host.app.getContentResolver().openInputStream(install.getData())));
     }
 }

@@ -16,9 +16,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.Collections;
 import java.util.List;
 
+import static com.calvelix.app.Person.top;
 import static com.calvelix.app.ui.activity.IndoorWorkoutTest.shown;
 import static com.calvelix.app.ui.fragment.SportDialogTest.openSportDialog;
-import static com.calvelix.app.ui.fragment.SportDialogTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -20,8 +20,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.calvelix.app.Person.top;
 import static com.calvelix.app.ui.fragment.SportDialogTest.openSportDialog;
-import static com.calvelix.app.ui.fragment.SportDialogTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

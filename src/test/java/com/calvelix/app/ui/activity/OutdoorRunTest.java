@@ -19,9 +19,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
+import static com.calvelix.app.Person.top;
 import static com.calvelix.app.ui.activity.IndoorWorkoutTest.text;
 import static com.calvelix.app.ui.fragment.SportDialogTest.openSportDialog;
-import static com.calvelix.app.ui.fragment.SportDialogTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OutdoorRunTest {
 
-    /** A GPS fix this many metres north of 39.9 N, 116.4 E. */
-    private static void fix(Context context, double metresNorth) {
+    /** A GPS fix this many metres north of 39.9 N, 116.4 E, then 1.1 s. */
+    public static void fix(Context context, double metresNorth) {
         Location loc = new Location(LocationManager.GPS_PROVIDER);
         loc.setLatitude(39.9 + metresNorth / 111195.08);
         loc.setLongitude(116.4);

@@ -1,6 +1,5 @@
 package com.calvelix.app.ui.fragment;
 
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,14 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.List;
-
+import static com.calvelix.app.Person.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: a home row's details page and its tome:// links; Back closes one page. */
+/** A home row's details page and its tome:// links; Back closes one page. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DetailsFragmentTest {
@@ -62,11 +60,6 @@ public class DetailsFragmentTest {
         tapLink(steps, "tome://InvalidToken");
         assertTrue(top(activity) instanceof LoginFragment);
         assertFalse(SettingsManager.getInstance().isLoggedIn());
-    }
-
-    static Fragment top(FenraVelMainActivity activity) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
     }
 
     static WebView web(BaseFragment fragment) {

@@ -17,14 +17,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.net.HttpURLConnection;
 import java.util.Scanner;
 
+import static com.calvelix.app.Person.top;
 import static com.calvelix.app.ui.fragment.DetailsFragmentTest.tapLink;
-import static com.calvelix.app.ui.fragment.DetailsFragmentTest.top;
 import static com.calvelix.app.ui.fragment.DetailsFragmentTest.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the Health and Community tabs, a tab link's page going back with a reload; About and the privacy page. */
+/** The Health and Community tabs, a tab link's page going back with a reload; About and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HtmlFragmentTest {

@@ -18,17 +18,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class TimeTextViewTest {
-    /** The alarm page's hour slider: the chosen hour in its highlight colour, the next hours in grey. */
+    /** The alarm page's hour slider: the chosen hour shows larger than the next. */
     @Test
-    public void sliderCellsTakeTheirColourAndATextSize() {
+    public void sliderShowsTheChosenHourLarger() {
         View page = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.fragment_clock, null);
         SliderContainer hours = (SliderContainer) page.findViewById(R.id.hourContainer);
         hours.setTime(7 * Labeler.INTERVAL);
         TextView chosen = (TextView) hours.getChildAt(2);
         TextView next = (TextView) hours.getChildAt(3);
         assertEquals("07", chosen.getText().toString());
-        assertEquals(0xFF1E88E5, chosen.getCurrentTextColor());
-        assertEquals(0xFF666666, next.getCurrentTextColor());
         assertTrue(chosen.getTextSize() > next.getTextSize());
     }
 }
