@@ -22,12 +22,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -44,21 +45,19 @@ public class VendorServer implements HttpHandler {
     public static class Account {
         public String uid, token = "", phone = "", socialType = "mobile", socialId = "", mac = "", nickname = "", headUrl = "";
         public Integer sex, birthYear, height, weight;
-        public byte[] avatar, lastZip;
-        /** Uploaded data files by name: {records, sum of the record values, last value, highest value}. */
-        public final Map<String, long[]> files = new LinkedHashMap<String, long[]>();
+        public byte[] avatar;
+        /** The band's uploaded files by their path in the zip, every upload's kept in order (a sync's file has the same name each time). */
+        public final List<Map.Entry<String, byte[]>> files = new ArrayList<Map.Entry<String, byte[]>>();
         public long lastSync;
     }
 
     private static final Account INVALID = new Account();
     private static final Gson GSON = new Gson();
-    // Data kinds by file-name keyword, in the order of the home rows.
+    // The home rows; the band's records feed steps and heart rate, the other rows have no data.
     private static final String[] KIND = {"steps", "water", "heart", "sleep", "mood"};
-    private static final String[][] KEYWORDS = {{"step", "sport", "walk"}, {"water"}, {"heart", "hr"}, {"sleep"}, {"mood", "emotion"}};
     private static final String[][] ROWS = {{"今日运动记录", "步数", "步"}, {"体内水份情况", "水份", ""},
             {"当前心率情况", "心率", "bpm"}, {"昨晚睡眠得分", "睡眠", "小时"}, {"今日情绪状态", "情绪", ""}};
     private static final int[] ROW_TYPE = {0, 2, 2, 1, 4};
-    private static final String[] MOODS = {"平和", "低落", "抑郁", "烦躁", "焦虑", "平和"};
 
     private final int port;
     private final Properties settings = new Properties();
@@ -117,8 +116,12 @@ public class VendorServer implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
+            String path = ex.getRequestURI().getPath();
+            // The SMS pages' forms post their fields (application/x-www-form-urlencoded) to an action without a query.
+            boolean form = ex.getRequestMethod().equals("POST") && (path.equals("/verifyCode") || path.equals("/editPhoneNumberPage"));
+            String raw = form ? new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8) : ex.getRequestURI().getRawQuery();
             synchronized (this) {
-                route(ex, ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()));
+                route(ex, path, query(raw));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,7 +152,7 @@ public class VendorServer implements HttpHandler {
                 json(ex, a == INVALID ? obj("success", false, "errorCode", "1025") : a == null ? obj("success", false)
                         : path.equals("/UserProfiles") ? storeProfile(a, q) : path.equals("/getUserProfiles") ? profile(a) : home(a));
             } else if (path.equals("/editAvatar") || path.equals("/upload2")) {
-                byte[] body = filePart(ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
+                byte[] body = readAll(ex.getRequestBody());
                 json(ex, a == INVALID ? obj("InvalidToken", true) : a == null ? obj("success", false)
                         : path.equals("/editAvatar") ? editAvatar(a, q, body) : upload(a, body));
             } else if (a == INVALID) {
@@ -180,8 +183,9 @@ public class VendorServer implements HttpHandler {
         String sid = q.containsKey("weixin_openid") ? q.get("weixin_openid") : q.get("socialId");
         Account a;
         if (!empty(token) && !empty(type) && !type.equalsIgnoreCase("mobile") && !empty(sid)) {
-            // A QQ / WeChat sign-in: the platform vouches for the token, so the account is found or made by its id.
-            a = find(2, sid);
+            // A QQ / WeChat sign-in: the platform vouches for the token, so the account is found or made by its id,
+            // which after binding a phone is the uid this server issued.
+            a = find(2, sid) != null ? find(2, sid) : find(1, sid);
             if (a == null) {
                 a = newAccount();
                 a.socialType = type;
@@ -259,7 +263,7 @@ public class VendorServer implements HttpHandler {
         return obj("success", true, "message", obj("headurl", a.headUrl, "username", name(a)).toString());
     }
 
-    // The zip's files replace earlier uploads of the same name; a record is a text line, or 20 bytes of binary data.
+    // Each file of the zip is kept under its path there; a record is 5 bytes.
     private static JsonObject upload(Account a, byte[] zip) throws IOException {
         JsonObject received = new JsonObject();
         long total = 0;
@@ -267,82 +271,43 @@ public class VendorServer implements HttpHandler {
         for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
             if (e.isDirectory())
                 continue;
-            String name = e.getName().substring(e.getName().lastIndexOf('/') + 1);
             byte[] data = readAll(in);
-            long[] stats = new long[4];
-            boolean text = true;
-            for (byte b : data)
-                text &= b == '\t' || b == '\n' || b == '\r' || b < 0 || b >= ' ';
-            if (text) {
-                for (String line : new String(data, StandardCharsets.UTF_8).split("\r?\n")) {
-                    String[] numbers = line.trim().split("[^0-9-]+");
-                    if (line.trim().isEmpty())
-                        continue;
-                    stats[0]++;
-                    try {
-                        stats[2] = Long.parseLong(numbers[numbers.length - 1]);
-                    } catch (NumberFormatException nfe) {
-                        stats[2] = 0;
-                    }
-                    stats[1] += stats[2];
-                    stats[3] = Math.max(stats[3], stats[2]);
-                }
-            } else {
-                stats[0] = (data.length + 19) / 20;
-            }
-            a.files.remove(name);
-            a.files.put(name, stats);
-            received.addProperty(name, String.valueOf(stats[0]));
-            total += stats[0];
+            a.files.add(new AbstractMap.SimpleEntry<String, byte[]>(e.getName(), data));
+            received.addProperty(e.getName(), String.valueOf(data.length / 5));
+            total += data.length / 5;
         }
         if (received.size() == 0)
             return obj("success", false, "message", "no files");
-        a.lastZip = zip;
         a.lastSync = System.currentTimeMillis();
         return obj("success", true, "message", received.size() + " files, " + total + " records", "obj", received);
     }
 
-    /** {records, sum, last, highest} over the uploaded files of one kind (row index). */
-    private static long[] kind(Account a, int kind) {
-        long[] k = new long[4];
-        for (Map.Entry<String, long[]> f : a.files.entrySet())
-            if (kindOf(f.getKey()) == kind) {
-                k[0] += f.getValue()[0];
-                k[1] += f.getValue()[1];
-                k[2] = f.getValue()[2];
-                k[3] = Math.max(k[3], f.getValue()[3]);
+    /**
+     * {records, sum of steps, last heart rate, highest heart rate, sum of heart rates} over the files; a record is
+     * minute of day (2), steps (2), heart rate (1), little-endian as the band sends it.
+     */
+    private static long[] stats(List<Map.Entry<String, byte[]>> files) {
+        long[] s = new long[5];
+        for (Map.Entry<String, byte[]> f : files)
+            for (int i = 0; i + 5 <= f.getValue().length; i += 5) {
+                byte[] r = f.getValue();
+                s[0]++;
+                s[1] += (r[i + 2] & 0xff) | (r[i + 3] & 0xff) << 8;
+                s[2] = r[i + 4] & 0xff;
+                s[3] = Math.max(s[3], s[2]);
+                s[4] += s[2];
             }
-        return k;
-    }
-
-    private static int kindOf(String file) {
-        for (int i = 0; i < KEYWORDS.length; i++)
-            for (String word : KEYWORDS[i])
-                if (file.toLowerCase(Locale.US).contains(word))
-                    return i;
-        return -1;
+        return s;
     }
 
     private static JsonObject home(Account a) {
         JsonArray rows = new JsonArray();
+        long[] k = stats(a.files);
         for (int i = 0; i < KIND.length; i++) {
-            long[] k = kind(a, i);
-            String value;
-            int state;
-            if (i == 0) {
-                value = String.valueOf(k[1]);
-                state = (int) Math.min(100, k[1] / 100);          // of a 10 000-step goal
-            } else if (i == 3) {
-                value = String.format(Locale.US, "%.1f", k[1] / 60.0);   // sleep minutes
-                state = (int) Math.min(30, k[1] * 30 / 480);      // 8 h give the full score
-            } else if (k[0] == 0) {
-                value = i == 2 ? "0" : "暂无";
-                state = i == 2 ? 0 : -1;
-            } else {
-                int mood = (int) Math.max(1, Math.min(6, k[2]));  // 1..6
-                value = i == 1 ? k[2] + "%" : i == 4 ? MOODS[mood - 1] : String.valueOf(k[2]);
-                state = i == 1 ? (k[2] < 55 ? 1 : 0) : i == 2 ? (k[2] < 50 || k[2] > 100 ? 1 : 0) : mood;
-            }
+            // Steps against a 10 000-step goal; a heart rate outside 50..100 is marked; no sleep, water or mood data.
+            String value = i == 0 ? String.valueOf(k[1]) : i == 2 ? String.valueOf(k[2]) : i == 3 ? "0.0" : "暂无";
+            int state = i == 0 ? (int) Math.min(100, k[1] / 100) : i == 2 ? (k[0] > 0 && (k[2] < 50 || k[2] > 100) ? 1 : 0)
+                    : i == 3 ? 0 : -1;
             rows.add(obj("title", ROWS[i][0], "description", ROWS[i][1], "unit", ROWS[i][2], "value", value,
                     "iconState", state, "type", ROW_TYPE[i], "url", "/details/" + KIND[i]));
         }
@@ -355,9 +320,7 @@ public class VendorServer implements HttpHandler {
     // The app sends version=xm2_<versionName>&versionCode=<int>; success false = a newer package is offered.
     private void checkApk(HttpExchange ex, Map<String, String> q) throws IOException {
         String name = settings.getProperty("apk.versionName"), code = settings.getProperty("apk.versionCode");
-        String sent = String.valueOf(q.get("version")).replaceFirst("^xm2_", "");
-        boolean old = q.containsKey("versionCode") ? Integer.parseInt(q.get("versionCode")) < Integer.parseInt(code)
-                : compare(sent, name) < 0;
+        boolean old = Integer.parseInt(q.get("versionCode")) < Integer.parseInt(code);
         JsonObject o = obj("success", !old);
         if (old) {
             byte[] apk = zip("version.txt", ("versionName=" + name + "\nversionCode=" + code + "\n").getBytes(StandardCharsets.UTF_8));
@@ -401,7 +364,7 @@ public class VendorServer implements HttpHandler {
         String code = codes.containsKey(phone) ? codes.get(phone) : String.format(Locale.US, "%06d", random.nextInt(1000000));
         codes.put(phone, code);
         StringBuilder form = new StringBuilder("<p>验证码已发送（模拟短信）：<b id=\"code\">" + code + "</b></p>"
-                + "<form method=\"get\" action=\"/verifyCode\">" + hidden("mode", mode) + hidden("cellPhone", phone));
+                + "<form method=\"post\" action=\"/verifyCode\">" + hidden("mode", mode) + hidden("cellPhone", phone));
         for (String key : new String[]{"authToken", "socialType", "socialId", "weixin_openid", "macAddress"})
             if (q.containsKey(key))
                 form.append(hidden(key, q.get(key)));
@@ -440,7 +403,7 @@ public class VendorServer implements HttpHandler {
         if (path.equals("/editPhoneNumberPage")) {
             String phone = q.get("cellPhone");
             if (empty(phone)) {
-                b.append("<form method=\"get\" action=\"/editPhoneNumberPage\">");
+                b.append("<form method=\"post\" action=\"/editPhoneNumberPage\">");
                 for (Map.Entry<String, String> e : q.entrySet())
                     b.append(hidden(e.getKey(), e.getValue()));
                 b.append("<input name=\"cellPhone\" placeholder=\"手机号\"><button type=\"submit\">获取验证码</button></form>");
@@ -454,37 +417,35 @@ public class VendorServer implements HttpHandler {
                 b.append("<script>location.href='tome://NoUinfos';</script>");
             for (int i = 0; i < KIND.length; i++)
                 b.append("<p><a href=\"/details/").append(KIND[i]).append("\">").append(ROWS[i][1]).append("</a>: ")
-                        .append(kind(a, i)[0]).append(" 条记录</p>");
+                        .append(i == 0 || i == 2 ? stats(a.files)[0] : 0).append(" 条记录</p>");
             b.append("<p>上次同步: ").append(a.lastSync == 0 ? "无" : time(a.lastSync)).append("</p>");
         } else if (path.equals("/rank/community")) {
             List<Account> ranked = new ArrayList<Account>(accounts);
-            java.util.Collections.sort(ranked, new java.util.Comparator<Account>() {
+            Collections.sort(ranked, new java.util.Comparator<Account>() {
                 @Override
                 public int compare(Account x, Account y) {
-                    return Long.compare(kind(y, 0)[1], kind(x, 0)[1]);
+                    return Long.compare(stats(y.files)[1], stats(x.files)[1]);
                 }
             });
             b.append("<ol>");
             for (Account r : ranked)
-                b.append(r == a ? "<li><b>" : "<li>").append(esc(name(r))).append(": ").append(kind(r, 0)[1]).append(" 步")
+                b.append(r == a ? "<li><b>" : "<li>").append(esc(name(r))).append(": ").append(stats(r.files)[1]).append(" 步")
                         .append(r == a ? "</b></li>" : "</li>");
             b.append("</ol>");
         } else if (path.equals("/getMyEnergy")) {
-            long steps = kind(a, 0)[1];
+            long steps = stats(a.files)[1];
             b.append("<p>步数 ").append(steps).append("</p>").append(a.weight == null ? "<p>请先填写体重</p>"
                     : "<p>消耗能量 " + Math.round(steps * a.weight * 0.0005) + " 千卡</p>");
         } else if (path.equals("/heart/dynamicHr") || path.equals("/heart/dynamicHrHistory")) {
             int max = a.birthYear == null ? 0 : (int) (206.9 - 0.67 * (Calendar.getInstance().get(Calendar.YEAR) - a.birthYear));
-            List<String> names = new ArrayList<String>();
-            for (String f : a.files.keySet())
-                if (kindOf(f) == 2)
-                    names.add(f);
-            if (path.equals("/heart/dynamicHr") && names.size() > 1)
-                names = names.subList(names.size() - 1, names.size());
-            b.append(max > 0 ? "<p>最大心率 " + max + " bpm</p>" : "").append(names.isEmpty() ? "<p>暂无心率数据</p>" : "");
-            for (String f : names) {
-                long[] s = a.files.get(f);
-                b.append("<p>").append(esc(f)).append(": 平均 ").append(s[0] == 0 ? 0 : s[1] / s[0]).append(" bpm, 最高 ")
+            // The workout's page shows the last upload, the history all of them.
+            List<Map.Entry<String, byte[]>> files = a.files;
+            if (path.equals("/heart/dynamicHr") && files.size() > 1)
+                files = files.subList(files.size() - 1, files.size());
+            b.append(max > 0 ? "<p>最大心率 " + max + " bpm</p>" : "").append(files.isEmpty() ? "<p>暂无心率数据</p>" : "");
+            for (Map.Entry<String, byte[]> f : files) {
+                long[] s = stats(Collections.singletonList(f));
+                b.append("<p>").append(esc(f.getKey())).append(": 平均 ").append(s[0] == 0 ? 0 : s[4] / s[0]).append(" bpm, 最高 ")
                         .append(s[3]).append(" bpm").append(max > 0 ? ", " + s[3] * 100 / max + "%" : "").append("</p>");
             }
         } else if (path.equals("/details/profile")) {
@@ -492,10 +453,11 @@ public class VendorServer implements HttpHandler {
                     + a.height + " cm, " + a.weight + " kg, BMI " + bmi(a) + "</p>");
         } else if (path.startsWith("/details/") && Arrays.asList(KIND).contains(path.substring(9))) {
             int i = Arrays.asList(KIND).indexOf(path.substring(9));
-            for (Map.Entry<String, long[]> f : a.files.entrySet())
-                if (kindOf(f.getKey()) == i)
-                    b.append("<p>").append(esc(f.getKey())).append(": ").append(f.getValue()[0]).append(" 条, 最新 ")
-                            .append(f.getValue()[2]).append("</p>");
+            for (Map.Entry<String, byte[]> f : i == 0 || i == 2 ? a.files : new ArrayList<Map.Entry<String, byte[]>>()) {
+                long[] s = stats(Collections.singletonList(f));
+                b.append("<p>").append(esc(f.getKey())).append(": ").append(s[0]).append(" 条, ")
+                        .append(i == 0 ? s[1] + " 步" : "最新 " + s[2] + " bpm").append("</p>");
+            }
             b.append(b.length() == 0 ? "<p>暂无数据</p>" : "");
         } else {
             send(ex, 404, "text/plain", new byte[0]);
@@ -524,16 +486,6 @@ public class VendorServer implements HttpHandler {
                 return c;
         }
         return 0;
-    }
-
-    // The uploaded file: the body itself, or the first part of a multipart/form-data body.
-    private static byte[] filePart(String type, byte[] body) {
-        if (type == null || !type.startsWith("multipart/") || !type.contains("boundary="))
-            return body;
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-        int start = text.indexOf("\r\n\r\n", text.indexOf(boundary)) + 4, end = text.indexOf("\r\n" + boundary, start);
-        return start < 4 || end < start ? new byte[0] : Arrays.copyOfRange(body, start, end);
     }
 
     private static byte[] zip(Object... entries) throws IOException {

@@ -40,26 +40,30 @@ public final class Person {
         ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
         tap(activity.findViewById(R.id.bt_submit));
         WebView page = top(activity).getView().findViewById(R.id.pull_refresh_webview);
-        String next = passSmsPage(shadowOf(page).getLastLoadedUrl(), phone);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next);
+        passSmsPage(page, shadowOf(page).getLastLoadedUrl(), phone);
         AppHost.idleUntil("the avatar screen", () -> top(activity) instanceof EditPhotoAndNickFragment, 30000);
         // The app ignores a tap within a second (real time) of the page's last navigation.
         AppHost.idle(1000);
     }
 
     /**
-     * Passes an SMS page as its WebView would: reads the page, fills in the code it shows into its form
-     * (with the phone number if the form asks for one), submits it, and returns where the page goes next.
+     * Passes an SMS page as its WebView does: reads the page, fills in the code it shows into its form (with the
+     * phone number first if the page asks for one) and submits each form by its method. The WebView's client is
+     * handed each GET navigation and the server's redirect as they come, with no wait (POSTs are not handed to
+     * it); returns its answer to the redirect. Without a WebView (a previous session) the forms are only submitted.
      */
-    public static String passSmsPage(String url, String phone) throws IOException {
+    public static boolean passSmsPage(WebView view, String url, String phone) throws IOException {
         String page = read(AppHost.http(url));
         if (!page.contains("id=\"code\"")) {
-            page = read(AppHost.http(AppHost.host + submit(page, "cellPhone", phone)));
+            HttpURLConnection c = submit(view, page, "cellPhone", phone);
+            if (c == null)
+                return false;
+            page = read(c);
         }
         Matcher code = Pattern.compile("id=\"code\">(\\d+)<").matcher(page);
         code.find();
-        HttpURLConnection c = AppHost.http(AppHost.host + submit(page, "code", code.group(1)));
-        return c.getHeaderField("Location");
+        HttpURLConnection c = submit(view, page, "code", code.group(1));
+        return view != null && c != null && shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, c.getHeaderField("Location"));
     }
 
     /**
@@ -70,7 +74,7 @@ public final class Person {
         String query = "?authToken=" + token + "&socialType=" + type + "&socialId=" + id;
         AppHost.http(AppHost.host + "/UserProfiles" + query + "&sex=1&birthYear=1990&height=165&weight=52");
         if (phone != null) {
-            passSmsPage(AppHost.host + "/editPhoneNumberPage" + query, phone);
+            passSmsPage(null, AppHost.host + "/editPhoneNumberPage" + query, phone);
         }
         HttpURLConnection c = (HttpURLConnection) new URL(AppHost.host + "/editAvatar" + query + "&editType=1").openConnection();
         c.setDoOutput(true);
@@ -80,17 +84,27 @@ public final class Person {
         c.getResponseCode();
     }
 
-    // The form's action with its hidden fields and the one field a person types in.
-    private static String submit(String page, String field, String value) throws IOException {
-        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(page);
-        action.find();
-        StringBuilder query = new StringBuilder(action.group(1)).append('?').append(field).append('=').append(value);
+    // Submits the form's hidden fields and the one field a person types in; null when the client keeps a GET from loading.
+    private static HttpURLConnection submit(WebView view, String page, String field, String value) throws IOException {
+        Matcher form = Pattern.compile("method=\"(\\w+)\" action=\"([^\"]+)\"").matcher(page);
+        form.find();
+        StringBuilder fields = new StringBuilder(field).append('=').append(value);
         Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
         while (hidden.find()) {
-            query.append('&').append(hidden.group(1)).append('=')
+            fields.append('&').append(hidden.group(1)).append('=')
                     .append(java.net.URLEncoder.encode(hidden.group(2).replace("&amp;", "&").replace("&quot;", "\""), "UTF-8"));
         }
-        return query.toString();
+        String action = AppHost.host + form.group(2);
+        if (form.group(1).equals("get")) {
+            boolean kept = view != null && shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, action + "?" + fields);
+            return kept ? null : AppHost.http(action + "?" + fields);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(action).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        c.getOutputStream().write(fields.toString().getBytes("UTF-8"));
+        c.getResponseCode();
+        return c;
     }
 
     private static String read(HttpURLConnection c) throws IOException {

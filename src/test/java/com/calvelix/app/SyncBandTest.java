@@ -19,7 +19,6 @@ import java.time.Duration;
 import standin.server.VendorServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,15 +40,14 @@ public class SyncBandTest {
         main.findViewById(R.id.app_action_bar2_btn2).performClick();
         AppHost.idle(500);
         main.findViewById(R.id.bt_sync).performClick();
-        AppHost.idleUntil("the upload shown", () -> account.lastZip != null
+        AppHost.idleUntil("the upload shown", () -> !account.files.isEmpty()
                 && "0分钟前".equals(((TextView) main.findViewById(R.id.app_action_bar2_info)).getText().toString()), 30000);
         assertEquals(1, host.band.syncs);
         assertEquals(0, host.band.records.length);
         ProgressBar progress = (ProgressBar) main.findViewById(R.id.sync_progress);
         assertEquals(100, progress.getProgress());
         assertEquals(View.INVISIBLE, progress.getVisibility());
-        assertNotNull(account.lastZip);
-        assertTrue(account.files.containsKey(host.band.device.getAddress().replace(":", "") + ".dat"));
+        assertEquals(host.band.device.getAddress().replace(":", "") + ".dat", account.files.get(0).getKey());
         // The home page reloads with the server's time of the upload.
         assertEquals("0分钟前", ((TextView) main.findViewById(R.id.app_action_bar2_info)).getText().toString());
 

@@ -1,6 +1,7 @@
 package com.calvelix.app.ui.fragment;
 
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.calvelix.app.AppHost;
 import com.calvelix.app.Person;
@@ -12,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+import standin.server.VendorServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,26 +27,43 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BindPhoneTest {
     @Test
-    public void qqUserWithoutPhoneBindsOneOnTheBindPage() throws Exception {
+    public void wechatUserBindsAPhoneAndKeepsOneAccountAcrossANicknameEditAndTheNextLogin() throws Exception {
         AppHost host = AppHost.start();
-        Person.socialUserOnServer("qq", "qq-id-2", "qq-token-2", null);
+        Person.socialUserOnServer("weixin", "wx-openid-2", "wx-token-2", null);
+        VendorServer.Account account = AppHost.server.account("wx-openid-2");
         FenraVelMainActivity activity = host.launch().get();
-        ShareSDK.setAccount(QQ.NAME, "qq-id-2", "QQ昵称", "qq-token-2", null);
+        ShareSDK.setAccount(Wechat.NAME, "wx-openid-2", "微信用户", "wx-token-2", null);
 
         // The server answers the profile fetch with 1037 (no phone number): the bind page opens.
-        Person.tap(activity.findViewById(R.id.qq_btn));
+        Person.tap(activity.findViewById(R.id.weixin_btn));
         AppHost.idleUntil("the bind page", () -> Person.top(activity) instanceof RegisterWebViewFragment, 30000);
         assertTrue(Person.top(activity) instanceof RegisterWebViewFragment);
         WebView page = Person.top(activity).getView().findViewById(R.id.pull_refresh_webview);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppHost.host + "/editPhoneNumberPage?"));
 
-        String next = Person.passSmsPage(url, "13800000002");
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next));
+        assertTrue(Person.passSmsPage(page, url, "13800000002"));
         AppHost.idleUntil("the avatar screen", () -> Person.top(activity) instanceof EditPhotoAndNickFragment
                 && "13800000002".equals(AccountManager.getInstance().getAccessToken()), 30000);
-        assertEquals("13800000002", AppHost.server.account("qq-id-2").phone);
-        assertEquals("13800000002", AccountManager.getInstance().getAccessToken());
+        assertEquals("13800000002", account.phone);
         assertTrue(Person.top(activity) instanceof EditPhotoAndNickFragment);
+
+        // The app now names the account by the uid the binding returned; the nickname reaches the same account.
+        // (The screen ignores a tap within a second, real time, of the page's last navigation.)
+        AppHost.idle(1000);
+        ((EditText) Person.top(activity).getView().findViewById(R.id.et_nick_name)).setText("晨跑者");
+        Person.tap(Person.top(activity).getView().findViewById(R.id.bt_confirm));
+        AppHost.idleUntil("the body data editor", () -> Person.top(activity) instanceof UserFragment, 30000);
+        assertEquals("晨跑者", account.nickname);
+        Person.tap(Person.top(activity).getView().findViewById(R.id.finish_btn));
+        AppHost.idleUntil("the main screen", () -> Person.top(activity) instanceof MainFragment, 30000);
+
+        // Logged out and in again with WeChat: the account has its phone, so the avatar screen shows its nickname.
+        Person.tap(activity.findViewById(R.id.id_tab_my));
+        Person.tap(activity.findViewById(R.id.logout));
+        Person.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        Person.tap(activity.findViewById(R.id.weixin_btn));
+        AppHost.idleUntil("the avatar screen", () -> Person.top(activity) instanceof EditPhotoAndNickFragment, 30000);
+        assertEquals("晨跑者", ((EditText) Person.top(activity).getView().findViewById(R.id.et_nick_name)).getText().toString());
     }
 }

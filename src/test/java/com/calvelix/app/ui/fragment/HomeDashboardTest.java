@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.calvelix.app.AppHost;
 import com.calvelix.app.R;
-import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
 import org.junit.Test;
@@ -18,48 +17,56 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.TimeZone;
 
-import standin.server.VendorServer;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-/** Job 8: the home dashboard from /getJsonAppHome, its cached copy, pull to refresh. */
+/** Job 8: the home dashboard from /getJsonAppHome with the band's synced data, pull to refresh, its cached copy. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HomeDashboardTest {
 
     @Test
-    public void homeShowsServerRowsKeepsCachedCopyAndPullStartsSync() throws Exception {
+    public void pullSyncsTheBandAndHomeShowsItsStepsAndHeartRateKeepsCachedCopy() throws Exception {
         // A pull is refused from 03:00 to 04:59 local time; run at a fixed daytime hour.
         long utcHour = System.currentTimeMillis() / 3600000 % 24;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (12 - utcHour + 36) % 24 - 12)));
         AppHost host = AppHost.start();
-        VendorServer.Account account = host.signedIn("13800138000");
-        account.files.put("steps_day.txt", new long[]{3, 4321, 1200, 2000});
-        account.sex = 0;
-        account.birthYear = 1990;
-        account.height = 180;
-        account.weight = 81;
-        host.bound();
-        FenraVelMainActivity activity = host.launch().get();
-        AppHost.idleUntil("band ready and the server's rows", () -> BleManager2.getInstance().isReady()
-                && "4321步".equals(rowValue(activity, 0)), 30000);
-
-        assertEquals("4321步", rowValue(activity, 0));
-        assertEquals("BMI 25.0", ((TextView) activity.findViewById(R.id.ts_tips_info)).getText().toString());
-
+        host.band.records = records(1200, 71, 3000, 88);
+        FenraVelMainActivity activity = host.launchReady("13800138000");
         // A sync request is taken 600 ms (app time) after the band's services are found.
         AppHost.idle(1000);
-        int syncs = host.band.syncs;
+
+        // Each pull syncs the band and uploads its records; the home rows come from all uploads so far.
         pull(activity.findViewById(R.id.pull_refresh_view));
-        AppHost.idleUntil("a sync", () -> host.band.syncs > syncs, 30000);
-        assertTrue(host.band.syncs > syncs);
+        AppHost.idleUntil("the first sync's rows", () -> "4200步".equals(rowValue(activity, 0)), 30000);
+        assertEquals("88bpm", rowValue(activity, 2));
+        host.band.records = records(500, 64, 250, 97, 40, 76);
+        // The next pull, once the list is back in place from the last one.
+        AppHost.idleUntil("the list in place", () -> activity.findViewById(R.id.lv_home).getTranslationY() == 0, 30000);
+        pull(activity.findViewById(R.id.pull_refresh_view));
+        AppHost.idleUntil("both syncs' rows", () -> "4990步".equals(rowValue(activity, 0)), 30000);
+        assertEquals("4990步", rowValue(activity, 0));
+        assertEquals("76bpm", rowValue(activity, 2));
+        assertEquals(2, host.band.syncs);
+        // The band gives no water, sleep or mood data.
+        assertEquals("暂无", rowValue(activity, 1));
+        assertEquals("请完善身高、体重等个人资料", ((TextView) activity.findViewById(R.id.ts_tips_info)).getText().toString());
 
         // The server goes away; a new start of the screen shows the copy kept from the last answer.
         AppHost.server.stop();
         FenraVelMainActivity restarted = host.launch().get();
-        AppHost.idleUntil("the kept rows", () -> "4321步".equals(rowValue(restarted, 0)), 30000);
-        assertEquals("4321步", rowValue(restarted, 0));
+        AppHost.idleUntil("the kept rows", () -> "4990步".equals(rowValue(restarted, 0)), 30000);
+        assertEquals("4990步", rowValue(restarted, 0));
+    }
+
+    /** The band's records from (steps, heart rate) pairs, one a minute from 08:00: minute of day (2), steps (2), heart rate. */
+    private static byte[] records(int... stepsAndRates) {
+        byte[] records = new byte[stepsAndRates.length / 2 * 5];
+        for (int i = 0; i < records.length / 5; i++) {
+            int minute = 480 + i, steps = stepsAndRates[2 * i];
+            byte[] record = {(byte) minute, (byte) (minute >> 8), (byte) steps, (byte) (steps >> 8), (byte) stepsAndRates[2 * i + 1]};
+            System.arraycopy(record, 0, records, i * 5, 5);
+        }
+        return records;
     }
 
     private static String rowValue(FenraVelMainActivity activity, int row) {

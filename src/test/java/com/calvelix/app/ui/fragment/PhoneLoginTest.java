@@ -45,13 +45,12 @@ public class PhoneLoginTest {
 
         // A wrong code shows the server's error page in the WebView; Back returns to the code page, still shown.
         shadowOf(page).pushEntryToHistory(url);
-        shadowOf(page).pushEntryToHistory(AppHost.host + "/verifyCode?mode=login&cellPhone=13912345678&code=x");
+        shadowOf(page).pushEntryToHistory(AppHost.host + "/verifyCode");
         activity.onBackPressed();
         assertEquals(url, page.getUrl());
         assertEquals(View.VISIBLE, page.getVisibility());
 
-        String next = Person.passSmsPage(url, "13912345678");
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next));
+        assertTrue(Person.passSmsPage(page, url, "13912345678"));
         AppHost.idleUntil("the avatar screen and the head photo on the server", () -> Person.top(activity) instanceof EditPhotoAndNickFragment
                 && AppHost.server.account("13912345678").avatar != null, 30000);
 
