@@ -17,8 +17,8 @@ import java.net.URL;
 
 /**
  * Downloads an update on its worker thread. Extra "url" is the app package, which is handed to the
- * installer through the app's FileProvider; extra "url_rom" is the band firmware, saved as opal.zip, after which the ROM update
- * screen is told to start the DFU.
+ * installer through the app's FileProvider; extra "url_rom" is the band firmware, saved as
+ * opal.zip, after which the ROM update screen is told to start the DFU.
  */
 public class DownloadService extends IntentService {
 
