@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.TimeZone;
 
 import standin.band.Band;
 import standin.server.VendorServer;
@@ -89,6 +90,12 @@ public final class AppHost {
         FenraVelMainActivity activity = launch().get();
         idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
         return activity;
+    }
+
+    /** Sets the local time zone so that it is about noon: the app takes no sync in some night hours. */
+    public static void daytime() {
+        long utcHour = System.currentTimeMillis() / 3600000 % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (12 - utcHour + 36) % 24 - 12)));
     }
 
     public ActivityController<FenraVelMainActivity> launch() {

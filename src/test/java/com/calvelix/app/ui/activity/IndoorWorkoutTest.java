@@ -53,6 +53,8 @@ public class IndoorWorkoutTest {
 
     @Test
     public void countdownThenBandHeartRateWithZoneAndStopTurnsItOff() throws Exception {
+        // The sync after the stop is not taken from 03:00 to 03:59 local time.
+        AppHost.daytime();
         AppHost host = AppHost.start();
         FenraVelMainActivity activity = host.launchReady("13800000016");
         int age = Calendar.getInstance().get(Calendar.YEAR) - SettingsManager.getInstance().getBirthYear();

@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.TimeZone;
-
 import static org.junit.Assert.assertEquals;
 
 /** The home dashboard from /getJsonAppHome with the band's synced data, pull to refresh, its cached copy. */
@@ -26,9 +24,8 @@ public class HomeDashboardTest {
 
     @Test
     public void pullSyncsTheBandAndHomeShowsItsStepsAndHeartRateKeepsCachedCopy() throws Exception {
-        // A pull is refused from 03:00 to 04:59 local time; run at a fixed daytime hour.
-        long utcHour = System.currentTimeMillis() / 3600000 % 24;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (12 - utcHour + 36) % 24 - 12)));
+        // A pull is refused from 03:00 to 04:59 local time.
+        AppHost.daytime();
         AppHost host = AppHost.start();
         host.band.records = records(1200, 71, 3000, 88);
         FenraVelMainActivity activity = host.launchReady("13800138000");
