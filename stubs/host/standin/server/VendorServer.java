@@ -415,9 +415,10 @@ public class VendorServer implements HttpHandler {
         } else if (path.equals("/health/all")) {
             if (a.sex == null)
                 b.append("<script>location.href='tome://NoUinfos';</script>");
+            long records = stats(a.files)[0];
             for (int i = 0; i < KIND.length; i++)
                 b.append("<p><a href=\"/details/").append(KIND[i]).append("\">").append(ROWS[i][1]).append("</a>: ")
-                        .append(i == 0 || i == 2 ? stats(a.files)[0] : 0).append(" 条记录</p>");
+                        .append(i == 0 || i == 2 ? records : 0).append(" 条记录</p>");
             b.append("<p>上次同步: ").append(a.lastSync == 0 ? "无" : time(a.lastSync)).append("</p>");
         } else if (path.equals("/rank/community")) {
             List<Account> ranked = new ArrayList<Account>(accounts);
