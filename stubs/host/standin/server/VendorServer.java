@@ -1,6 +1,8 @@
 // Stand-in for the vendor server: a local HTTP server that keeps what the app sends and answers from what it keeps.
 package standin.server;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -184,12 +186,13 @@ public class VendorServer implements HttpHandler {
         Account a;
         if (!empty(token) && !empty(type) && !type.equalsIgnoreCase("mobile") && !empty(sid)) {
             // A QQ / WeChat sign-in: the platform vouches for the token, so the account is found or made by its id,
-            // which after binding a phone is the uid this server issued.
+            // which after binding a phone is the uid this server issued; a new one takes the platform's user icon.
             a = find(2, sid) != null ? find(2, sid) : find(1, sid);
             if (a == null) {
                 a = newAccount();
                 a.socialType = type;
                 a.socialId = sid;
+                a.headUrl = ShareSDK.userIcon(token);
             }
             a.token = token;
         } else if (!empty(token)) {

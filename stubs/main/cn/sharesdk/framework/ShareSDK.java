@@ -40,4 +40,12 @@ public class ShareSDK {
         account.put("icon", iconUrl);
         platform.account = account;
     }
+
+    /** The user icon of the platform account holding this token, as the platform tells a server that asks; "" for none. */
+    public static synchronized String userIcon(String token) {
+        for (Platform platform : platforms.values())
+            if (platform.account != null && token.equals(platform.account.get("token")) && platform.account.get("icon") != null)
+                return platform.account.get("icon");
+        return "";
+    }
 }

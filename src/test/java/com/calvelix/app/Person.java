@@ -68,14 +68,12 @@ public final class Person {
 
     /**
      * A QQ or WeChat user's earlier sessions, as the server keeps them: body data (female, 1990, 165 cm,
-     * 52 kg), a 64 px head photo, and the phone number when one was bound (phone null: none).
+     * 52 kg), a 64 px head photo, and a bound phone number.
      */
     public static void socialUserOnServer(String type, String id, String token, String phone) throws IOException {
         String query = "?authToken=" + token + "&socialType=" + type + "&socialId=" + id;
         AppHost.http(AppHost.host + "/UserProfiles" + query + "&sex=1&birthYear=1990&height=165&weight=52");
-        if (phone != null) {
-            passSmsPage(null, AppHost.host + "/editPhoneNumberPage" + query, phone);
-        }
+        passSmsPage(null, AppHost.host + "/editPhoneNumberPage" + query, phone);
         HttpURLConnection c = (HttpURLConnection) new URL(AppHost.host + "/editAvatar" + query + "&editType=1").openConnection();
         c.setDoOutput(true);
         OutputStream out = c.getOutputStream();

@@ -1,5 +1,6 @@
 package com.calvelix.app.ui.fragment;
 
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -12,14 +13,19 @@ import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import standin.server.VendorServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,17 +33,29 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BindPhoneTest {
     @Test
-    public void wechatUserBindsAPhoneAndKeepsOneAccountAcrossANicknameEditAndTheNextLogin() throws Exception {
+    public void wechatUserKeepingThePlatformPhotoBindsAPhoneAndKeepsOneAccountAcrossANicknameEditAndTheNextLogin() throws Exception {
         AppHost host = AppHost.start();
-        Person.socialUserOnServer("weixin", "wx-openid-2", "wx-token-2", null);
-        VendorServer.Account account = AppHost.server.account("wx-openid-2");
-        FenraVelMainActivity activity = host.launch().get();
-        ShareSDK.setAccount(Wechat.NAME, "wx-openid-2", "微信用户", "wx-token-2", null);
+        ActivityController<FenraVelMainActivity> first = host.launch();
+        File icon = new File(first.get().getCacheDir(), "wx_icon.png");
+        FileOutputStream out = new FileOutputStream(icon);
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ShareSDK.setAccount(Wechat.NAME, "wx-openid-2", "微信用户", "wx-token-2", icon.toURI().toString());
 
-        // The server answers the profile fetch with 1037 (no phone number): the bind page opens.
+        // First sign-in: the platform's photo is kept, so no photo is uploaded; body data, then the main screen.
+        Person.tap(first.get().findViewById(R.id.weixin_btn));
+        AppHost.idleUntil("the avatar screen", () -> Person.top(first.get()) instanceof EditPhotoAndNickFragment, 30000);
+        Person.tap(Person.top(first.get()).getView().findViewById(R.id.bt_confirm));
+        Person.tap(Person.top(first.get()).getView().findViewById(R.id.finish_btn));
+        AppHost.idleUntil("the main screen", () -> Person.top(first.get()) instanceof MainFragment, 30000);
+        VendorServer.Account account = AppHost.server.account("wx-openid-2");
+        assertNull(account.avatar);
+
+        // Started again, the user signs in: the server answers the profile fetch with 1037 (no phone number), the bind page opens.
+        first.pause().stop().destroy();
+        FenraVelMainActivity activity = host.launch().get();
         Person.tap(activity.findViewById(R.id.weixin_btn));
         AppHost.idleUntil("the bind page", () -> Person.top(activity) instanceof RegisterWebViewFragment, 30000);
-        assertTrue(Person.top(activity) instanceof RegisterWebViewFragment);
         WebView page = Person.top(activity).getView().findViewById(R.id.pull_refresh_webview);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppHost.host + "/editPhoneNumberPage?"));
@@ -46,7 +64,6 @@ public class BindPhoneTest {
         AppHost.idleUntil("the avatar screen", () -> Person.top(activity) instanceof EditPhotoAndNickFragment
                 && "13800000002".equals(AccountManager.getInstance().getAccessToken()), 30000);
         assertEquals("13800000002", account.phone);
-        assertTrue(Person.top(activity) instanceof EditPhotoAndNickFragment);
 
         // The app now names the account by the uid the binding returned; the nickname reaches the same account.
         // (The screen ignores a tap within a second, real time, of the page's last navigation.)
@@ -58,12 +75,15 @@ public class BindPhoneTest {
         Person.tap(Person.top(activity).getView().findViewById(R.id.finish_btn));
         AppHost.idleUntil("the main screen", () -> Person.top(activity) instanceof MainFragment, 30000);
 
-        // Logged out and in again with WeChat: the account has its phone, so the avatar screen shows its nickname.
+        // Logged out and in again with WeChat: the avatar screen shows the account's nickname, then the main screen.
         Person.tap(activity.findViewById(R.id.id_tab_my));
         Person.tap(activity.findViewById(R.id.logout));
         Person.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         Person.tap(activity.findViewById(R.id.weixin_btn));
         AppHost.idleUntil("the avatar screen", () -> Person.top(activity) instanceof EditPhotoAndNickFragment, 30000);
         assertEquals("晨跑者", ((EditText) Person.top(activity).getView().findViewById(R.id.et_nick_name)).getText().toString());
+        Person.tap(Person.top(activity).getView().findViewById(R.id.bt_confirm));
+        Person.tap(Person.top(activity).getView().findViewById(R.id.finish_btn));
+        AppHost.idleUntil("the main screen", () -> Person.top(activity) instanceof MainFragment, 30000);
     }
 }
