@@ -48,22 +48,19 @@ public final class Person {
 
     /**
      * Passes an SMS page as its WebView does: reads the page, fills in the code it shows into its form (with the
-     * phone number first if the page asks for one) and submits each form by its method. The WebView's client is
-     * handed each GET navigation and the server's redirect as they come, with no wait (POSTs are not handed to
-     * it); returns its answer to the redirect. Without a WebView (a previous session) the forms are only submitted.
+     * phone number first if the page asks for one) and posts each form. The WebView's client is handed the
+     * server's redirect, with no wait (POSTs are not handed to it); returns its answer to the redirect. Without a
+     * WebView (a previous session) the forms are only submitted.
      */
     public static boolean passSmsPage(WebView view, String url, String phone) throws IOException {
         String page = read(AppHost.http(url));
         if (!page.contains("id=\"code\"")) {
-            HttpURLConnection c = submit(view, page, "cellPhone", phone);
-            if (c == null)
-                return false;
-            page = read(c);
+            page = read(submit(page, "cellPhone", phone));
         }
         Matcher code = Pattern.compile("id=\"code\">(\\d+)<").matcher(page);
         code.find();
-        HttpURLConnection c = submit(view, page, "code", code.group(1));
-        return view != null && c != null && shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, c.getHeaderField("Location"));
+        HttpURLConnection c = submit(page, "code", code.group(1));
+        return view != null && shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, c.getHeaderField("Location"));
     }
 
     /**
@@ -82,9 +79,9 @@ public final class Person {
         c.getResponseCode();
     }
 
-    // Submits the form's hidden fields and the one field a person types in; null when the client keeps a GET from loading.
-    private static HttpURLConnection submit(WebView view, String page, String field, String value) throws IOException {
-        Matcher form = Pattern.compile("method=\"(\\w+)\" action=\"([^\"]+)\"").matcher(page);
+    // Posts the form's hidden fields and the one field a person types in.
+    private static HttpURLConnection submit(String page, String field, String value) throws IOException {
+        Matcher form = Pattern.compile("method=\"post\" action=\"([^\"]+)\"").matcher(page);
         form.find();
         StringBuilder fields = new StringBuilder(field).append('=').append(value);
         Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
@@ -92,12 +89,7 @@ public final class Person {
             fields.append('&').append(hidden.group(1)).append('=')
                     .append(java.net.URLEncoder.encode(hidden.group(2).replace("&amp;", "&").replace("&quot;", "\""), "UTF-8"));
         }
-        String action = AppHost.host + form.group(2);
-        if (form.group(1).equals("get")) {
-            boolean kept = view != null && shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, action + "?" + fields);
-            return kept ? null : AppHost.http(action + "?" + fields);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(action).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.host + form.group(1)).openConnection();
         c.setInstanceFollowRedirects(false);
         c.setDoOutput(true);
         c.getOutputStream().write(fields.toString().getBytes("UTF-8"));

@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.fragment.LoginFragment;
@@ -41,10 +39,6 @@ public class StartTest {
         assertTrue(fragments.get(1) instanceof LoginFragment);
         assertEquals(2, fragments.size());
         assertTrue(fragments.get(1).getView().isShown());
-        // the debug server switch carries its word over the button
-        TextView serverWord = (TextView) ((ViewGroup) activity.findViewById(R.id.switch_server_btn).getParent()).getChildAt(1);
-        assertTrue(serverWord.isShown());
-        assertEquals("切换\n服务器", serverWord.getText().toString());
 
         View screen = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

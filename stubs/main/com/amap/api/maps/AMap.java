@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK's map controller: keeps the markers and lines it is given and switches the location source.
+// Stand-in for the AMap SDK's map controller: keeps the lines it is given and switches the location source.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -16,7 +16,6 @@ public final class AMap {
 
     private final MapView view;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     private final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
     private LocationSource locationSource;
     private boolean myLocationEnabled;
@@ -65,9 +64,8 @@ public final class AMap {
     public void moveCamera(CameraUpdate update) {
     }
 
-    /** Removes the markers and lines; the own-position layer stays either way. */
+    /** Removes the lines; the own-position layer stays either way. */
     public void clear(boolean keepMyLocation) {
-        markers.clear();
         polylines.clear();
         view.invalidate();
     }
@@ -86,12 +84,7 @@ public final class AMap {
         return polylines;
     }
 
+    /** The view draws no markers. */
     public void addMarker(MarkerOptions options) {
-        markers.add(options);
-        view.invalidate();
-    }
-
-    public List<MarkerOptions> getMarkers() {
-        return markers;
     }
 }

@@ -328,8 +328,7 @@ public class BleManager2 {
     }
 
     /**
-     * A second connect request while one runs: the running connect's pending sync is set anew;
-     * auto-connect stays as it is.
+     * A second connect request while one runs: the running connect's pending sync is set anew.
      */
     public void resetConnectParams(boolean syncPending) {
         this.syncPending = syncPending;

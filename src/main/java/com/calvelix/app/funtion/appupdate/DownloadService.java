@@ -41,7 +41,8 @@ public class DownloadService extends IntentService {
                 File apk = new File(StorageUtils.getRootDir() + StorageUtils.separator + "update.apk");
                 download(apkUrl, apk);
                 Intent install = new Intent(Intent.ACTION_VIEW);
-                install.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".share", apk), "application/vnd.android.package-archive");
+                install.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".share", apk),
+                        "application/vnd.android.package-archive");
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(install);
             }

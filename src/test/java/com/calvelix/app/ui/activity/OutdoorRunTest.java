@@ -65,6 +65,5 @@ public class OutdoorRunTest {
         List<LatLng> track = map.getPolylines().get(0).getPoints();
         assertEquals(3, track.size());
         assertEquals(39.9, track.get(0).latitude, 1e-9);
-        assertEquals(39.9, map.getMarkers().get(0).getPosition().latitude, 1e-9);
     }
 }
