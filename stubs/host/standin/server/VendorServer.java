@@ -424,16 +424,20 @@ public class VendorServer implements HttpHandler {
                         .append(i == 0 || i == 2 ? records : 0).append(" 条记录</p>");
             b.append("<p>上次同步: ").append(a.lastSync == 0 ? "无" : time(a.lastSync)).append("</p>");
         } else if (path.equals("/rank/community")) {
+            // Each account's steps are counted once, then ranked.
+            final Map<Account, Long> steps = new HashMap<Account, Long>();
+            for (Account r : accounts)
+                steps.put(r, stats(r.files)[1]);
             List<Account> ranked = new ArrayList<Account>(accounts);
             Collections.sort(ranked, new java.util.Comparator<Account>() {
                 @Override
                 public int compare(Account x, Account y) {
-                    return Long.compare(stats(y.files)[1], stats(x.files)[1]);
+                    return Long.compare(steps.get(y), steps.get(x));
                 }
             });
             b.append("<ol>");
             for (Account r : ranked)
-                b.append(r == a ? "<li><b>" : "<li>").append(esc(name(r))).append(": ").append(stats(r.files)[1]).append(" 步")
+                b.append(r == a ? "<li><b>" : "<li>").append(esc(name(r))).append(": ").append(steps.get(r)).append(" 步")
                         .append(r == a ? "</b></li>" : "</li>");
             b.append("</ol>");
         } else if (path.equals("/getMyEnergy")) {
