@@ -1,5 +1,6 @@
 package com.calvelix.app;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -9,6 +10,8 @@ import android.widget.EditText;
 
 import com.calvelix.app.ui.fragment.EditPhotoAndNickFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -77,6 +80,15 @@ public final class Person {
         Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         c.getResponseCode();
+    }
+
+    /** A platform's user icon, 64 px square, as a PNG file in the app's cache; returns its file URL. */
+    public static String platformIcon(Context context) throws IOException {
+        File icon = new File(context.getCacheDir(), "platform_icon.png");
+        FileOutputStream out = new FileOutputStream(icon);
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return icon.toURI().toString();
     }
 
     // Posts the form's hidden fields and the one field a person types in.

@@ -19,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -35,12 +32,7 @@ public class WechatLoginTest {
     public void firstWechatLoginTakesThePlatformIconAndOpensAvatarScreen() throws Exception {
         AppHost host = AppHost.start();
         FenraVelMainActivity activity = host.launch().get();
-        // The platform's user icon, 64 px square.
-        File icon = new File(activity.getCacheDir(), "wx_icon.png");
-        FileOutputStream out = new FileOutputStream(icon);
-        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        ShareSDK.setAccount(Wechat.NAME, "wx-openid-1", "微信用户", "wx-token-1", icon.toURI().toString());
+        ShareSDK.setAccount(Wechat.NAME, "wx-openid-1", "微信用户", "wx-token-1", Person.platformIcon(activity));
 
         Person.tap(activity.findViewById(R.id.weixin_btn));
         AppHost.idleUntil("the avatar screen", () -> Person.top(activity) instanceof EditPhotoAndNickFragment, 30000);

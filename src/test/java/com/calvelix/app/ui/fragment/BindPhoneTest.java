@@ -1,6 +1,5 @@
 package com.calvelix.app.ui.fragment;
 
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -16,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -36,11 +32,7 @@ public class BindPhoneTest {
     public void wechatUserKeepingThePlatformPhotoBindsAPhoneAndKeepsOneAccountAcrossANicknameEditAndTheNextLogin() throws Exception {
         AppHost host = AppHost.start();
         ActivityController<FenraVelMainActivity> first = host.launch();
-        File icon = new File(first.get().getCacheDir(), "wx_icon.png");
-        FileOutputStream out = new FileOutputStream(icon);
-        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        ShareSDK.setAccount(Wechat.NAME, "wx-openid-2", "微信用户", "wx-token-2", icon.toURI().toString());
+        ShareSDK.setAccount(Wechat.NAME, "wx-openid-2", "微信用户", "wx-token-2", Person.platformIcon(first.get()));
 
         // First sign-in: the platform's photo is kept, so no photo is uploaded; body data, then the main screen.
         Person.tap(first.get().findViewById(R.id.weixin_btn));
