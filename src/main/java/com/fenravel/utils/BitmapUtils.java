@@ -78,19 +78,27 @@ public class BitmapUtils {
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             if (bitmap != null) {
                 // PNG is lossless, so the quality value 90 is ignored.
                 if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
                     fos.flush();
-                    fos.close();
                 }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException iae) {
             iae.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -112,6 +120,10 @@ public class BitmapUtils {
         } catch (Exception e) {
             AppLog.warn("unknow exception");
             bitmap = null;
+        }
+        // No size (a plain colour) or no memory: there is nothing to draw on.
+        if (bitmap == null) {
+            return null;
         }
         //建立对应bitmap的画布
         Canvas canvas = new Canvas(bitmap);

@@ -69,8 +69,9 @@ public class DateFormatter {
      * 000 gives "60:00".
      */
     public static String formatDuration(long duration) {
-        long min = duration /(60 * 1000);
-        long sec = Math.round((float)(duration % (60 * 1000))  / 1000);
+        // Rounded to whole seconds first, so 59 600 gives "01:00".
+        long min = (duration + 500) /(60 * 1000);
+        long sec = (duration + 500) % (60 * 1000) / 1000;
         String s = "";
         if (min < 10) {
             s += "0"+min;

@@ -19,14 +19,16 @@ public class ProgressTimer {
 		
 		this.totalSeconds = totalSeconds;
 		this.progressBar = pb;
+		listener = cb;
 		timer = new Timer();
 		ProgressTask task = new ProgressTask();
 		timer.schedule(task, 0, 1000);
-
-		listener = cb;
 	}
 
-	public void stop() {
+	/**
+	 * Synchronized, as the last tick stops the timer on the Timer thread.
+	 */
+	public synchronized void stop() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -46,8 +48,7 @@ public class ProgressTimer {
 			// The bar's max should equal totalSeconds. The last tick calls onFinish instead of
 			// onProgress.
 			if (elapsedSeconds >= totalSeconds) {
-				timer.cancel();
-				timer = null;
+				stop();
 
 				if (listener != null) {
 					listener.onFinish();

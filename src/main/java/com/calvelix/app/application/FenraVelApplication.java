@@ -35,7 +35,7 @@ public class FenraVelApplication extends BaseApplication {
             final String str2 = SettingsStore.getString2(str, "http://j2.vendor.example");
             AppUrls.setHost(str2);
         } else {
-            AppUrls.setHost("http://a2.vendor.example");
+            AppUrls.setHost("https://a2.vendor.example");
         }
     }
 

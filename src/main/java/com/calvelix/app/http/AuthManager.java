@@ -26,6 +26,8 @@ public class AuthManager {
 
     private final String url;
     private final boolean wsseAuth;
+    /** The request sent last. */
+    private HttpRequest request;
 
     private final TransferListener listener = new TransferListener() {
         @Override
@@ -110,7 +112,17 @@ public class AuthManager {
         request.setTag(tag);
         request.setCallback(listener);
         busy = true;
+        this.request = request;
         dispatcher.enqueue(request);
+    }
+
+    /**
+     * Stops the request sent last; its listener then hears onCancel.
+     */
+    public void cancel() {
+        if (request != null) {
+            request.cancel();
+        }
     }
 
     /**

@@ -81,11 +81,13 @@ public class BitmapLoader {
                             AppLog.info("user remote url:" + url);
                             is = new URL(url).openStream();
                             bitmap = BitmapFactory.decodeStream(is);
-                            if (bitmap != null && listener != null) {
+                            // Data that is no image is an error: the cached file stays.
+                            if (bitmap == null) {
+                                throw new IOException("not an image: " + url);
+                            }
+                            if (listener != null) {
                                 listener.onDecoded();
                             }
-                            // onDecoded fires only for a non-null bitmap, but saving and onSaved
-                            // follow either way.
                             saveToDisk();
                         } catch (Exception e) {
                             if (listener != null) {

@@ -118,7 +118,7 @@ public abstract class RequestTask {
 	}
 
 	public void cancel() {
-		localTask.load();
+		remoteTask.cancel();
 	}
 
 	protected abstract boolean handleResponse(HttpRequest task, String data,

@@ -3,6 +3,8 @@ package com.calvelix.app.util;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.util.Arrays;
+
 /**
  * Most async tasks similar behaviors to execute.  There are two threads, one 
  * for the background task, and the other for the UI thread.  Generally there 
@@ -27,16 +29,16 @@ public class BaseTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object[] params) 
 	{
-		// The params array itself must be a String[]. Strings passed through the raw Object
-		// varargs arrive as an Object[], and this cast then throws ClassCastException.
-		return runInBackground((String[]) params);
+		// Strings passed through the raw Object varargs arrive as an Object[], so they are copied
+		// into a String[].
+		return runInBackground(Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override
 	protected void onProgressUpdate(Object[] values)
 	{
-		// Values must arrive as an Integer[] for the same reason.
-		onProgress((Integer[]) values);
+		// Copied into an Integer[] for the same reason.
+		onProgress(Arrays.copyOf(values, values.length, Integer[].class));
 	}
 
 	@Override

@@ -76,6 +76,9 @@ public class FileCache
 	{
 		android.content.res.AssetManager assets = null;
 		InputStream is = null;
+		// A second load starts afresh, from an empty buffer.
+		buffer.reset();
+		loaded = false;
 		
 		try 
 		{
@@ -197,11 +200,11 @@ public class FileCache
 		// Parent directories are created first, because FileOutputStream does not create them.
 		// Write errors are only passed to AppLog, which is silent unless enabled.
 		ensureParentDir(filePath);
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = new FileOutputStream(filePath, append);
+			fos = new FileOutputStream(filePath, append);
 			fos.write(data);
-			fos.close();
 		}
 		catch (FileNotFoundException fnfe)
 		{
@@ -210,6 +213,16 @@ public class FileCache
 		catch (IOException e) 
 		{
 			AppLog.error(e.toString());
+		}
+		finally
+		{
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					AppLog.error(e.toString());
+				}
+			}
 		}
 	}
 	
@@ -223,13 +236,13 @@ public class FileCache
 	public void writeBytes(byte[] data, int len, boolean append)
 	{
 		ensureParentDir(filePath);
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = new FileOutputStream(filePath, append);
+			fos = new FileOutputStream(filePath, append);
 			// len must lie within 0..data.length. Otherwise write throws
 			// IndexOutOfBoundsException, which is not caught here.
 			fos.write(data, 0, len);
-			fos.close();
 		}
 		catch (FileNotFoundException fnfe)
 		{
@@ -238,6 +251,16 @@ public class FileCache
 		catch (IOException e) 
 		{
 			AppLog.error(e.toString());
+		}
+		finally
+		{
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					AppLog.error(e.toString());
+				}
+			}
 		}
 	}
 	

@@ -80,6 +80,9 @@ public class FileUtils
  			           +""); 
     			
     			}
+    			// The emptied folder itself goes last.
+    			AppLog.error("folder del="+file.delete()
+  			           +""); 
     		}
        } else 
   	  {
@@ -93,17 +96,22 @@ public class FileUtils
 	 public static Bitmap loadBitmap(String url) {
 	        Bitmap bitmap = null;
 	        File imageFile = new File(url);
+	        FileInputStream fis = null;
 	        try {
-	        	  FileInputStream fis = new FileInputStream(imageFile);
+	        	  fis = new FileInputStream(imageFile);
 	              bitmap = BitmapFactory.decodeStream(fis);
-	              fis.close();
 	        } catch (FileNotFoundException e) {
 	        	AppLog.error("FileNotFoundException");
-	        }
-	        catch (IOException e){
-	        	AppLog.error("IOException");
 	        } catch (OutOfMemoryError e) {
 	        	AppLog.error("OutOfMemoryError");
+	        } finally {
+	        	if (fis != null) {
+	        		try {
+	        			fis.close();
+	        		} catch (IOException e) {
+	        			AppLog.error("IOException");
+	        		}
+	        	}
 	       }    
 	        return bitmap;
 	    	

@@ -12,6 +12,7 @@ import de.mindpipe.android.logging.log4j.LogConfigurator;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -118,22 +119,30 @@ public class UiUtils
     private static boolean saveBitmap(Bitmap bitmap, String outSaveFilePath, Bitmap.CompressFormat format){
         boolean flag = false;
         if(bitmap!=null && outSaveFilePath!=null){
+            FileOutputStream fileOutputStream = null;
             try{
                 File file = new File(outSaveFilePath);
                 if(!file.exists()){
                     file.createNewFile();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 bitmap.compress(format, 100, outputStream);
                 fileOutputStream.write(outputStream.toByteArray());
                 outputStream.flush();
                 fileOutputStream.flush();
                 outputStream.close();
-                fileOutputStream.close();
                 flag = true;
             }catch (Exception e){
                 e.printStackTrace();
+            }finally {
+                if(fileOutputStream!=null){
+                    try{
+                        fileOutputStream.close();
+                    }catch (IOException e){
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return  flag;
