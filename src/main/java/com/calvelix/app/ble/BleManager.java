@@ -91,11 +91,13 @@ public class BleManager
 				Log.i(TAG, "onLeScan_sacnRocord_getDeviceName: " + record.getDeviceName());
 				
 				// Found devices are passed on only while both a listener and an activity are set.
-				if(autoConnectManager != null && activity!= null)
+				// The activity is read once, as the UI thread may clear it meanwhile.
+				final Activity current = activity;
+				if(autoConnectManager != null && current!= null)
 				{
-					if(activity != null)
+					if(current != null)
 					{
-						activity.runOnUiThread(new Runnable()
+						current.runOnUiThread(new Runnable()
 						{
 							public void run()
 							{

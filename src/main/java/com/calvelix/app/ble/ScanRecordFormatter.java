@@ -12,8 +12,8 @@ import java.util.Map;
 public class ScanRecordFormatter {
 
   /**
-   * Returns "null" for null and "{}" for empty. Each byte[] value is appended through
-   * String.valueOf, not Arrays.toString.
+   * Returns "null" for null and "{}" for empty. Each byte[] value is printed element by element
+   * with Arrays.toString.
    */
   static String sparseArrayToString(SparseArray<byte[]> sparseArray) {
     if (sparseArray == null) return "null";
@@ -21,7 +21,7 @@ public class ScanRecordFormatter {
     StringBuilder buffer = new StringBuilder();
     buffer.append('{');
     for (int i = 0; i < sparseArray.size(); ++i) {
-      buffer.append(sparseArray.keyAt(i)).append("=").append(sparseArray.valueAt(i));
+      buffer.append(sparseArray.keyAt(i)).append("=").append(Arrays.toString(sparseArray.valueAt(i)));
     }
     buffer.append('}');
     return buffer.toString();

@@ -18,8 +18,8 @@ public class PhoneReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// Registers this instance's listener for call-state changes every time a broadcast
-		// arrives.
+		// Registers the one shared listener for call-state changes; a later broadcast registers it
+		// again in place of adding another.
 		telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 	}
@@ -28,7 +28,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 	 * one notification per ring.
 	 */
 	private static boolean ringing = false;
-	final PhoneStateListener phoneListener = new PhoneStateListener() {
+	static final PhoneStateListener phoneListener = new PhoneStateListener() {
 
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {

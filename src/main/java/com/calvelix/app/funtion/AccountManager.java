@@ -273,7 +273,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
     }
 
     public void updateAccount(String account) {
-        if (SettingsManager.getInstance().getUserName() != account) {
+        if (!TextUtils.equals(SettingsManager.getInstance().getUserName(), account)) {
             SettingsManager.getInstance().setUserName(account);
             notifyLoggedIn();
         }
@@ -397,13 +397,12 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
         params += getAuthToken();
         params += "&socialType=";
         params += SettingsManager.getInstance().getPlatform();
-        // 存在MAC地址时以其替换前面的参数
+        // 存在MAC地址时附加MAC参数
         if (!TextUtils.isEmpty( SettingsManager.getInstance().getMacAddress()))
         {
-            // A saved MAC address discards everything built so far. The result then starts with
-            // "?" even if the url has a query; for example, "AA:BB:CC:DD:EE:FF" gives
-            // "?macAddress=AABBCCDDEEFF".
-            params = "?macAddress=" + SettingsManager.getInstance().getMacAddress().replace(":","");
+            // A saved MAC address follows the token and platform; for example,
+            // "AA:BB:CC:DD:EE:FF" adds "&macAddress=AABBCCDDEEFF".
+            params += "&macAddress=" + SettingsManager.getInstance().getMacAddress().replace(":","");
         }
         // The saved platform must not be null here.
         if (SettingsManager.getInstance().getPlatform().equalsIgnoreCase("weixin")) {

@@ -50,10 +50,10 @@ public class SystemHelper extends AppContextHolder {
     }
 
     public static void clearCookies(Context context) {
-        // One WebView is built on the first call and kept, holding that first context; WebView
-        // must be built on the main thread.
+        // One WebView is built on the first call and kept, on the application context so that no
+        // activity is held; WebView must be built on the main thread.
         if(webView == null) {
-            webView = new WebView(context);
+            webView = new WebView(context.getApplicationContext());
         }
         CookieManager.getInstance().removeAllCookie();
     }

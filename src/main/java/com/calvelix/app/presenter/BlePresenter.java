@@ -85,7 +85,7 @@ public class BlePresenter extends BasePresenter<MenuView> {
         boolean ready = false;
         if(BleManager.getInstance() != null && !BleManager.getInstance().isBluetoothEnabled()){
             UiUtils.logError("please open bluetooth");
-        }else if (BleManager.getInstance().isConnected()&&BleManager2.getInstance().isReady()) {
+        }else if (BleManager.getInstance() != null && BleManager.getInstance().isConnected()&&BleManager2.getInstance().isReady()) {
             ready = true;
         }
         return ready;

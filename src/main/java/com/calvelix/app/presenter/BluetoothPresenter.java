@@ -25,7 +25,7 @@ public class BluetoothPresenter extends BasePresenter<ClockView>{
 				return false;
 			}
 		}
-		if(!BleManager.getInstance().isConnected()){
+		if(BleManager.getInstance() == null || !BleManager.getInstance().isConnected()){
 			return false;
 		}
 		if(!BleManager2.getInstance().isReady()){

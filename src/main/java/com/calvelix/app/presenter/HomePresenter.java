@@ -153,19 +153,19 @@ public class HomePresenter extends BasePresenter<HomeView>{
             public void onClick(DialogInterface dialog, int id){
                 // Run opens the outdoor run, exercise the indoor workout, history the history page.
                 view.openOutdoor();
-                HomePresenter.this.dialog.hide();
+                HomePresenter.this.dialog.dismiss();
             }
         });
         builder.setExerciseListener(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id){
                 view.openIndoor();
-                HomePresenter.this.dialog.hide();
+                HomePresenter.this.dialog.dismiss();
             }
         });
         builder.setHistoryListener(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id){
                 view.openHistory();
-                HomePresenter.this.dialog.hide();
+                HomePresenter.this.dialog.dismiss();
             }
         });
 

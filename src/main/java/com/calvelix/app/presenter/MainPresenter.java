@@ -77,6 +77,8 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
             String szSymbol = "xm2_" + DebugConfig.getVersionName(context);
             int code = DebugConfig.getVersionCode(context);
             Log.d("UpdateChecker", "当前版本" + szSymbol);
+            // A check still running is dropped for the new one.
+            cancelUpdateCheck();
             session = ApiClient.getService()
                     .checkApkVersion(szSymbol, code, null)
                     .subscribeOn(rx.schedulers.Schedulers.io())

@@ -29,7 +29,6 @@ import com.fenravel.utils.StorageUtils;
 
 import java.util.List;
 
-import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
 
 public class UpdateRomPresenter extends BasePresenter<ProfileView>{
@@ -135,7 +134,7 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
     private boolean isDfuServiceRunning() {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (DfuBaseService.class.getName().equals(service.service.getClassName())) {
+            if (DfuService.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }

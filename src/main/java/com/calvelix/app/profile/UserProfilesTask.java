@@ -107,7 +107,7 @@ public class UserProfilesTask extends RequestTask implements RequestTask.Request
                         break;
                     case 1030:
                         Log.i("parseFromServer: asdf", "parseFromServer: asdf" + loginRetryEnabled);
-                        if (loginRetryEnabled) {
+                        if (loginRetryEnabled && listener != null) {
                             listener.onUpdated();
                             Log.i("parseFromServer: asdf", "parseFromServer: asdf" + loginRetryEnabled);
 

@@ -11,7 +11,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.VendorServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The common query string that names the user on every server page and task. */
@@ -19,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class QueryStringTest {
     @Test
-    public void queryNamesTheUserAndABoundBandsMacReplacesTheToken() throws Exception {
+    public void queryNamesTheUserAndABoundBandsMac() throws Exception {
         AppHost host = AppHost.start();
         VendorServer.Account account = host.signedIn("13000000001");
         host.launch();
@@ -32,11 +31,11 @@ public class QueryStringTest {
         assertTrue(query, query.endsWith("%3BCARE&deviceType="));
         assertEquals('?', accounts.buildQueryString(AppHost.host + "/page").charAt(0));
 
-        // A bound band's MAC stands in place of the token part; the server still finds the user.
+        // A bound band's MAC follows the token part, in the url's query; the server still finds the user.
         accounts.setMacAddress("AA:BB:CC:DD:EE:FF");
         query = accounts.buildQueryString(AppHost.host + "/getUserProfiles?");
-        assertTrue(query, query.startsWith("?macAddress=AABBCCDDEEFF&socialId=" + account.uid + "&channel=10000&"));
-        assertFalse(query, query.contains("authToken"));
+        assertTrue(query, query.startsWith("&appType=0&android=1&authToken=" + account.token
+                + "&socialType=mobile&macAddress=AABBCCDDEEFF&socialId=" + account.uid + "&channel=10000&"));
         AppHost.http(AppUrls.buildUserProfilesUrl("0", "1990", "175", "70"));
         assertEquals(Integer.valueOf(175), account.height);
 
