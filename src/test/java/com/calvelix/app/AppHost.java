@@ -36,6 +36,8 @@ public final class AppHost {
     public static String host;
     public Application app;
     public Band band;
+    /** The last launch, as the host drives it. */
+    public ActivityController<FenraVelMainActivity> launched;
 
     public static AppHost start() throws IOException {
         new ShadowPackageManager().setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -99,9 +101,9 @@ public final class AppHost {
     }
 
     public ActivityController<FenraVelMainActivity> launch() {
-        ActivityController<FenraVelMainActivity> c = Robolectric.buildActivity(FenraVelMainActivity.class).setup();
+        launched = Robolectric.buildActivity(FenraVelMainActivity.class).setup();
         idle(500);
-        return c;
+        return launched;
     }
 
     /**

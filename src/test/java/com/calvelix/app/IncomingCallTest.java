@@ -1,9 +1,11 @@
 package com.calvelix.app;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.ui.activity.DeviceActivity;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
@@ -11,22 +13,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An incoming call alerts the band while the ring screen's phone switch is on, and not once it is off. */
+/**
+ * An incoming call alerts the band while the ring screen's phone switch is on (also one turned on before the band's
+ * settings came), and not once it is off.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class IncomingCallTest {
     @Test
     public void callAlertsTheBandOnlyWhilePhoneNotifyIsOn() throws Exception {
         AppHost host = AppHost.start();
-        FenraVelMainActivity main = host.launchReady("13800000015");
+        host.signedIn("13800000015");
+        host.bound();
+        FenraVelMainActivity main = host.launch().get();
         main.findViewById(R.id.id_tab_my).performClick();
         AppHost.idle(300);
+        // The ring screen opens while the band is still being connected: its settings never come, and the
+        // wait dialog closes after its 5 s.
         DeviceActivity device = (DeviceActivity) BindBandTest.open(main, R.id.device_layout, DeviceActivity.class);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        AppHost.idleUntil("the band ready and the wait over", () -> BleManager2.getInstance().isReady() && !wait.isShowing(), 30000);
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE));
 
         device.findViewById(R.id.btn_phone_notify).performClick();

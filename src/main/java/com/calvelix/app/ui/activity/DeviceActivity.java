@@ -52,6 +52,8 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
     @BindView(R.id.save_energy_btn)SwitchButton mSaveEnergyBtn;
 
     private byte[] settingsBytes=null;
+    /** True while the band's settings are put on the switches, which then write nothing back. */
+    private boolean applyingSettings=false;
     private ProgressDialog syncDialog=null, settingDialog=null;
     private IntentFilter intentFilter=null;
     private BleManager2 deviceManager=null;
@@ -148,14 +150,15 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
                 boolean switchState3=2==(settingsBytes[0]&2);
                 boolean handState=8==(settingsBytes[0]&8);
                 boolean saveEnergy=32==(settingsBytes[0]&32);
-                // These setChecked calls fire switchListener, which returns while syncDialog is
-                // showing. dismissSyncDialog must therefore stay after them, or loading would
-                // write the settings back.
+                // These setChecked calls fire switchListener, which returns while
+                // applyingSettings is set, also when the dialog has already closed.
+                applyingSettings=true;
                 mSwitchButton1.setChecked(switchState1);
                 mSwitchButton2.setChecked(switchState2);
                 mSwitchButton4.setChecked(switchState3);
                 mHandControlBtn.setChecked(handState);
                 mSaveEnergyBtn.setChecked(saveEnergy);
+                applyingSettings=false;
                 dismissSyncDialog();
             }
         });
@@ -204,8 +207,13 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
     private CompoundButton.OnCheckedChangeListener switchListener=new CompoundButton.OnCheckedChangeListener(){
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
-            // No write happens before settings have been received, or while the sync dialog is up.
-            if(syncDialog == null || syncDialog.isShowing() || (settingsBytes == null))
+            // Phone notify is stored locally, also before the band's settings have arrived.
+            if(buttonView == mSwitchButton3)
+                SettingsManager.getInstance().setPhoneNotify(isChecked);
+
+            // No write happens before settings have been received, while the sync dialog is up,
+            // or while the received settings are being applied.
+            if(applyingSettings || syncDialog == null || syncDialog.isShowing() || (settingsBytes == null))
                 return;
 
             // Byte 0 is rebuilt from all switches. Example: touch plus save energy gives 1|32 =
@@ -229,7 +237,6 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
             // Phone notify is stored locally, so its progress dialog is hidden at once instead of
             // waiting for a write confirmation.
             if(buttonView == mSwitchButton3){
-                SettingsManager.getInstance().setPhoneNotify(isChecked);
                 setSettingDialogVisible(false);
             }
         }
@@ -302,6 +309,11 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
         unregisterReceiver(gattReceiver);
         dismissSyncDialog();
         toggleSettingDialog(false);
+        if(settingDialog != null)
+            settingDialog.dismiss();
+        // Also when the system ends the screen: the manager keeps no listener into it.
+        if(deviceManager != null)
+            deviceManager.setRingDataListener((BleManager2.RingDataListener)null);
     }
 
     @Override

@@ -364,7 +364,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 						params = ((BaseFragment) srcFragment).params;
 				}
 				if (fragments.size() > 1)
-					fragmentManager.beginTransaction().show(dstFragment);
+					fragmentManager.beginTransaction().show(dstFragment).commitAllowingStateLoss();
 			}
 			fragmentManager.popBackStack();
 			if (dstFragment != null && dstFragment instanceof BaseFragment) {

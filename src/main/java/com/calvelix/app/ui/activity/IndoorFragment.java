@@ -296,6 +296,16 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The one-second ticks and the band's data end with the view, also when the screen closes
+        // without a stop.
+        timerHandler.removeCallbacksAndMessages(null);
+        BleManager2.getInstance().setDataListener(null);
+        BleManager2.getInstance().setStatusListener(null);
+    }
+
+    @Override
     public boolean canPop() {
         // stopMeasurement already pops this page, so Back is consumed here.
         stopMeasurement();

@@ -55,8 +55,8 @@ public class IndoorFragmentBinder<T extends IndoorFragment> implements Unbinder 
       }
     });
     target.mTextProgressbar = finder.findRequiredViewAsType(source, R.id.TextProgressbar, "field 'mTextProgressbar'", TextUpdateProgressBar.class);
-    // The action bar's first button calls FinishOnClick on this target.
-    view = finder.findRequiredView(source, R.id.app_action_bar_btn1, "method 'FinishOnClick'");
+    // fnish_btn calls FinishOnClick on this target.
+    view = finder.findRequiredView(source, R.id.fnish_btn, "method 'FinishOnClick'");
     finishBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,8 +64,8 @@ public class IndoorFragmentBinder<T extends IndoorFragment> implements Unbinder 
         target.FinishOnClick();
       }
     });
-    // pause_btn calls StopOnClick.
-    view = finder.findRequiredView(source, R.id.pause_btn, "method 'StopOnClick'");
+    // stop_btn calls StopOnClick.
+    view = finder.findRequiredView(source, R.id.stop_btn, "method 'StopOnClick'");
     pauseBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

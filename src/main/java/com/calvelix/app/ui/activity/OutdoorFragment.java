@@ -312,6 +312,10 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
         // it. The record returned here is not kept.
         presenter.finishRecording();
         mapView.onDestroy();
+        // The one-second ticks and the band's data end with the view, also without a stop.
+        timerHandler.removeCallbacksAndMessages(null);
+        BleManager2.getInstance().setDataListener(null);
+        BleManager2.getInstance().setStatusListener(null);
     }
 
     @Override

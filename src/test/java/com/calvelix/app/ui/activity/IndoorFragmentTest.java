@@ -55,9 +55,19 @@ public class IndoorFragmentTest {
         assertEquals(Collections.<String>emptyList(), ticks);
     }
 
+    /** The app's screen is destroyed while the workout counts (no stop, no Back): the timer ends with it. */
+    static void closedAppStopsTheWorkoutsTimer(AppHost host, View screen) {
+        host.launched.pause().stop().destroy();
+        List<String> ticks = shown((TextView) screen.findViewById(R.id.exercise_time_text));
+        AppHost.idle(2500);
+        assertEquals(Collections.<String>emptyList(), ticks);
+    }
+
     @Test
-    public void backClosesOnlyTheWorkoutAndStopsItsTimer() throws Exception {
-        FenraVelMainActivity activity = AppHost.start().launchReady("13800000016");
+    public void backClosesOnlyTheWorkoutAndItsTimerStopsAlsoWithTheApp() throws Exception {
+        AppHost host = AppHost.start();
+        FenraVelMainActivity activity = host.launchReady("13800000016");
         backClosesOnlyTheWorkoutAndItsTimer(activity, runningOverHistory(activity, true));
+        closedAppStopsTheWorkoutsTimer(host, runningOverHistory(activity, true));
     }
 }

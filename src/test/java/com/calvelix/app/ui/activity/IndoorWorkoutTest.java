@@ -79,7 +79,7 @@ public class IndoorWorkoutTest {
         // Stop, with auto sync off as a new install leaves it: the band is reconnected and synced,
         // then the workout's analysis page opens.
         assertFalse(SettingsManager.getInstance().isAutoSync());
-        screen.findViewById(R.id.pause_btn).performClick();
+        screen.findViewById(R.id.stop_btn).performClick();
         AppHost.idleUntil("heart rate off", () -> !host.band.dynamicHeart, 30000);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fnish_layout).getVisibility());
         assertFalse(host.band.dynamicHeart);
