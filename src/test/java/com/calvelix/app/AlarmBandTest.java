@@ -1,5 +1,7 @@
 package com.calvelix.app;
 
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,12 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** An alarm's time, days and switch, the settings tab's alarm switch and auto-sync, all reach the band. */
+/**
+ * An alarm's time, days and switch, the settings tab's alarm switch and auto-sync, all reach the band; an alarm
+ * without days cannot be switched on, nor one while Bluetooth is off.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AlarmBandTest {
@@ -56,6 +64,27 @@ public class AlarmBandTest {
         AppHost.idleUntil("a sync", () -> host.band.syncs > syncs, 30000);
         assertTrue(SettingsManager.getInstance().isAutoSync());
         assertEquals(syncs + 1, host.band.syncs);
+
+        // An alarm with no day yet: the reminder shows, and a tap does not switch it on.
+        main.findViewById(R.id.setting_set_clock2).performClick();
+        AppHost.idle(500);
+        View clock2 = Person.top(main).getView();
+        assertEquals(View.VISIBLE, clock2.findViewById(R.id.tv_remind).getVisibility());
+        CompoundButton switch2 = (CompoundButton) clock2.findViewById(R.id.checkbox);
+        long t = SystemClock.uptimeMillis();
+        switch2.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        switch2.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppHost.idle(300);
+        assertFalse(switch2.isChecked());
+        clock2.findViewById(R.id.app_action_bar_btn1).performClick();
+        AppHost.idle(500);
+
+        // With Bluetooth off, alarm 1's switch is refused and shows the kept state.
+        shadowOf(((BluetoothManager) host.app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(false);
+        alarm1.performClick();
+        AppHost.idle(300);
+        assertEquals(main.getString(R.string.settings_clock_tips_warning), ShadowToast.getTextOfLatestToast());
+        assertFalse(alarm1.isChecked());
     }
 
     /** Taps the slider's cells, as a person does, until the middle one shows the value. */

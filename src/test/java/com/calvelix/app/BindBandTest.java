@@ -68,7 +68,11 @@ public class BindBandTest {
     }
 
     static Activity open(Activity from, int clicked, Class<? extends Activity> expected) {
-        from.findViewById(clicked).performClick();
+        return open(from, from.findViewById(clicked), expected);
+    }
+
+    static Activity open(Activity from, View clicked, Class<? extends Activity> expected) {
+        clicked.performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         Activity opened = Robolectric.buildActivity(expected, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.calvelix.app;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import com.calvelix.app.ui.activity.ConnectActivity;
 import com.calvelix.app.ui.activity.DeviceActivity;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.fragment.MotionFragment;
+import com.calvelix.app.ui.fragment.ScanViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NoBandAndRawDataTest {
+    /** The add button in the no-band page's action bar. */
+    public static View addButton(FenraVelMainActivity main) {
+        View button = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments())
+            if (page instanceof ScanViewFragment)
+                button = page.getView().findViewById(R.id.app_action_bar_btn1);
+        return button;
+    }
+
     @Test
     public void rawDataPageShowsPacketsAndNoBandPageOpensBinding() throws Exception {
         AppHost host = AppHost.start();
@@ -47,8 +58,8 @@ public class NoBandAndRawDataTest {
         AppHost.idle(500);
         main.findViewById(R.id.id_tab_home).performClick();
         AppHost.idle(500);
-        View add = main.findViewById(R.id.add_new_device);
+        View add = addButton(main);
         assertTrue(add.isShown());
-        BindBandTest.open(main, R.id.add_new_device, ConnectActivity.class);
+        BindBandTest.open(main, add, ConnectActivity.class);
     }
 }

@@ -401,6 +401,10 @@ public class BleManager2 {
         dataListeners.add(listener);
     }
 
+    public void removeListener(BleDataListener listener) {
+        dataListeners.remove(listener);
+    }
+
     public void writeSettings(byte[] settings) {
         write(GattUuids.SYNC_STATUS, settings);
     }

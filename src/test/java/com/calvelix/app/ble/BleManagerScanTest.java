@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.calvelix.app.AppHost;
+import com.calvelix.app.NoBandAndRawDataTest;
 import com.calvelix.app.R;
 import com.calvelix.app.ui.activity.ConnectActivity;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
@@ -31,7 +32,7 @@ public class BleManagerScanTest {
         AppHost host = AppHost.start();
         host.signedIn("13800000022");
         FenraVelMainActivity main = host.launch().get();
-        main.findViewById(R.id.add_new_device).performClick();
+        NoBandAndRawDataTest.addButton(main).performClick();
         ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         connect.findViewById(R.id.opal_btn).performClick();
         AppHost.idle(300);

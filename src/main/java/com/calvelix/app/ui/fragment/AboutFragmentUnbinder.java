@@ -41,7 +41,7 @@ public class AboutFragmentUnbinder<T extends AboutFragment> implements Unbinder 
         target.ActionBarBtn();
       }
     });
-    view = finder.findRequiredView(source, R.id.ll_about_privacy, "method 'PrivacyBtn'");
+    view = finder.findRequiredView(source, R.id.privacyPolicy, "method 'PrivacyBtn'");
     privacyButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

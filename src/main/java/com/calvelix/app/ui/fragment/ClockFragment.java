@@ -126,6 +126,10 @@ public class ClockFragment extends BaseFragment<BluetoothPresenter> implements C
 
 
 
+        // The boxes start unchecked, so a week with no day fires no listener: start from that
+        // state, which the checked days then change.
+        remindEnabled = true;
+        mRemindTV.setVisibility(View.VISIBLE);
         mCheckBox1.setChecked(SettingsManager.getInstance().isAlarmDay1(clockIndex));
         mCheckBox2.setChecked(SettingsManager.getInstance().isAlarmDay2(clockIndex));
         mCheckBox3.setChecked(SettingsManager.getInstance().isAlarmDay3(clockIndex));

@@ -180,10 +180,10 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 	public void onReceiveParams(HashMap<String, Object> params)
 	{
 		// The "refresh" flag is put by the goBackReloadUrl branch when a child page closes with a
-		// reload request.
+		// reload request: the page reloads as on a pull.
 		if (params != null && params.containsKey("refresh") && (Boolean)params.get("refresh") == true)
 		{
-			mPullToRefreshLayout.finishRefresh();
+			mPullToRefreshLayout.autoRefresh();
 		}
 		super.onReceiveParams(params);
 	}
@@ -281,6 +281,8 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 			suppressRefresh = false;
 			return;
 		}
+		// A tick chain still running is replaced, not doubled.
+		timeoutHandler.removeMessages(1);
 		timeoutHandler.sendEmptyMessage(1);
 		mWebView.reload();
 	}
@@ -399,8 +401,8 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 	    	}
 	    	else if (url.equalsIgnoreCase(AppUrls.goBackReloadUrl))
 	    	{
-				// The previous fragment receives these params in onReceiveParams and finishes its
-				// pull-to-refresh.
+				// The previous fragment receives these params in onReceiveParams and reloads its
+				// page.
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("refresh", true);
 				setParams(params);

@@ -215,7 +215,7 @@ public class EditPhotoAndNickFragment extends BaseFragment implements View.OnCli
 
     private void dismissProgress()
     {
-        progressDialog.cancel();
+        progressDialog.dismiss();
     }
 
     /**
@@ -325,6 +325,10 @@ public class EditPhotoAndNickFragment extends BaseFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
+        // A screen built again after the picker opened has no helper yet.
+        if (photoHelper == null) {
+            photoHelper = new PhotoPicker(this, activity);
+        }
         photoHelper.onActivityResult(requestCode, i, new PhotoPicker.ImageCallback() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {

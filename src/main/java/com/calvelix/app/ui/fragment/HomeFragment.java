@@ -295,8 +295,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the minute tick is cleared here; the keep-alive runnable is removed in onDetach.
+        // The minute tick and the sync timeout are cleared here; the keep-alive runnable is removed
+        // in onDetach.
         syncHandler.removeMessages(1);
+        syncHandler.removeMessages(2);
         activity.unregisterReceiver(gattReceiver);
     }
 
@@ -412,12 +414,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                         }
                     }, 400);
                     UiUtils.logInfo("同步完成");
-                    // Restarts the minute tick at once, but only if a tick was already pending; if
-                    // none was queued the tick stays off.
-                    if (syncHandler.hasMessages(1)) {
-                        syncHandler.removeMessages(1);
-                        syncHandler.sendEmptyMessage(1);
-                    }
+                    // Restarts the minute tick at once, also after status 2 stopped it.
+                    syncHandler.removeMessages(1);
+                    syncHandler.sendEmptyMessage(1);
                 }
                 break;
                 case 6: {
@@ -429,10 +428,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                         public void run() {
                             setLoading(false);
                             mSyncProgress.setVisibility(View.INVISIBLE);
-                            if (syncHandler.hasMessages(1)) {
-                                syncHandler.removeMessages(1);
-                                syncHandler.sendEmptyMessage(1);
-                            }
+                            syncHandler.removeMessages(1);
+                            syncHandler.sendEmptyMessage(1);
                         }
                     }, 400);
                 }
@@ -539,7 +536,12 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                             Toast.makeText(activity, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                             setLoading(false);
                         }
+                    } else {
+                        setLoading(false);
                     }
+                } else {
+                    // No band to sync with: the pull ends here.
+                    setLoading(false);
                 }
             }
         } else {

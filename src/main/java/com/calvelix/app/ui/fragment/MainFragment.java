@@ -209,6 +209,13 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
     public void onVisibilityChanged(boolean visible) {
         selectTab(0); //切换到首页
         if (visible){
+            // The old pages go with their references, so the next tab switch builds fresh ones.
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            if (healthFragment != null)
+                transaction.remove(healthFragment);
+            if (communityFragment != null)
+                transaction.remove(communityFragment);
+            transaction.commitAllowingStateLoss();
             healthFragment = null;
             communityFragment = null;
         }

@@ -127,7 +127,7 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
 
         // No page loaded yet means there is no history to go back in
         String url = mWebView.getUrl();
-        if (url != null && !url.equals(currentUrl)) {
+        if (url != null && !url.equals(currentUrl) && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;
         }

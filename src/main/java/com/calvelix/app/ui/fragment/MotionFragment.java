@@ -57,6 +57,12 @@ public class MotionFragment extends BaseFragment implements BleManager2.BleDataL
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BleManager2.getInstance().removeListener(this);
+    }
+
+    @Override
     public void onDataReceived(byte[] data) {
 
         if (adapter != null) {

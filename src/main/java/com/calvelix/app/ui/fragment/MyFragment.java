@@ -441,10 +441,10 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
                 // With days 1, 3 and 5 set and no fixed label, the text becomes "每周一三五". If
                 // neither a label nor any day applies, the prompt is shown in the warning colour.
                 if (!TextUtils.isEmpty(sbDay) || !TextUtils.isEmpty(sDay)) {
+                    // Colours are ARGB. An alpha of 0xcc makes the text about 80% opaque.
+                    text.setTextColor(0xcc383432);
                     if (sbDay != null) {
                         sDay = "每周" + sbDay.toString();
-                        // Colours are ARGB. An alpha of 0xcc makes the text about 80% opaque.
-                        text.setTextColor(0xcc383432);
                     }
                 } else {
                     text.setTextColor(0xffffb72c);
@@ -463,8 +463,8 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
             // exactly one switch.
             if (buttonView == rootView.findViewById(R.id.btn_clock1)) {
 
-                // If Bluetooth is not ready, the stored alarm state is not changed and only a
-                // warning is shown.
+                // If Bluetooth is not ready, the stored alarm state is not changed: a warning is
+                // shown and the switch turns back.
                 if (presenter.isBluetoothReady()) {
                     SettingsManager.getInstance().setAlarmOn(0, isChecked);
 
@@ -478,8 +478,10 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
                         }
                     }
 
-                } else {
+                } else if (isChecked != SettingsManager.getInstance().isAlarmOn(0)) {
                     Toast.makeText(activity, getString(R.string.settings_clock_tips_warning), Toast.LENGTH_SHORT).show();
+                    // The switch goes back to the stored state.
+                    buttonView.setChecked(!isChecked);
                 }
             } else if (buttonView == rootView.findViewById(R.id.btn_clock2)) {
 
@@ -494,8 +496,10 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
                         }
                     }
 
-                } else {
+                } else if (isChecked != SettingsManager.getInstance().isAlarmOn(1)) {
                     Toast.makeText(activity, getString(R.string.settings_clock_tips_warning), Toast.LENGTH_SHORT).show();
+                    // The switch goes back to the stored state.
+                    buttonView.setChecked(!isChecked);
                 }
             } else if (buttonView == rootView.findViewById(R.id.btn_clock3)) {
 
@@ -510,8 +514,10 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
                         }
                     }
 
-                } else {
+                } else if (isChecked != SettingsManager.getInstance().isAlarmOn(2)) {
                     Toast.makeText(activity, getString(R.string.settings_clock_tips_warning), Toast.LENGTH_SHORT).show();
+                    // The switch goes back to the stored state.
+                    buttonView.setChecked(!isChecked);
                 }
             } else if (buttonView == rootView.findViewById(R.id.btn_auto_sync)) {
 

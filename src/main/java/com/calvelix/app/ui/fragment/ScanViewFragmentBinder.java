@@ -21,7 +21,7 @@ public class ScanViewFragmentBinder<T extends ScanViewFragment> implements Unbin
     this.target = target;
 
     View view;
-    view = finder.findRequiredView(source, R.id.add_new_device, "method 'AddNewDevice'");
+    view = finder.findRequiredView(source, R.id.app_action_bar_btn1, "method 'AddNewDevice'");
     viewAddNewDevice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

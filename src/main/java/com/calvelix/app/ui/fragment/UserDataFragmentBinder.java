@@ -27,10 +27,9 @@ public class UserDataFragmentBinder<T extends UserDataFragment> implements Unbin
     this.target = target;
 
     View view;
-    // ih_name is both a field and a click source. One lookup is followed by castView, which checks
-    // that it is an ItemHelp, and the same view is kept for unbind().
-    view = finder.findRequiredView(source, R.id.ih_name, "field 'ih_name' and method 'nameClick'");
-    target.ih_name = finder.castView(view, R.id.ih_name, "field 'ih_name'", ItemHelp.class);
+    target.ih_name = finder.findRequiredViewAsType(source, R.id.ih_name, "field 'ih_name'", ItemHelp.class);
+    // The photo row only has a click method; its view is kept for unbind().
+    view = finder.findRequiredView(source, R.id.ih_user_photo, "method 'nameClick'");
     viewName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -176,7 +176,7 @@ public class StretchScrollView extends ScrollView {
                     bounceStep= (int)(scrollOffset/10.0f);
                     // Runs once for 200 ms with deceleration, starting from the offset read
                     // through scrollProperty.
-                    scrollAnimator = ObjectAnimator.ofInt(this, scrollProperty, 1);
+                    scrollAnimator = ObjectAnimator.ofInt(this, scrollProperty, 0);
                     scrollAnimator.setInterpolator(new DecelerateInterpolator());
                     scrollAnimator.setDuration(200);
                     scrollAnimator.setRepeatMode(ValueAnimator.RESTART);

@@ -13,6 +13,8 @@ public class TimeTextView extends TextView implements TimeSlot
 	protected long startTime;
 	protected long endTime;
 	protected boolean outOfBounds=false;
+	/** The colour applyStyle gave, which coming back in bounds restores. */
+	protected int textColor;
 
 	public TimeTextView(Context context, boolean isDayView, int color)
 	{
@@ -31,6 +33,7 @@ public class TimeTextView extends TextView implements TimeSlot
 		{
 			setTextColor(color);
 		}
+		textColor=getCurrentTextColor();
 	}
 
 	@Override
@@ -78,12 +81,12 @@ public class TimeTextView extends TextView implements TimeSlot
 	@Override
 	public void setOutOfBounds(boolean isOutOfBounds)
 	{
-		// The color changes only when the state flips. Going out of bounds dims the gray to alpha
-		// 0x44; coming back restores full alpha 0xFF.
+		// The color changes only when the state flips. Going out of bounds dims the text to gray at
+		// alpha 0x44; coming back restores the cell's own colour.
 		if(isOutOfBounds && !outOfBounds)
 			setTextColor(0x44666666);
 		else if(!isOutOfBounds && outOfBounds)
-			setTextColor(0xFF666666);
+			setTextColor(textColor);
 		outOfBounds=isOutOfBounds;
 	}
 

@@ -34,7 +34,7 @@ public class AvatarNickTest {
         FenraVelMainActivity activity = host.launch().get();
         Person.tap(activity.findViewById(R.id.id_tab_my));
         Person.tap(activity.findViewById(R.id.ll_individual_data));
-        Person.tap(activity.findViewById(R.id.ih_name));
+        Person.tap(activity.findViewById(R.id.ih_user_photo));
         EditPhotoAndNickFragment editor = (EditPhotoAndNickFragment) Person.top(activity);
 
         EditText nick = editor.getView().findViewById(R.id.et_nick_name);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A home row's details page and its tome:// links; Back closes one page. */
+/** A home row's details page and its tome:// links; Back closes one page, a reload link reloads the one below. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DetailsFragmentTest {
@@ -56,6 +56,12 @@ public class DetailsFragmentTest {
         tapLink(steps, AppHost.host + "/details/water");
         tapLink((DetailsFragment) top(activity), "tome://GoBack");
         assertEquals(steps, top(activity));
+
+        // A page that closes with a reload request: the page below loads again.
+        tapLink(steps, AppHost.host + "/details/water");
+        tapLink((DetailsFragment) top(activity), "tome://GoBackReload");
+        assertEquals(steps, top(activity));
+        assertEquals(1, shadowOf(web(steps)).getReloadInvocations());
 
         tapLink(steps, "tome://InvalidToken");
         assertTrue(top(activity) instanceof LoginFragment);

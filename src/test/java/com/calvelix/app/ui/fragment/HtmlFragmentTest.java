@@ -72,7 +72,7 @@ public class HtmlFragmentTest {
         assertEquals(activity.getString(R.string.app_name) + "1.0.0", text(about, R.id.app_version));
         assertEquals("1.0.2.3", text(about, R.id.tv_rom_version));
         assertEquals("opal", text(about, R.id.tv_hardvare_type));
-        about.rootView.findViewById(R.id.ll_about_privacy).performClick();
+        about.rootView.findViewById(R.id.privacyPolicy).performClick();
         AppHost.idle(1200);
         IntroFragment privacy = (IntroFragment) top(activity);
         assertEquals("file:///android_asset/Privacypolicy.html", shadowOf((WebView) web(privacy)).getLastLoadedUrl());
