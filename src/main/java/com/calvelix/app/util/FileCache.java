@@ -197,33 +197,7 @@ public class FileCache
 	 */
 	public void writeBytes(byte[] data, boolean append)
 	{
-		// Parent directories are created first, because FileOutputStream does not create them.
-		// Write errors are only passed to AppLog, which is silent unless enabled.
-		ensureParentDir(filePath);
-		FileOutputStream fos = null;
-		try
-		{
-			fos = new FileOutputStream(filePath, append);
-			fos.write(data);
-		}
-		catch (FileNotFoundException fnfe)
-		{
-			AppLog.error(fnfe.toString());
-		} 
-		catch (IOException e) 
-		{
-			AppLog.error(e.toString());
-		}
-		finally
-		{
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					AppLog.error(e.toString());
-				}
-			}
-		}
+		writeBytes(data, data.length, append);
 	}
 	
 	/**
@@ -235,6 +209,8 @@ public class FileCache
 	 */
 	public void writeBytes(byte[] data, int len, boolean append)
 	{
+		// Parent directories are created first, because FileOutputStream does not create them.
+		// Write errors are only passed to AppLog, which is silent unless enabled.
 		ensureParentDir(filePath);
 		FileOutputStream fos = null;
 		try
