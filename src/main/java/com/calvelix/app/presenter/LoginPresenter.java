@@ -114,7 +114,7 @@ public class LoginPresenter extends BasePresenter<StatusView> implements Handler
                 msg.what = 2;
                 msg.arg2 = action;
                 msg.obj = platform;
-                com.mob.tools.b.k.a(msg, LoginPresenter.this);
+                com.mob.tools.utils.UIHandler.sendMessage(msg, LoginPresenter.this);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class LoginPresenter extends BasePresenter<StatusView> implements Handler
                 msg.what = 3;
                 msg.arg2 = action;
                 msg.obj = platform;
-                com.mob.tools.b.k.a(msg, LoginPresenter.this);
+                com.mob.tools.utils.UIHandler.sendMessage(msg, LoginPresenter.this);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class LoginPresenter extends BasePresenter<StatusView> implements Handler
                 msg.what = 1;
                 msg.arg2 = action;
                 msg.obj = platform;
-                com.mob.tools.b.k.a(msg, LoginPresenter.this);
+                com.mob.tools.utils.UIHandler.sendMessage(msg, LoginPresenter.this);
             }
 
         });

@@ -304,21 +304,21 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 	 */
 	private void share(boolean silent, String text, Bitmap bitmap, boolean snapshotOnly)
 	{
-		cn.sharesdk.a.b_2 shareKit = new cn.sharesdk.a.b_2();
-		shareKit.a();
+		cn.sharesdk.onekeyshare.OnekeyShare shareKit = new cn.sharesdk.onekeyshare.OnekeyShare();
+		shareKit.disableSSOWhenAuthorize();
 		if (!snapshotOnly)
 		{
-			shareKit.a(getString(R.string.app_name));
-			shareKit.c(mWebView.getTitle());
-			shareKit.b(mWebView.getUrl());
-			shareKit.d(mWebView.getUrl());
+			shareKit.setTitle(getString(R.string.app_name));
+			shareKit.setText(mWebView.getTitle());
+			shareKit.setTitleUrl(mWebView.getUrl());
+			shareKit.setUrl(mWebView.getUrl());
 		}
-		shareKit.a(bitmap);
-		shareKit.a(silent);
+		shareKit.setImageData(bitmap);
+		shareKit.setSilent(silent);
 		// An exception from the final call shows share_failed instead of propagating.
 		try
 		{
-			shareKit.a(activity);
+			shareKit.show(activity);
 		}
 		catch (Exception e)
 		{

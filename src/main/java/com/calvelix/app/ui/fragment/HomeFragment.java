@@ -574,13 +574,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
     }
 
     private void shareScreenshot(boolean silent, String url, Bitmap bitmap) {
-        cn.sharesdk.a.b_2 oks = new cn.sharesdk.a.b_2();
-        oks.a();
-        oks.a(bitmap);
-        oks.e(getString(R.string.app_name));
-        oks.a(silent);
+        cn.sharesdk.onekeyshare.OnekeyShare oks = new cn.sharesdk.onekeyshare.OnekeyShare();
+        oks.disableSSOWhenAuthorize();
+        oks.setImageData(bitmap);
+        oks.setSite(getString(R.string.app_name));
+        oks.setSilent(silent);
         try {
-            oks.a(activity);
+            oks.show(activity);
         } catch (Exception activityNotFoundException) {
             UiUtils.showToast(activity, R.string.share_failed);
         }

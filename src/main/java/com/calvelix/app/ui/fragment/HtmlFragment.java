@@ -196,12 +196,12 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Di
     }
 
     private void shareContent(boolean showUi, String actionUrl, Bitmap bmp) {
-        cn.sharesdk.a.b_2 sp = new cn.sharesdk.a.b_2();
-        sp.a();
-        sp.a(bmp);
+        cn.sharesdk.onekeyshare.OnekeyShare sp = new cn.sharesdk.onekeyshare.OnekeyShare();
+        sp.disableSSOWhenAuthorize();
+        sp.setImageData(bmp);
 
         try {
-            sp.a(activity);
+            sp.show(activity);
         } catch (Exception e) {
             UiUtils.showToast(activity, R.string.share_failed);
         }

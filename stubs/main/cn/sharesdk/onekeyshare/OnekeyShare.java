@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's one-click share dialog: hands title, text, URL and image to Android's share sheet.
-package cn.sharesdk.a;
+package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import java.io.IOException;
  * The image is written to cache/share/ and shared through the support FileProvider registered
  * with the authority "<package>.share".
  */
-public class b_2 {
+public class OnekeyShare {
     private String title;
     private String titleUrl;
     private String text;
@@ -23,38 +23,38 @@ public class b_2 {
     private Bitmap image;
 
     /** Sign-in before sharing is not offered by the share sheet, so there is nothing to turn off. */
-    public void a() {
+    public void disableSSOWhenAuthorize() {
     }
 
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void b(String titleUrl) {
+    public void setTitleUrl(String titleUrl) {
         this.titleUrl = titleUrl;
     }
 
-    public void c(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
-    public void d(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
-    public void e(String site) {
+    public void setSite(String site) {
         this.site = site;
     }
 
-    public void a(Bitmap image) {
+    public void setImageData(Bitmap image) {
         this.image = image;
     }
 
     /** The share sheet has no edit page to skip, so silent and non-silent sharing look the same. */
-    public void a(boolean silent) {
+    public void setSilent(boolean silent) {
     }
 
-    public void a(Context context) throws IOException {
+    public void show(Context context) throws IOException {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.putExtra(Intent.EXTRA_SUBJECT, title != null ? title : site);
         String link = url != null ? url : titleUrl;

@@ -1,12 +1,12 @@
 // Stand-in for the ShareSDK tools' UI handler: delivers a message to a callback on the main thread.
-package com.mob.tools.b;
+package com.mob.tools.utils;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-public class k {
-    public static boolean a(Message msg, Handler.Callback callback) {
+public class UIHandler {
+    public static boolean sendMessage(Message msg, Handler.Callback callback) {
         return new Handler(Looper.getMainLooper(), callback).sendMessage(msg);
     }
 }
