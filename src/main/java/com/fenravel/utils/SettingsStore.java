@@ -36,15 +36,15 @@ public class SettingsStore {
 	/**
 	 * The second argument is returned when the key is absent.
 	 */
-	public static boolean getBoolean2(String key, boolean val) {
+	public static boolean getBoolean(String key, boolean val) {
 		return preferences().getBoolean(key, val);
 	}
 
-	public static String getString2(String key, String val) {
+	public static String getString(String key, String val) {
 		return preferences().getString(key, val);
 	}
 
-	public static long getLong2(String key, long val) {
+	public static long getLong(String key, long val) {
 		return preferences().getLong(key, val);
 	}
 

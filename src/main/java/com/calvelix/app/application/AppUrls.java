@@ -33,7 +33,7 @@ public class AppUrls {
 
     public static String getHost() {
         String host = "http://j2.vendor.example";
-        return SettingsStore.getString2("HOST_SP", host);
+        return SettingsStore.getString("HOST_SP", host);
     }
 
     public static String buildCheckLoginMobileUrl(String phoneNumber) {

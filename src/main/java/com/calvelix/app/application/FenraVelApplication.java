@@ -32,7 +32,7 @@ public class FenraVelApplication extends BaseApplication {
         BleManager2.init(this);
         if (DebugConfig.isDebug()) {
             final String str = "HOST_SP";
-            final String str2 = SettingsStore.getString2(str, "http://j2.vendor.example");
+            final String str2 = SettingsStore.getString(str, "http://j2.vendor.example");
             AppUrls.setHost(str2);
         } else {
             AppUrls.setHost("https://a2.vendor.example");

@@ -65,7 +65,7 @@ public class BleConnectionManager{
 					if (isSyncExpired()) {
 						UiUtils.logInfo("auto service backgroud date expired, connected:" + isDeviceConnected());
 						if (isDeviceConnected()) {
-							if (SettingsManager.getInstance().isAutoSync() && SettingsStore.getBoolean2(AppUrls.checkDeviceAction,false)) {
+							if (SettingsManager.getInstance().isAutoSync() && SettingsStore.getBoolean(AppUrls.checkDeviceAction,false)) {
 								tryForceSync();
 							}
 						} else {
@@ -95,7 +95,7 @@ public class BleConnectionManager{
 				if (isSyncExpired()) {
 					UiUtils.logInfo("auto service foreground date expired, connected:" + isDeviceConnected());
 					if (isDeviceConnected()) {
-						if (SettingsManager.getInstance().isAutoSync() && SettingsStore.getBoolean2(AppUrls.checkDeviceAction,false)) {
+						if (SettingsManager.getInstance().isAutoSync() && SettingsStore.getBoolean(AppUrls.checkDeviceAction,false)) {
 							tryForceSync();
 						}
 					} else {
@@ -162,7 +162,7 @@ public class BleConnectionManager{
 			final String action = intent.getAction();
 
 			if ("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_SERVICES_DISPLAY".equals(action)) {
-				if(SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false))
+				if(SettingsStore.getBoolean(AppUrls.checkDeviceAction, false))
 				{
 					// A missing status extra counts as success here. The connected and
 					// disconnected cases below default to a non-success value instead.
@@ -433,7 +433,7 @@ public class BleConnectionManager{
 	public void onActive(boolean force) {
 
 		// When this stored flag is set, no connect is attempted.
-		if (!SettingsStore.getBoolean2(AppUrls.notConnectedRomAction, false)) {
+		if (!SettingsStore.getBoolean(AppUrls.notConnectedRomAction, false)) {
 			lastDisconnectDate = Calendar.getInstance().getTime();
 
 			if (!isDeviceConnected()) {
@@ -527,7 +527,7 @@ public class BleConnectionManager{
 	}
 
 	public void tryForceSync() {
-		if (!SettingsStore.getBoolean2(AppUrls.notConnectedRomAction, false)) {
+		if (!SettingsStore.getBoolean(AppUrls.notConnectedRomAction, false)) {
 			// When a sync cannot start now, it is recorded in forceSync for later.
 			if ((!isDeviceConnected()) || !BleManager2.getInstance().isReady() || syncPending)
 				forceSync = true;

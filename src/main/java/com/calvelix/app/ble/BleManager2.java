@@ -304,7 +304,7 @@ public class BleManager2 {
     private void onTap() {
         BluetoothLeDevice device = BleManager.getInstance().getCurrentDevice();
         String name = (device != null && device.getName() != null ? device.getName() : "");
-        if (!SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false) && (name.startsWith("o") || name.startsWith("m")))
+        if (!SettingsStore.getBoolean(AppUrls.checkDeviceAction, false) && (name.startsWith("o") || name.startsWith("m")))
             SystemHelper.sendBroadcast(context, AppUrls.checkDeviceAction);
     }
 

@@ -111,7 +111,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
     public String getDeviceAddress() {
         String s = "";
         if (deviceAddress != -1) {
-            String name = SettingsStore.getString2("bt_device_name", "");
+            String name = SettingsStore.getString("bt_device_name", "");
             if (name.length() > 0) {
                 if (name.substring(0, 1).equals("c")) {
                     s += deviceAddress;
@@ -154,7 +154,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
      * Automatic connects to the band wait while a ROM update holds NOTCONNCT_ROM.
      */
     public boolean isConnectEnabled() {
-        return !SettingsStore.getBoolean2(AppUrls.notConnectedRomAction, false);
+        return !SettingsStore.getBoolean(AppUrls.notConnectedRomAction, false);
     }
 
     /**
@@ -434,7 +434,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
         String s = "";
 
         // 设备类型
-        String name = SettingsStore.getString2("bt_device_name", "");
+        String name = SettingsStore.getString("bt_device_name", "");
         String device = "CARE";
         if (name != null && name.length() > 0) {
             String str = name.substring(0, 1);

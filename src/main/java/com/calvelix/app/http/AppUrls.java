@@ -4,7 +4,7 @@ import com.fenravel.utils.SettingsStore;
 
 public class AppUrls {
 
-	private static String host=SettingsStore.getString2("HOST_SP","http://j2.example");
+	private static String host=SettingsStore.getString("HOST_SP","http://j2.example");
     private static boolean debugMode = false;
     public static String invalidTokenUrl = "tome://InvalidToken";
     public static String goBackUrl = "tome://GoBack";

@@ -103,7 +103,7 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 			} else if ("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_SERVICES_DISPLAY"
 					.equals(action)) {
 				view.showTimePicker();
-				String name = SettingsStore.getString2("bt_device_name","");
+				String name = SettingsStore.getString("bt_device_name","");
 				// A saved name whose first character is lowercase "c" confirms the binding through
 				// checkDeviceAction.
 				if( name.length() > 0 && name.substring(0, 1).equals("c")){

@@ -60,7 +60,7 @@ public class HomePresenter extends BasePresenter<HomeView>{
             }
             String deviceAddress = AccountManager.getInstance().getDeviceAddress();
             String productKey = null;
-            String name = SettingsStore.getString2("bt_device_name","");
+            String name = SettingsStore.getString("bt_device_name","");
             if(null!=name&&name.length()>0){
                 // The first character of the device name picks the key prefix. "o…" gives "opal"
                 // plus the user name and "m…" gives "mini" plus the user name. The match is

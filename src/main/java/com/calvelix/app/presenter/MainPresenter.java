@@ -443,7 +443,7 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
         UiUtils.logInfo("FenraVelMainActivity onResume :" + BleConnectionManager.getInstance().isBackground2(context));
         if (isAppInForeground()) {// 应用在前台时，距上次超过6小时则刷新
             long currentTime = System.currentTimeMillis();
-            long time = SettingsStore.getLong2("backTimeer", 0L);
+            long time = SettingsStore.getLong("backTimeer", 0L);
             // 1000*60*60*6 is 21,600,000 ms, which is six hours and fits in an int. If
             // "backTimeer" was never saved, the default 0 makes the difference always exceed this.
             // isFirstResume keeps the first foreground resume from reloading.

@@ -69,7 +69,7 @@ public class UnbindPresenter extends BasePresenter<DeviceView>{
 	 * false.
 	 */
 	public boolean isServiceDevice(){
-		String name = SettingsStore.getString2("bt_device_name","");
+		String name = SettingsStore.getString("bt_device_name","");
 		if( name.length() > 0 && name.substring(0, 1).equals("c")){
 			return true;
 		}

@@ -69,7 +69,7 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
     public void checkRomUpdate(){
         if(context != null){
             String romVersion = AccountManager.getInstance().getDeviceAddress();
-            String nameStr = SettingsStore.getString2("bt_device_name","");
+            String nameStr = SettingsStore.getString("bt_device_name","");
             String indexSubstring = nameStr.length() > 0 ? nameStr.substring(0, 1) : "";
             String modelCode = null;
             if(indexSubstring.length() > 0 &&  indexSubstring.equals("o")){

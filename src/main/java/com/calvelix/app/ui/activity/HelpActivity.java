@@ -133,7 +133,7 @@ public class HelpActivity extends BaseActivity<CallPresenter> implements Setting
     {
         // The saved device name is the default key. A deviceType extra of 1, 2 or 3 replaces it,
         // while -1 (absent) or any other value keeps the saved name.
-        deviceKey = SettingsStore.getString2("bt_device_name", "");
+        deviceKey = SettingsStore.getString("bt_device_name", "");
         mTitleText.setText("帮助与客服");
 
         deviceType = getIntent().getIntExtra("deviceType", -1);

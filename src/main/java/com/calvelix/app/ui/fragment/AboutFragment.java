@@ -97,7 +97,7 @@ public class AboutFragment extends BaseFragment<ProfilePresenter> implements Abo
             hardwareVersion.setText("");
         }
 
-        String dname = SettingsStore.getString2("bt_device_name", "");
+        String dname = SettingsStore.getString("bt_device_name", "");
         // The length check guards substring. Rows hide for names starting with "c" or in non-debug
         // builds; an empty name keeps them shown. Nothing here makes them visible again.
         if (dname.length() > 0 && (dname.substring(0, 1).equals("c") || !DebugConfig.isDebug())) {

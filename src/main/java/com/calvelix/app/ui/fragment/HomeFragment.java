@@ -515,7 +515,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // Re-reads the flag on every pull, so a changed setting applies without rebuilding the
         // view.
-        syncOnConnect = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
+        syncOnConnect = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
         if (presenter.isServiceHour()) {
             // A pull only starts a sync when it is service hour, BleManager2 is not busy,
             // Bluetooth is on, the device is connected and ready, syncOnConnect is set and a
@@ -694,7 +694,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                 // Without auto sync, a ROM update check runs 10 s after services appear, if the
                 // device-check flag is set and no update dialog is showing.
                 if(!SettingsManager.getInstance().isAutoSync()) {
-                    if (SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false) && !activity.updateDialogShowing) {
+                    if (SettingsStore.getBoolean(AppUrls.checkDeviceAction, false) && !activity.updateDialogShowing) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -750,7 +750,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                         UiUtils.showToast(activity,R.string.device_bluetooth_open);
                         UiUtils.logError("please open bluetooth");
                     } else {
-                        syncOnConnect = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
+                        syncOnConnect = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
                         if (BleManager.getInstance()!=null && syncOnConnect) {
                             if (BleManager2.getInstance().isReady()) {
                                 BleConnectionManager.getInstance().tryForceSync();

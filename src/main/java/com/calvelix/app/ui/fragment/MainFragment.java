@@ -118,7 +118,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
                     return;
                 }
             }
-            isDeviceConnected = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
+            isDeviceConnected = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
             BleConnectionManager.forceSync = true;
             if (BleManager.getInstance() != null && isDeviceConnected) {
                 if (BleManager2.getInstance().isReady())
@@ -167,7 +167,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
     protected void initView() {
         fragmentManager = getChildFragmentManager();
 
-        isDeviceConnected = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
+        isDeviceConnected = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
         if (BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress()) == null || !isDeviceConnected) {
             showScanView = true;
         }
@@ -315,7 +315,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
                 if (!activity.isAppRunning)
                 {
                     if (SettingsManager.getInstance().getBtAddress() != null && SettingsManager.getInstance().getBtAddress().length() > 0) {
-                        if (!SettingsStore.getBoolean2(AppUrls.notConnectedRomAction, false) && SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false))
+                        if (!SettingsStore.getBoolean(AppUrls.notConnectedRomAction, false) && SettingsStore.getBoolean(AppUrls.checkDeviceAction, false))
                             UiUtils.showToast(activity, "设备连接失败");
                     }
 
@@ -388,7 +388,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
     private void updateDeviceImage()
     {
 
-        String btName = SettingsStore.getString2("bt_device_name", "");
+        String btName = SettingsStore.getString("bt_device_name", "");
         if (btName == null || btName.length() <= 0) return;
         String device = btName.substring(0, 1);
         if (device.equals("o")) {
@@ -611,7 +611,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
     private void updateDeviceName() {
             BluetoothLeDevice de = BleManager.getInstance().getCurrentDevice();
 
-            isDeviceConnected = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
+            isDeviceConnected = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
 
             if (de != null && isDeviceConnected) {
                 updateScanView(false);
@@ -628,7 +628,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
     public void showGuide()
     {
 
-        if (SettingsStore.getBoolean2(AppUrls.updatePullGuideAction,false) || !SettingsStore.getBoolean2(AppUrls.checkDeviceAction,false) || currentTab != 0)
+        if (SettingsStore.getBoolean(AppUrls.updatePullGuideAction,false) || !SettingsStore.getBoolean(AppUrls.checkDeviceAction,false) || currentTab != 0)
             return;
         // one-time guide overlay, dismissed for good on tap
         mGuideLayout.setVisibility(View.VISIBLE);

@@ -303,7 +303,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
             mServerLayout.setVisibility(View.VISIBLE);
             // Debug builds only: the stored host replaces AppUrls.defaultHost, with the given
             // default when none is stored.
-            AppUrls.defaultHost = SettingsStore.getString2("HOST_SP", "http://a2.appserver.example");
+            AppUrls.defaultHost = SettingsStore.getString("HOST_SP", "http://a2.appserver.example");
             mServerText.setText(getString(R.string.now_server) + AppUrls.defaultHost);
         } else {
             mServerLayout.setVisibility(View.GONE);
@@ -636,7 +636,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
     // Picks the device picture from the first letter of the stored device name
     public void refreshDeviceImage() {
-        String deviceName = SettingsStore.getString2("bt_device_name", "");
+        String deviceName = SettingsStore.getString("bt_device_name", "");
         // An empty or missing name leaves the current image unchanged.
         if (deviceName != null && deviceName.length() > 0) {
             String s = deviceName.substring(0, 1);
