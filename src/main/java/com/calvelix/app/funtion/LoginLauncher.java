@@ -3,7 +3,7 @@ package com.calvelix.app.funtion;
 import android.app.Activity;
 
 import com.calvelix.app.funtion.base.AppContextHolder;
-import com.calvelix.app.http.AppUrls;
+import com.calvelix.app.http.WebConfig;
 import com.calvelix.app.http.AuthManager;
 import com.calvelix.app.util.DebugSwitch;
 import com.calvelix.app.util.Initializer;
@@ -28,7 +28,7 @@ public class LoginLauncher {
         AuthManager.setAuthProvider(authProvider);
         DebugSwitch.setDebugEnabled(isDebugSwitch);
         AccountManager.getInstance().restoreSession();
-        AppUrls.resetHost(!SettingsManager.getInstance().isDebugSetting(0));
-        AppUrls.setDebugMode(SettingsManager.getInstance().isDebugSetting(2));
+        WebConfig.resetHost(!SettingsManager.getInstance().isDebugSetting(0));
+        WebConfig.setDebugMode(SettingsManager.getInstance().isDebugSetting(2));
     }
 }

@@ -18,7 +18,7 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 import com.calvelix.app.funtion.AppDirs;
-import com.calvelix.app.http.AppUrls;
+import com.calvelix.app.http.WebConfig;
 
 /**
  * The functionKit
@@ -59,11 +59,11 @@ public class UiUtils
     	toast.show();
     }
     /**
-     * Uses the same shared Toast and shows nothing unless AppUrls.isDebugMode() is true.
+     * Uses the same shared Toast and shows nothing unless WebConfig.isDebugMode() is true.
      */
     public static void showToastIfDebug(Context c, String s)
     {
-    	if(AppUrls.isDebugMode())
+    	if(WebConfig.isDebugMode())
     	{
     		if (toast == null)
     		{

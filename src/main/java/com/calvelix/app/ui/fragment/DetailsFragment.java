@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import com.calvelix.app.R;
-import com.calvelix.app.http.AppUrls;
+import com.calvelix.app.http.WebConfig;
 import com.calvelix.app.presenter.SettingsPresenter;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
@@ -213,7 +213,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 			try
 			{
 				weburl = new URL(url);
-				apphost = new URL(AppUrls.getHost());
+				apphost = new URL(WebConfig.getHost());
 			}
 			catch (MalformedURLException e)
 			{
@@ -387,7 +387,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
 	    	boolean ret = true;
-	    	if (url.equalsIgnoreCase(AppUrls.invalidTokenUrl))
+	    	if (url.equalsIgnoreCase(WebConfig.invalidTokenUrl))
 	    	{
 	    		SystemHelper.sendBroadcast(activity, "com.calvelix.app.ACTION_LOGOUT");	// 登录信息无效。
 	    	}
@@ -395,11 +395,11 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 			{
 				SystemHelper.sendBroadcast(activity, "com.calvelix.app.ACTION_NOUSERINFO");	// 缺少用户信息。
 			}
-	    	else if (url.equalsIgnoreCase(AppUrls.goBackUrl))
+	    	else if (url.equalsIgnoreCase(WebConfig.goBackUrl))
 	    	{
 	    		goBack();
 	    	}
-	    	else if (url.equalsIgnoreCase(AppUrls.goBackReloadUrl))
+	    	else if (url.equalsIgnoreCase(WebConfig.goBackReloadUrl))
 	    	{
 				// The previous fragment receives these params in onReceiveParams and reloads its
 				// page.
@@ -408,7 +408,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 				setParams(params);
 	    		goBack();
 	    	}
-	    	else if (url.equalsIgnoreCase(AppUrls.breathFeedbackUrl))
+	    	else if (url.equalsIgnoreCase(WebConfig.breathFeedbackUrl))
 			{
 				// 拦截该地址，不做处理。
 			}
@@ -429,7 +429,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 							try
 							{
 								weburl = new URL(url);
-								apphost = new URL(AppUrls.getHost());
+								apphost = new URL(WebConfig.getHost());
 							}
 							catch (MalformedURLException e)
 							{
@@ -567,7 +567,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 						try
 						{
 							weburl = new URL(url);
-							apphost = new URL(AppUrls.getHost());
+							apphost = new URL(WebConfig.getHost());
 						}
 						catch (MalformedURLException e)
 						{

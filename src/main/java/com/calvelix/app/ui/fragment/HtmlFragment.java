@@ -238,7 +238,7 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Di
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) { //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
             boolean result = true;
-            if (url.equalsIgnoreCase(com.calvelix.app.http.AppUrls.invalidTokenUrl)) {
+            if (url.equalsIgnoreCase(com.calvelix.app.http.WebConfig.invalidTokenUrl)) {
                 SystemHelper.sendBroadcast(context, "com.calvelix.app.ACTION_LOGOUT");
             }
             else if (url.equalsIgnoreCase(com.calvelix.app.application.AppUrls.noUserInfoUrl)) {

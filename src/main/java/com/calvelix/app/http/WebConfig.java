@@ -2,7 +2,7 @@ package com.calvelix.app.http;
 
 import com.fenravel.utils.SettingsStore;
 
-public class AppUrls {
+public class WebConfig {
 
 	private static String host=SettingsStore.getString("HOST_SP","http://j2.example");
     private static boolean debugMode = false;
@@ -26,7 +26,7 @@ public class AppUrls {
     }
 
     public static void setDebugMode(boolean debugMode) {
-        AppUrls.debugMode = debugMode;
+        WebConfig.debugMode = debugMode;
     }
     public static boolean isDebugMode() {
         return debugMode;
