@@ -1,15 +1,15 @@
 package com.calvelix.app.funtion;
 
 import com.calvelix.app.funtion.base.AppContextHolder;
-import com.calvelix.app.http.AuthManager;
+import com.calvelix.app.http.HttpTask;
 
 public class AuthConfig extends AppContextHolder {
 
     /**
      * The transform returns its input unchanged, and the auth parameter is a fixed string.
      */
-    public static AuthManager.AuthProvider createAuthProvider() {
-        return new AuthManager.AuthProvider() {
+    public static HttpTask.AuthProvider createAuthProvider() {
+        return new HttpTask.AuthProvider() {
 
             @Override
             public String transform(String s) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.calvelix.app.funtion.base.AppContextHolder;
 import com.calvelix.app.http.WebConfig;
-import com.calvelix.app.http.AuthManager;
+import com.calvelix.app.http.HttpTask;
 import com.calvelix.app.util.DebugSwitch;
 import com.calvelix.app.util.Initializer;
 import com.calvelix.app.util.PreferenceProvider;
@@ -21,11 +21,11 @@ public class LoginLauncher {
      * switch are in place before the session is restored. Debug settings are read last.
      */
     public static void launch(String appKey, Activity context, PreferenceProvider preferenceProvider,
-                              AuthManager.AuthProvider authProvider, boolean isDebugSwitch) {
+                              HttpTask.AuthProvider authProvider, boolean isDebugSwitch) {
         AppContextHolder.setup(appKey, context);
         Initializer.init();
         Setting.setProvider(preferenceProvider);
-        AuthManager.setAuthProvider(authProvider);
+        HttpTask.setAuthProvider(authProvider);
         DebugSwitch.setDebugEnabled(isDebugSwitch);
         AccountManager.getInstance().restoreSession();
         WebConfig.resetHost(!SettingsManager.getInstance().isDebugSetting(0));

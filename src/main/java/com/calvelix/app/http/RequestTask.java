@@ -14,7 +14,7 @@ import com.calvelix.app.util.UiUtils;
  */
 public abstract class RequestTask {
 
-	private AuthManager remoteTask;
+	private HttpTask remoteTask;
 	private FileCache localTask;
 	private RequestCallback callback;
 	private boolean cacheResponse = true;
@@ -28,7 +28,7 @@ public abstract class RequestTask {
 	}
 
 	public RequestTask(Context context, String cacheKey, String cacheFile, String assetFile,boolean secondPart, String dataSync, boolean wsseAuth, boolean needReqFile, DateParser dateParser) {
-		remoteTask = new AuthManager(
+		remoteTask = new HttpTask(
 				context, cacheKey, null, secondPart, dataSync, wsseAuth, needReqFile, dateParser) {
 
 			@Override

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
  * runs it with HttpURLConnection on a worker thread; the reply body is gathered in buffer, and
  * onComplete and onFailure are called on that worker thread.
  */
-public class AuthManager {
+public class HttpTask {
     private static final TaskDispatcher dispatcher = new TaskDispatcher();
     private static AuthProvider authProvider;
 
@@ -52,7 +52,7 @@ public class AuthManager {
         @Override
         public void onComplete(HttpRequest task) {
             ok = task.getResponseCode() >= 200 && task.getResponseCode() < 300;
-            AuthManager.this.onComplete(task);
+            HttpTask.this.onComplete(task);
         }
 
         @Override
@@ -74,7 +74,7 @@ public class AuthManager {
     /**
      * url is used by requests given an empty url. With wsseAuth the auth provider signs each url.
      */
-    public AuthManager(Context context, String url, String name, boolean secondPart, String dataSync,
+    public HttpTask(Context context, String url, String name, boolean secondPart, String dataSync,
                        boolean wsseAuth, boolean needReqFile, DateParser dateParser) {
         this.url = url;
         this.wsseAuth = wsseAuth;
