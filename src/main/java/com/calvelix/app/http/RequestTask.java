@@ -140,11 +140,11 @@ public abstract class RequestTask {
 	}
 
 	/**
-	 * Posts the file the subclass names in isIntercepted as the body, or else the given body.
+	 * Posts the file the subclass names in nameUploadFile as the body, or else the given body.
 	 */
-	public void post2(String url, String body, boolean immediate, Object obj) {
+	public void postFile(String url, String body, boolean immediate, Object obj) {
 		HttpRequest file = new HttpRequest();
-		if (isIntercepted(file))
+		if (nameUploadFile(file))
 			remoteTask.requestWithBody(url, FileUtils.readBytes(file.getName()), immediate, obj);
 		else
 			remoteTask.requestWithBody(url, body, immediate, obj);
@@ -162,7 +162,7 @@ public abstract class RequestTask {
 		return true;
 	}
 
-	protected boolean isIntercepted(HttpRequest request) {
+	protected boolean nameUploadFile(HttpRequest request) {
 		return false;
 	}
 

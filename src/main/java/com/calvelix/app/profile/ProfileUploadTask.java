@@ -140,7 +140,7 @@ public class ProfileUploadTask extends RequestTask
 	 * Names the request with the same avatar path in the images dir that updateProfile computes.
 	 */
 	@Override
-	protected boolean isIntercepted(HttpRequest request)
+	protected boolean nameUploadFile(HttpRequest request)
 	{
 		request.markStopped();
 		String avatarPath = FileUtils.createFile(AppDirs.getImagesDir() + "/", AccountManager.getInstance().getHeadPhotoName()).getAbsolutePath();
@@ -150,7 +150,7 @@ public class ProfileUploadTask extends RequestTask
 
 	/**
 	 * editType is 1 for image only, 2 for nickname only and 0 for both. Nickname-only edits go
-	 * through requestWithBody, while image edits are posted with post2. Returns false only when
+	 * through requestWithBody, while image edits are posted with postFile. Returns false only when
 	 * both nickname and image are null.
 	 */
 	public boolean updateProfile(Bitmap image, String nickname)
@@ -217,7 +217,7 @@ public class ProfileUploadTask extends RequestTask
 		// The sync flag is cleared before posting, and handleResult restores it only when the
 		// reply says success.
 		SettingsManager.getInstance().setSyncUpload(false);
-		post2(fullUrl.toString(),"", false, null);
+		postFile(fullUrl.toString(),"", false, null);
 		success = true;
 		if (DebugConfig.isDebug())
 		{

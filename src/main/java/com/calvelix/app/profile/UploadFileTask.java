@@ -37,7 +37,7 @@ public class UploadFileTask extends RequestTask
 	private Context context;
 	public UploadFileTask(Context context)
 	{
-		// Starts with an empty URL; the real upload URL is passed to post2 in startUpload.
+		// Starts with an empty URL; the real upload URL is passed to postFile in startUpload.
 		super(context, "", "", "", false, null);
 		this.context = context;
 	}
@@ -182,7 +182,7 @@ public class UploadFileTask extends RequestTask
 	}
 
 	@Override
-	protected boolean isIntercepted(HttpRequest request)
+	protected boolean nameUploadFile(HttpRequest request)
 	{
 		request.markStopped();
         request.setName(AppDirs.getUploadZipPath());
@@ -269,7 +269,7 @@ public class UploadFileTask extends RequestTask
 				// The sync flag is cleared before posting; handleResult sets it back only when the
 				// server reports success.
 				SettingsManager.getInstance().setSyncUpload(false);
-				post2(url, "", false, null);
+				postFile(url, "", false, null);
 				if (DebugConfig.isDebug())
 				{
 					UiUtils.logInfo("upload " + folder + " to " + url);
