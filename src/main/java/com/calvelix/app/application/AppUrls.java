@@ -87,7 +87,7 @@ public class AppUrls {
         return stringBuilder.toString();
     }
 
-    public static String buildUserProfilesUrl(String gender, String age, String height, String weight) {
+    public static String buildUserProfilesUrl(String gender, String birthYear, String height, String weight) {
         String host = getHost();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(host);
@@ -97,7 +97,7 @@ public class AppUrls {
         stringBuilder.append("&sex=");
         stringBuilder.append(gender);
         stringBuilder.append("&birthYear=");
-        stringBuilder.append(age);
+        stringBuilder.append(birthYear);
         stringBuilder.append("&height=");
         stringBuilder.append(height);
         stringBuilder.append("&weight=");

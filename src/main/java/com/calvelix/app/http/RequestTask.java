@@ -20,16 +20,16 @@ public abstract class RequestTask {
 	private boolean cacheResponse = true;
 	private GatedTask loadingIndicator;
 
-	public RequestTask(Context context, String cacheKey, String cacheFile,
+	public RequestTask(Context context, String url, String cacheFile,
 					   String assetFile, boolean secondPart, String dataSync) {
 		// The short form turns off WSSE auth and request files and passes no date parser.
-		this(context, cacheKey, cacheFile, assetFile, secondPart, dataSync,
+		this(context, url, cacheFile, assetFile, secondPart, dataSync,
 				false, false, null);
 	}
 
-	public RequestTask(Context context, String cacheKey, String cacheFile, String assetFile,boolean secondPart, String dataSync, boolean wsseAuth, boolean needReqFile, DateParser dateParser) {
+	public RequestTask(Context context, String url, String cacheFile, String assetFile,boolean secondPart, String dataSync, boolean wsseAuth, boolean needReqFile, DateParser dateParser) {
 		remoteTask = new HttpTask(
-				context, cacheKey, null, secondPart, dataSync, wsseAuth, needReqFile, dateParser) {
+				context, url, null, secondPart, dataSync, wsseAuth, needReqFile, dateParser) {
 
 			@Override
 			public void onComplete(HttpRequest task) {

@@ -22,14 +22,14 @@ import org.json.JSONObject;
  */
 public class UserInfoUploadTask extends RequestTask
 {
-    private static final String userInfoUrl = AppDirs.getUploadUserInfoPath();
+    private static final String cacheFile = AppDirs.getUploadUserInfoPath();
     private Context context;
 
-    public UserInfoUploadTask(Context context, String nickName, String signature, String osType, String phone)
+    public UserInfoUploadTask(Context context, String sex, String birthYear, String height, String weight)
     {
-        // The URL carries all four profile fields. userInfoUrl and "upload_userinfo.dat" are
+        // The URL carries all four profile fields. cacheFile and "upload_userinfo.dat" are
         // passed on to RequestTask.
-        super(context, AppUrls.buildUserProfilesUrl(nickName, signature, osType, phone), userInfoUrl, "upload_userinfo.dat", false, null);
+        super(context, AppUrls.buildUserProfilesUrl(sex, birthYear, height, weight), cacheFile, "upload_userinfo.dat", false, null);
         this.context = context;
     }
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class UserProfilesTask extends RequestTask implements RequestTask.RequestCallback {
     public boolean loginRetryEnabled = true;
-    private static final String TAG = AppDirs.getUploadUserInfoPath();
+    private static final String CACHE_FILE = AppDirs.getUploadUserInfoPath();
     private Context context;
     ProfileCallback listener;
 
@@ -34,7 +34,7 @@ public class UserProfilesTask extends RequestTask implements RequestTask.Request
     }
 
     public UserProfilesTask(Context context) {
-        super(context, AppUrls.buildGetUserProfilesUrl(), TAG, "upload_userinfo.dat", false, null);
+        super(context, AppUrls.buildGetUserProfilesUrl(), CACHE_FILE, "upload_userinfo.dat", false, null);
         AppUrls.buildGetUserProfilesUrl();
         this.context = context;
         setCallback(this);
