@@ -6,7 +6,7 @@ import com.fenravel.utils.SettingsStore;
 public class AppUrls {
     public static String defaultHost = "http://j2.vendor.example";
     public static String devHost = "http://192.168.0.200";
-    public static String hostCache;
+    public static String batteryLevel;
     public static String checkDeviceAction = "CHECK_DEVICE";
     public static String notConnectedRomAction = "NOTCONNCT_ROM";
     public static String updatePullGuideAction = "UPDATE_PULL_GUIDE";

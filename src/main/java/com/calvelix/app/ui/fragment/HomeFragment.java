@@ -455,9 +455,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
 
     @Override
     public void refresh() {
-        // hostCache must parse as an int; a non-numeric value throws NumberFormatException here.
+        // batteryLevel must parse as an int; a non-numeric value throws NumberFormatException here.
         // The update screen opens only for values of 20 or more.
-        if (AppUrls.hostCache != null && Integer.valueOf(AppUrls.hostCache) >= 20) {
+        if (AppUrls.batteryLevel != null && Integer.valueOf(AppUrls.batteryLevel) >= 20) {
             if (!romPromptShown) {
                 Intent intent = new Intent(activity, UpdateRomActivity.class);
                 startActivity(intent);

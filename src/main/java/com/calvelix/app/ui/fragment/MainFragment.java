@@ -333,7 +333,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
                 int battery_value = intent.getIntExtra("com.calvelix.app.EXTRA_VALUE2", 0);
                 if (rssi_value != -1) {
                     menuValues[1] = String.valueOf(rssi_value);
-                    AppUrls.hostCache = menuValues[1];
+                    AppUrls.batteryLevel = menuValues[1];
                 }
                 if (battery_value != -1) {
                     menuValues[2] = String.valueOf(battery_value);
