@@ -6,26 +6,13 @@ import android.content.pm.ApplicationInfo;
 import com.calvelix.app.application.base.BaseApplication;
 
 /**
- * The debug flag is the manifest's android:debuggable flag of this app. The four boolean getters
- * are the names the callers use for it.
+ * The debug flag is the manifest's android:debuggable flag of this app.
  */
 public class DebugConfig {
 
     public static boolean isDebug() {
         Context context = BaseApplication.getInstance();
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-    }
-
-    public static boolean isDebugEnabled() {
-        return isDebug();
-    }
-
-    public static boolean isEnabled() {
-        return isDebug();
-    }
-
-    public static boolean isDebugMode() {
-        return isDebug();
     }
 
     /** The version that BaseApplication read at start. */

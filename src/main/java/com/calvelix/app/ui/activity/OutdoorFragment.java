@@ -242,7 +242,7 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
         if (progress >= 100) {
             //获取id
             String url = AppUrls.buildDynamicHrUrl();
-            if (DebugConfig.isDebugEnabled()) {
+            if (DebugConfig.isDebug()) {
                 UiUtils.logInfo("getLastDynamic:" + url);
             }
             // The fragment detaches itself from BleManager2 before the details page is added.

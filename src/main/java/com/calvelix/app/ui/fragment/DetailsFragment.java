@@ -169,7 +169,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 			timeoutHandler.sendEmptyMessage(1);
 			mWebView.loadUrl(webUrl);
 			setLoadingState(true);
-			if (DebugConfig.isDebugMode())
+			if (DebugConfig.isDebug())
 				UiUtils.logInfo("DetailsFragment: " + webUrl);
 		}else{
 			UiUtils.showToastIfDebug(activity, webUrl);

@@ -125,7 +125,7 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Di
             htmlUrl = getArguments().getString("Fragment_Html_Key");
 
         if (!htmlUrl.isEmpty()) {
-            if (DebugConfig.isDebugEnabled()) {
+            if (DebugConfig.isDebug()) {
                 UiUtils.logInfo("HtmlFragment " + htmlUrl);
             }
         }
@@ -354,7 +354,7 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Di
                         }
                         if (hostUrl!=null && hostUrl.getHost().equalsIgnoreCase(targetUrl.getHost()))
                             url += AccountManager.getInstance().buildQueryString(url);
-                        if (DebugConfig.isDebugEnabled())
+                        if (DebugConfig.isDebug())
                             UiUtils.logInfo("HtmlFragment_jdoe: " + url);
                         activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(),
                                 UiUtils.newBundle(context, url, title), true);

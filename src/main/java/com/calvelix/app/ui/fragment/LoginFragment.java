@@ -129,7 +129,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements Statu
 
     @Override
     public void updateView() {
-        if (DebugConfig.isDebugEnabled()) {
+        if (DebugConfig.isDebug()) {
             ((View) mSwitchServerBtn.getParent()).setVisibility(View.VISIBLE);
         } else {
             ((View) mSwitchServerBtn.getParent()).setVisibility(View.GONE);

@@ -299,7 +299,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
             clockListener.onAlarmRepeatChanged(2);
         }
 
-        if (DebugConfig.isEnabled()) {
+        if (DebugConfig.isDebug()) {
             mServerLayout.setVisibility(View.VISIBLE);
             // Debug builds only: the stored host replaces AppUrls.defaultHost, with the given
             // default when none is stored.

@@ -238,7 +238,7 @@ public class RegisterWebViewFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if (DebugConfig.isEnabled()) {
+            if (DebugConfig.isDebug()) {
                 UiUtils.logInfo("MobileLogin  url :" + url);
             }
 
@@ -272,7 +272,7 @@ public class RegisterWebViewFragment extends BaseFragment {
                     // WebView loads the URL itself.
                     JSONObject jsonObject = new JSONObject(decodeToken);
 
-                    if (DebugConfig.isEnabled()) {
+                    if (DebugConfig.isDebug()) {
                         UiUtils.logInfo("MobileLogin completed at:" + decodeToken);
                     }
                     UiUtils.showToastIfDebug(activity, "MobileLogin completed at:" + decodeToken);
