@@ -13,9 +13,9 @@ public class MobileData {
     private String uid;
     private String phoneNumber;
     @SerializedName("weight")
-    private int w;
+    private int weight;
     @SerializedName("height")
-    private int h;
+    private int height;
     private int age;
     private int sex;
 
@@ -39,12 +39,12 @@ public class MobileData {
         return phoneNumber;
     }
 
-    public int getW() {
-        return w;
+    public int getWeight() {
+        return weight;
     }
 
-    public int getH() {
-        return h;
+    public int getHeight() {
+        return height;
     }
 
     public int getAge() {

@@ -267,12 +267,12 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
                             Phonenumber = mobileData.getPhoneNumber();
                         }
 
-                        if (mobileData.getW() != 0) {
-                            W = mobileData.getW();
+                        if (mobileData.getWeight() != 0) {
+                            W = mobileData.getWeight();
                         }
 
-                        if (mobileData.getH() != 0) {
-                            H = mobileData.getH();
+                        if (mobileData.getHeight() != 0) {
+                            H = mobileData.getHeight();
                         }
 
                         if (mobileData.getAge() != 0) {
