@@ -395,8 +395,8 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
                 }
 
             } else if (action.equals("action_RegisterWebView")) {
-                // The view is switched only while UiUtils.isFlagSet() is false.
-                if (!UiUtils.isFlagSet())
+                // The view is switched only while UiUtils.isRegisterPageOpen() is false.
+                if (!UiUtils.isRegisterPageOpen())
                     view.showScreen(registerWebViewType);
             }
         }

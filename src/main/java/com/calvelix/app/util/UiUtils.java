@@ -292,21 +292,21 @@ public class UiUtils
 	}
 	
     /**
-     * Separate from Flags.enabled and AppLog.enabled, and false until setFlag is called.
+     * True while RegisterWebViewFragment is open, from its onCreate to its onDestroy.
      */
-    static boolean enabled = false;
+    static boolean registerPageOpen = false;
      
 	/** 
-	 * Returns the global flag set by setFlag.
+	 * Returns the flag set by setRegisterPageOpen.
 	 */
-	public static boolean isFlagSet()     
+	public static boolean isRegisterPageOpen()     
 	{     	
-		return UiUtils.enabled;     
+		return UiUtils.registerPageOpen;     
  
 	}   
 	
-	public static void setFlag(boolean e)
+	public static void setRegisterPageOpen(boolean e)
 	{
-		UiUtils.enabled = e;
+		UiUtils.registerPageOpen = e;
 	}
 }

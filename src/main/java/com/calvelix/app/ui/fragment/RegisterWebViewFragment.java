@@ -73,7 +73,7 @@ public class RegisterWebViewFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The flag stays set for the fragment's lifetime and is cleared in onDestroy. Keep the two
         // calls paired.
-        UiUtils.setFlag(true);
+        UiUtils.setRegisterPageOpen(true);
     }
 
 
@@ -81,7 +81,7 @@ public class RegisterWebViewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UiUtils.setFlag(false);
+        UiUtils.setRegisterPageOpen(false);
 
     }
     /**
