@@ -13,8 +13,7 @@ public class DateFormatter {
 	public static Date parseDate(String dateStr){
 		Date datetime=null;
         if (dateStr != null) {
-        	String s="yyyy-MM-dd HH:mm:ss";
-            SimpleDateFormat sd = new SimpleDateFormat(s);
+            SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             
             try {
                 datetime = sd.parse(dateStr);

@@ -21,8 +21,7 @@ public class ProgressTimer {
 		this.progressBar = pb;
 		listener = cb;
 		timer = new Timer();
-		ProgressTask task = new ProgressTask();
-		timer.schedule(task, 0, 1000);
+		timer.schedule(new ProgressTask(), 0, 1000);
 	}
 
 	/**

@@ -31,9 +31,7 @@ public class FenraVelApplication extends BaseApplication {
         BleManager.init(this);
         BleManager2.init(this);
         if (DebugConfig.isDebug()) {
-            final String str = "HOST_SP";
-            final String str2 = SettingsStore.getString(str, "http://j2.vendor.example");
-            AppUrls.setHost(str2);
+            AppUrls.setHost(SettingsStore.getString("HOST_SP", "http://j2.vendor.example"));
         } else {
             AppUrls.setHost("https://a2.vendor.example");
         }
