@@ -74,13 +74,13 @@ public class UserProfilesTask extends RequestTask implements RequestTask.Request
         boolean result = false;
 
         try {
-            JSONObject localObject = ResponseParser.parse(response, getClass().getName());
+            JSONObject reply = ResponseParser.parse(response, getClass().getName());
 
             SettingsStore.putLong("backTimeer", System.currentTimeMillis()); // 数据回来就记录时间
 
-            result = dispatchServerResult(localObject);
+            result = dispatchServerResult(reply);
 
-            if (localObject == null) {
+            if (reply == null) {
                 result = false;
             }
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class UserProfilesTask extends RequestTask implements RequestTask.Request
 
                         if (objData != null) {
 
-                            Iterator<String> localIterator = objData.keys();
+                            Iterator<String> keys = objData.keys();
 
 
                             int hasAge = 0;
@@ -142,12 +142,12 @@ public class UserProfilesTask extends RequestTask implements RequestTask.Request
                             int hasSex = 0;
                             int hasWeight = 0;
 
-                            while (localIterator.hasNext()) {
-                                String str = String.valueOf(localIterator.next());
+                            while (keys.hasNext()) {
+                                String key = String.valueOf(keys.next());
 
-                                if (str != null) {
-                                    if (str.equalsIgnoreCase("headurl")) {
-                                        final String headUrl = objData.getString(str);
+                                if (key != null) {
+                                    if (key.equalsIgnoreCase("headurl")) {
+                                        final String headUrl = objData.getString(key);
                                         Log.i(getClass().getSimpleName(), "HeadUrlparseFromServer: " + headUrl);
                                         if (!headUrl.isEmpty()) {
                                             // Set before the callbacks run: LoginPresenter's onSuccess loads this URL.
@@ -156,8 +156,8 @@ public class UserProfilesTask extends RequestTask implements RequestTask.Request
                                             hasAge = 1;
                                         }
                                     }
-                                    if (str.equalsIgnoreCase("age")) {
-                                        String ageString = objData.getString(str);
+                                    if (key.equalsIgnoreCase("age")) {
+                                        String ageString = objData.getString(key);
                                         if (!ageString.isEmpty()) {
                                             final int age = Integer.parseInt(ageString);
                                             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -171,8 +171,8 @@ public class UserProfilesTask extends RequestTask implements RequestTask.Request
                                         }
 
 
-                                    } else if (str.equalsIgnoreCase("height")) {
-                                        String heightString = objData.getString(str);
+                                    } else if (key.equalsIgnoreCase("height")) {
+                                        String heightString = objData.getString(key);
                                         if (!heightString.isEmpty()) {
                                             final int height = Integer.parseInt(heightString);
                                             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -184,8 +184,8 @@ public class UserProfilesTask extends RequestTask implements RequestTask.Request
                                             });
                                             hasHeight = 1;
                                         }
-                                    } else if (str.equalsIgnoreCase("sex")) {
-                                        String sexString = objData.getString(str);
+                                    } else if (key.equalsIgnoreCase("sex")) {
+                                        String sexString = objData.getString(key);
                                         if (!sexString.isEmpty()) {
                                             final int sex = Integer.parseInt(sexString);
                                             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -197,15 +197,15 @@ public class UserProfilesTask extends RequestTask implements RequestTask.Request
                                             });
                                             hasSex = 1;
                                         }
-                                    } else if (str.equalsIgnoreCase("phoneNumber")) {
-                                        String phoneString = objData.getString(str);
+                                    } else if (key.equalsIgnoreCase("phoneNumber")) {
+                                        String phoneString = objData.getString(key);
                                         if (!phoneString.isEmpty()) {
                                             AccountManager.getInstance().setAccessToken(phoneString);
                                         }
-                                    } else if (str.equalsIgnoreCase("weight")) {
-                                        String gettWeight = objData.getString(str);
-                                        if (!gettWeight.isEmpty()) {
-                                            final int weight = Integer.parseInt(gettWeight);
+                                    } else if (key.equalsIgnoreCase("weight")) {
+                                        String weightString = objData.getString(key);
+                                        if (!weightString.isEmpty()) {
+                                            final int weight = Integer.parseInt(weightString);
                                             Handler mainHandler = new Handler(Looper.getMainLooper());
                                             mainHandler.post(new GatedTask() {
                                                 @Override
@@ -215,14 +215,14 @@ public class UserProfilesTask extends RequestTask implements RequestTask.Request
                                             });
                                             hasWeight = 1;
                                         }
-                                    } else if (str.equalsIgnoreCase("username")) {
-                                        final String getUserName = objData.getString(str);
-                                        if (!getUserName.isEmpty()) {
+                                    } else if (key.equalsIgnoreCase("username")) {
+                                        final String userName = objData.getString(key);
+                                        if (!userName.isEmpty()) {
                                             Handler mainHandler = new Handler(Looper.getMainLooper());
                                             mainHandler.post(new GatedTask() {
                                                 @Override
                                                 public void execute() {
-                                                    SettingsManager.getInstance().setUserName(getUserName);
+                                                    SettingsManager.getInstance().setUserName(userName);
                                                 }
                                             });
                                         }

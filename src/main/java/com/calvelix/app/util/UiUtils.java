@@ -236,15 +236,15 @@ public class UiUtils
     }
     
     /**
-     * type is a string resource id, resolved to the loading text. loadingTip goes under the Text2
+     * loadingTextId is a string resource id, resolved to the loading text. loadingTip goes under the Text2
      * key.
      */
     public final static Bundle newBundle(Context c, String 
-    			href, int text1id, String loadingTip, int type,boolean flag)
+    			href, int text1id, String loadingTip, int loadingTextId,boolean flag)
     {
     	Resources res = c.getResources();
     	String text1 = res.getString(text1id);
-    	String loadingText = res.getString(type);
+    	String loadingText = res.getString(loadingTextId);
     	Bundle args = new Bundle();
         args.putString("Fragment_Html_Key", href);
         args.putString("Fragment_Text1_Key", text1);
