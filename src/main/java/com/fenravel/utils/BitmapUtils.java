@@ -186,11 +186,11 @@ public class BitmapUtils {
             // 200x100 to 50x40 gives ratios 0.25 and 0.4, the larger wins, result 80x40. A bitmap
             // bigger on one side only is returned unchanged.
             if (preferredWidth > w || preferredHeight > h || preferredWidth < w && preferredHeight < h) {
-                float scale = (float) preferredWidth / w;
-                float scale2 = (float) preferredHeight / h;
+                float widthScale = (float) preferredWidth / w;
+                float heightScale = (float) preferredHeight / h;
                 // 取较大的缩放比例
                 Matrix matrix = new Matrix();
-                matrix.postScale(scale>scale2?scale:scale2, scale>scale2?scale:scale2);
+                matrix.postScale(widthScale>heightScale?widthScale:heightScale, widthScale>heightScale?widthScale:heightScale);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
             }
         }

@@ -43,7 +43,7 @@ public class TaskDispatcher {
                 HttpRequest task = poll();
                 if (task != null) {
                     worker.setRequest(task);
-                    if (worker.hasRequest()) {
+                    if (worker.isRunning()) {
                         worker.executeNow();
                     } else {
                         worker.markRunning(true);
@@ -102,7 +102,7 @@ public class TaskDispatcher {
         /**
          * True once the thread runs: a new request is then taken by executeNow, not by start.
          */
-        boolean hasRequest() {
+        boolean isRunning() {
             return running;
         }
 
