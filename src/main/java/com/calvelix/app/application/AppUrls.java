@@ -32,8 +32,7 @@ public class AppUrls {
     }
 
     public static String getHost() {
-        String host = "http://j2.vendor.example";
-        return SettingsStore.getString("HOST_SP", host);
+        return SettingsStore.getString("HOST_SP", "http://j2.vendor.example");
     }
 
     public static String buildCheckLoginMobileUrl(String phoneNumber) {
