@@ -14,7 +14,7 @@ import com.calvelix.app.application.FenraVelApplication;
 import com.calvelix.app.ble.BleManager;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SettingsManager;
-import com.calvelix.app.presenter.ProfilePresenter;
+import com.calvelix.app.presenter.AboutPresenter;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
 import com.calvelix.app.ui.view.AboutView;
 import com.calvelix.app.util.UiUtils;
@@ -24,7 +24,7 @@ import com.fenravel.utils.SettingsStore;
  * About screen showing the app version, a privacy link, and device rows that are refilled on each
  * resume.
  */
-public class AboutFragment extends BaseFragment<ProfilePresenter> implements AboutView {
+public class AboutFragment extends BaseFragment<AboutPresenter> implements AboutView {
 
     @BindView(R.id.app_action_bar_info)
     TextView mTitilText;
@@ -77,7 +77,7 @@ public class AboutFragment extends BaseFragment<ProfilePresenter> implements Abo
 
     @Override
     protected void initView() {
-        presenter = new ProfilePresenter(activity, this);
+        presenter = new AboutPresenter(activity, this);
         presenter.updateView();
     }
 

@@ -23,7 +23,7 @@ import butterknife.OnLongClick;
 
 import com.calvelix.app.R;
 import com.calvelix.app.http.AppUrls;
-import com.calvelix.app.presenter.SettingsPresenter;
+import com.calvelix.app.presenter.DetailsPresenter;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
 import com.calvelix.app.ui.view.WeekSettingView;
@@ -46,7 +46,7 @@ import java.util.HashMap;
  * 应用内详情页面
  *
  */
-public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
+public class DetailsFragment extends BaseFragment<DetailsPresenter> implements
         WeekSettingView, PullToRefreshLayout.OnRefreshListener
 {
 
@@ -79,7 +79,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 	@Override
 	protected void initView()
 	{
-		presenter = new SettingsPresenter(activity,this);
+		presenter = new DetailsPresenter(activity,this);
 		presenter.updateView();
 	}
 

@@ -21,7 +21,7 @@ import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SystemHelper;
-import com.calvelix.app.presenter.SettingsPresenter2;
+import com.calvelix.app.presenter.HtmlPresenter;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
 import com.calvelix.app.ui.view.DialogView;
 import com.calvelix.app.ui.widget.pulltorefresh.PullToRefreshLayout;
@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements DialogView, PullToRefreshLayout.OnRefreshListener {
+public class HtmlFragment extends BaseFragment<HtmlPresenter> implements DialogView, PullToRefreshLayout.OnRefreshListener {
 
     @BindView(R.id.app_action_bar3_info)
     TextView mInfoTv;
@@ -93,7 +93,7 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Di
 
     @Override
     protected void initView() {
-        presenter = new SettingsPresenter2(activity,this);
+        presenter = new HtmlPresenter(activity,this);
         presenter.updateView();
     }
 

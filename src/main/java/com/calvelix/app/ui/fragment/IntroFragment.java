@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.calvelix.app.R;
 import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.funtion.AccountManager;
-import com.calvelix.app.presenter.ProfilePresenter2;
+import com.calvelix.app.presenter.IntroPresenter;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
 import com.calvelix.app.ui.view.PickerView;
@@ -30,7 +30,7 @@ import com.calvelix.app.util.UiUtils;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class IntroFragment extends BaseFragment<ProfilePresenter2> implements PickerView {
+public class IntroFragment extends BaseFragment<IntroPresenter> implements PickerView {
 	@BindView(R.id.app_action_bar_btn1)
 	Button mBackBtn;
 
@@ -58,7 +58,7 @@ public class IntroFragment extends BaseFragment<ProfilePresenter2> implements Pi
 
 	@Override
 	protected void initView() {
-		presenter = new ProfilePresenter2(activity,this);
+		presenter = new IntroPresenter(activity,this);
 		presenter.updateView();
 	}
 

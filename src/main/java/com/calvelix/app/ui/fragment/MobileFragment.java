@@ -24,7 +24,7 @@ import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.funtion.SystemHelper;
-import com.calvelix.app.presenter.ScanPresenter;
+import com.calvelix.app.presenter.MobilePresenter;
 import com.calvelix.app.ui.view.PanelView;
 import com.calvelix.app.util.DeviceInfo;
 import com.calvelix.app.util.GatedTask;
@@ -38,7 +38,7 @@ import com.fenravel.utils.BitmapUtils;
 
 import java.net.URLDecoder;
 
-public class MobileFragment extends BaseFragment<ScanPresenter> implements PanelView {
+public class MobileFragment extends BaseFragment<MobilePresenter> implements PanelView {
     private MobileWebViewClient webViewClient = null;
     private MobileWebChromeClient webChromeClient = null;
 
@@ -76,7 +76,7 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
 
     @Override
     protected void initView() {
-        presenter = new ScanPresenter(activity, this);
+        presenter = new MobilePresenter(activity, this);
         presenter.updateView();
     }
 

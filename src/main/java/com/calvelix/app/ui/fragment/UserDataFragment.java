@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.calvelix.app.R;
 import com.calvelix.app.funtion.AccountManager;
-import com.calvelix.app.presenter.EmptyScreenPresenter;
+import com.calvelix.app.presenter.UserDataPresenter;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
 import com.calvelix.app.ui.view.SyncView;
 import com.calvelix.app.ui.widget.ItemHelp;
@@ -19,7 +19,7 @@ import com.calvelix.app.util.UiUtils;
  * Profile summary showing the account name and the masked phone number. The title comes from
  * Fragment_Text2_Key.
  */
-public class UserDataFragment extends BaseFragment<EmptyScreenPresenter> implements SyncView {
+public class UserDataFragment extends BaseFragment<UserDataPresenter> implements SyncView {
 
 
     @Override
@@ -61,7 +61,7 @@ public class UserDataFragment extends BaseFragment<EmptyScreenPresenter> impleme
 
     @Override
     protected void initView() {
-        presenter=new EmptyScreenPresenter(activity,this);
+        presenter=new UserDataPresenter(activity,this);
         presenter.updateView();
     }
 

@@ -8,8 +8,8 @@ import com.calvelix.app.ui.view.PanelView;
 /**
  * Presenter for a PanelView. It adds nothing beyond the base constructor.
  */
-public class ScanPresenter extends BasePresenter<PanelView>{
-    public ScanPresenter(Context context, PanelView view){
+public class MobilePresenter extends BasePresenter<PanelView>{
+    public MobilePresenter(Context context, PanelView view){
         super(context,view);
     }
 }

@@ -8,8 +8,8 @@ import com.calvelix.app.ui.view.PickerView;
 /**
  * Presenter for a PickerView. It adds nothing beyond the base constructor.
  */
-public class ProfilePresenter2 extends BasePresenter<PickerView> {
-    public ProfilePresenter2(Context context, PickerView view){
+public class IntroPresenter extends BasePresenter<PickerView> {
+    public IntroPresenter(Context context, PickerView view){
         super(context,view);
     }
 }

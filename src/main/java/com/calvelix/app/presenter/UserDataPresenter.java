@@ -5,8 +5,8 @@ import android.content.Context;
 import com.calvelix.app.presenter2.BasePresenter;
 import com.calvelix.app.ui.view.SyncView;
 
-public class EmptyScreenPresenter extends BasePresenter<SyncView> {
-    public EmptyScreenPresenter(Context context, SyncView view) {
+public class UserDataPresenter extends BasePresenter<SyncView> {
+    public UserDataPresenter(Context context, SyncView view) {
         super(context, view);
     }
 }

@@ -8,10 +8,10 @@ import com.calvelix.app.ui.view.WeekSettingView;
 /**
  * Adds nothing beyond the base presenter bound to a WeekSettingView.
  */
-public class SettingsPresenter extends BasePresenter<WeekSettingView>{
+public class DetailsPresenter extends BasePresenter<WeekSettingView>{
 	
 
-	public SettingsPresenter(Context context, WeekSettingView view) {
+	public DetailsPresenter(Context context, WeekSettingView view) {
 		super(context, view);
 	}
 

@@ -8,9 +8,9 @@ import com.calvelix.app.ui.view.DialogView;
 /**
  * Presenter for a DialogView. It adds nothing beyond the base constructor.
  */
-public class SettingsPresenter2 extends BasePresenter<DialogView> {
+public class HtmlPresenter extends BasePresenter<DialogView> {
 
-    public SettingsPresenter2(Context context, DialogView view){
+    public HtmlPresenter(Context context, DialogView view){
         super(context,view);
     }
 

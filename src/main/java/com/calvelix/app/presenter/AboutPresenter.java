@@ -8,10 +8,10 @@ import com.calvelix.app.ui.view.AboutView;
 /**
  * Adds nothing beyond the base presenter bound to an AboutView.
  */
-public class ProfilePresenter extends BasePresenter<AboutView>{
+public class AboutPresenter extends BasePresenter<AboutView>{
 
 	
-	public ProfilePresenter(Context context, AboutView view) {
+	public AboutPresenter(Context context, AboutView view) {
 		super(context, view);
 	}
 
