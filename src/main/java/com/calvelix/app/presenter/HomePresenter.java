@@ -25,7 +25,7 @@ import com.fenravel.utils.SettingsStore;
 import java.util.Calendar;
 
 /**
- * Presenter for the home screen. Network results are stored in the inherited session field, and
+ * Presenter for the home screen. Network results are stored in the inherited subscription field, and
  * each new request overwrites the previous one.
  */
 public class HomePresenter extends BasePresenter<HomeView>{
@@ -77,7 +77,7 @@ public class HomePresenter extends BasePresenter<HomeView>{
                 return;
             }
 
-            session = ApiClient.getService().checkRomVersion(productKey,deviceAddress)
+            subscription = ApiClient.getService().checkRomVersion(productKey,deviceAddress)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new rx.Observer<RomUpdate>() {
@@ -111,7 +111,7 @@ public class HomePresenter extends BasePresenter<HomeView>{
         UiUtils.logInfo("Home访问接口:"+homeUrl);
         // Any "%3B" in the phone type is turned back into ";" for the request. The logged URL
         // keeps the encoded form.
-        session = ApiClient.getService().fetchAppHome(0,1,AccountManager.getInstance().getAuthToken(),SettingsManager.getInstance().getPlatform(),AccountManager.getInstance()
+        subscription = ApiClient.getService().fetchAppHome(0,1,AccountManager.getInstance().getAuthToken(),SettingsManager.getInstance().getPlatform(),AccountManager.getInstance()
                 .getSocialId(),FenraVelApplication.channel,AccountManager.getInstance().getLongitude(),AccountManager.getInstance().getLatitude(),AccountManager.getInstance().buildPhoneTypeParam(false).replace("%3B",";"),
                 AccountManager.getInstance().buildDeviceTypeParam(false))
                 .subscribeOn(rx.schedulers.Schedulers.io())

@@ -62,8 +62,8 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
      */
     public void cancelUpdateCheck() {
         // This does nothing if no update check has been started.
-        if (session != null)
-            session.unsubscribe();
+        if (subscription != null)
+            subscription.unsubscribe();
     }
 
     /**
@@ -79,7 +79,7 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
             Log.d("UpdateChecker", "当前版本" + szSymbol);
             // A check still running is dropped for the new one.
             cancelUpdateCheck();
-            session = ApiClient.getService()
+            subscription = ApiClient.getService()
                     .checkApkVersion(szSymbol, code, null)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

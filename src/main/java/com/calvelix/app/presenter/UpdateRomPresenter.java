@@ -78,7 +78,7 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
                 modelCode = "mini";
             }
             String uniqueCode = modelCode +AccountManager.getInstance().getUserName();
-            session = ApiClient.getService().checkRomVersion(uniqueCode,romVersion)
+            subscription = ApiClient.getService().checkRomVersion(uniqueCode,romVersion)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new rx.Observer<RomUpdate>() {

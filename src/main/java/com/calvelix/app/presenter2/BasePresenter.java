@@ -8,7 +8,7 @@ import com.calvelix.app.ui.view.base.BaseView;
 public abstract class BasePresenter<T extends BaseView> {
     protected Context context;
     protected T view;
-    protected Subscription session;
+    protected Subscription subscription;
 
     public BasePresenter(Context context, T view) {
         this.context = context;
