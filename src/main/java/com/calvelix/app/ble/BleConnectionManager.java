@@ -52,8 +52,8 @@ public class BleConnectionManager{
 
 			Calendar c = Calendar.getInstance();
 			int hour = c.get(Calendar.HOUR_OF_DAY);
-			UiUtils.logInfo("mAutoRunnable mAutoCount:" + autoCount + ",isBackground(mContext):" + isBackground2(context));
-			if (isBackground2(context)) {
+			UiUtils.logInfo("mAutoRunnable mAutoCount:" + autoCount + ",isBackground(mContext):" + isInBackground(context));
+			if (isInBackground(context)) {
 				if (autoCount >= 6 && hour != 3) {
 					UiUtils.logInfo("background expired:" + isSyncExpired() + ",device:" + isDeviceConnected());
 					
@@ -370,7 +370,7 @@ public class BleConnectionManager{
 	/**
 	 * The context argument is ignored; the result is whatever setInBackground last stored.
 	 */
-	public boolean isBackground2(Context context) {
+	public boolean isInBackground(Context context) {
 		return inBackground;
 	}
 	
@@ -396,7 +396,7 @@ public class BleConnectionManager{
 	public void onResume() {
 		Date currentDate = Calendar.getInstance().getTime();
 
-		UiUtils.logInfo("onResume :" + isBackground2(context));
+		UiUtils.logInfo("onResume :" + isInBackground(context));
 		
 		if (isDeviceConnected()) {
 			// While connected, a resume syncs only if the last sync was at least 20 minutes ago.
@@ -427,7 +427,7 @@ public class BleConnectionManager{
 	public void onPause() {
 		// Stamping pause time keeps a resume within 10 minutes from reconnecting.
 		lastDisconnectDate = Calendar.getInstance().getTime();
-		UiUtils.logInfo("onPause :" + isBackground2(context));
+		UiUtils.logInfo("onPause :" + isInBackground(context));
 	}
 
 	public void onActive(boolean force) {

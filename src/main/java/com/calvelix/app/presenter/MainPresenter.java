@@ -440,7 +440,7 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
             BleConnectionManager.getInstance().setInBackground(false);
             BleConnectionManager.getInstance().onResume();
         }
-        UiUtils.logInfo("FenraVelMainActivity onResume :" + BleConnectionManager.getInstance().isBackground2(context));
+        UiUtils.logInfo("FenraVelMainActivity onResume :" + BleConnectionManager.getInstance().isInBackground(context));
         if (isAppInForeground()) {// 应用在前台时，距上次超过6小时则刷新
             long currentTime = System.currentTimeMillis();
             long time = SettingsStore.getLong2("backTimeer", 0L);

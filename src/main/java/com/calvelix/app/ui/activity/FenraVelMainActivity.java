@@ -76,7 +76,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 
 					if (bleManager != null) {
 						if (bleManager.isBluetoothEnabled() && !bleManager.isConnected()) {
-							if (!BleConnectionManager.getInstance().isBackground2(FenraVelMainActivity.this)) {
+							if (!BleConnectionManager.getInstance().isInBackground(FenraVelMainActivity.this)) {
 								BleConnectionManager.getInstance().onActive(false);
 								UiUtils.logInfo("30s reconnect");
 							}
@@ -195,7 +195,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 			BleConnectionManager.getInstance().setInBackground(true);
 			BleConnectionManager.getInstance().onPause();
 		}
-		UiUtils.logInfo("FenraVelMainActivity onStop :" + BleConnectionManager.getInstance().isBackground2(this));
+		UiUtils.logInfo("FenraVelMainActivity onStop :" + BleConnectionManager.getInstance().isInBackground(this));
 	}
 
 	@Override
