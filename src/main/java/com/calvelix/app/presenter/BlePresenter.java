@@ -51,30 +51,30 @@ public class BlePresenter extends BasePresenter<MenuView> {
     }
 
     /**
-     * True only when all seven flags, 1 to 7, are set for a.
+     * True only when all seven flags, 1 to 7, are set for the alarm.
      */
-    public boolean isFullyConnected(int a){
-        return SettingsManager.getInstance().isAlarmDay1(a) &&SettingsManager.getInstance().isAlarmDay2(a) &&SettingsManager.getInstance().isAlarmDay3(a) &&SettingsManager.getInstance().isAlarmDay4(a) &&SettingsManager.getInstance().isAlarmDay5(a)
-                && SettingsManager.getInstance().isAlarmDay6(a) && SettingsManager.getInstance().isAlarmDay7(a);
+    public boolean isEveryDay(int index){
+        return SettingsManager.getInstance().isAlarmDay1(index) &&SettingsManager.getInstance().isAlarmDay2(index) &&SettingsManager.getInstance().isAlarmDay3(index) &&SettingsManager.getInstance().isAlarmDay4(index) &&SettingsManager.getInstance().isAlarmDay5(index)
+                && SettingsManager.getInstance().isAlarmDay6(index) && SettingsManager.getInstance().isAlarmDay7(index);
     }
 
     /**
      * True only when flags 6 and 7 are set and 1 to 5 are clear.
      */
-    public boolean isBoundOnly(int a){
-        return SettingsManager.getInstance().isAlarmDay6(a) && SettingsManager.getInstance().isAlarmDay7(a)&&
-                !SettingsManager.getInstance().isAlarmDay1(a) &&!SettingsManager.getInstance().isAlarmDay2(a) &&!SettingsManager.getInstance().isAlarmDay3(a)
-                &&!SettingsManager.getInstance().isAlarmDay4(a) &&!SettingsManager.getInstance().isAlarmDay5(a);
+    public boolean isWeekendOnly(int index){
+        return SettingsManager.getInstance().isAlarmDay6(index) && SettingsManager.getInstance().isAlarmDay7(index)&&
+                !SettingsManager.getInstance().isAlarmDay1(index) &&!SettingsManager.getInstance().isAlarmDay2(index) &&!SettingsManager.getInstance().isAlarmDay3(index)
+                &&!SettingsManager.getInstance().isAlarmDay4(index) &&!SettingsManager.getInstance().isAlarmDay5(index);
     }
 
     /**
      * True only when flags 1 to 5 are set and 6 and 7 are clear. The three checks never overlap,
      * and other combinations match none of them.
      */
-    public boolean isIdleState(int a){
-        return !SettingsManager.getInstance().isAlarmDay6(a) && !SettingsManager.getInstance().isAlarmDay7(a) &&
-                SettingsManager.getInstance().isAlarmDay1(a) && SettingsManager.getInstance().isAlarmDay2(a) && SettingsManager.getInstance().isAlarmDay3(a)
-                && SettingsManager.getInstance().isAlarmDay4(a) && SettingsManager.getInstance().isAlarmDay5(a);
+    public boolean isWorkdaysOnly(int index){
+        return !SettingsManager.getInstance().isAlarmDay6(index) && !SettingsManager.getInstance().isAlarmDay7(index) &&
+                SettingsManager.getInstance().isAlarmDay1(index) && SettingsManager.getInstance().isAlarmDay2(index) && SettingsManager.getInstance().isAlarmDay3(index)
+                && SettingsManager.getInstance().isAlarmDay4(index) && SettingsManager.getInstance().isAlarmDay5(index);
     }
 
     /**

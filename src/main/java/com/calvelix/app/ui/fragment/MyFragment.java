@@ -400,11 +400,11 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
                 StringBuffer sbDay = null;
                 // The first matching check picks a fixed label. Otherwise the set days are listed
                 // in day 1 to day 7 order.
-                if (presenter.isBoundOnly(index)) {
+                if (presenter.isWeekendOnly(index)) {
                     sDay += "双休日";
-                } else if (presenter.isIdleState(index)) {
+                } else if (presenter.isWorkdaysOnly(index)) {
                     sDay += "工作日";
-                } else if (presenter.isFullyConnected(index)) {
+                } else if (presenter.isEveryDay(index)) {
                     sDay += "每天";
                 } else {
                     sbDay = new StringBuffer();
