@@ -92,9 +92,9 @@ public class BlePresenter extends BasePresenter<MenuView> {
     }
 
     /**
-     * Scanning is always re-enabled, but a scan is started only when the device reports ready.
+     * The sync is always recorded, but started now only when the device reports ready.
      */
-    public void resetBleScan(){
+    public void requestSync(){
         BleConnectionManager.forceSync = true;
         if(null!=BleManager.getInstance()&&BleManager2.getInstance().isReady()){
             BleConnectionManager.getInstance().tryForceSync();

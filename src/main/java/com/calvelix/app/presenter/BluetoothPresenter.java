@@ -34,7 +34,7 @@ public class BluetoothPresenter extends BasePresenter<ClockView>{
 		return true;
 	}
 
-	public void connect() {
+	public void requestSync() {
 		// Enabling is recorded even when start is skipped because BleManager2 is not ready.
 		BleConnectionManager.forceSync = true;
 		if (BleManager.getInstance() != null && BleManager2.getInstance().isReady()) {

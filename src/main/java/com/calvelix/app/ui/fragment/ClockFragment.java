@@ -246,7 +246,7 @@ public class ClockFragment extends BaseFragment<BluetoothPresenter> implements C
         changed|=SettingsManager.getInstance().getAlarmHour(clockIndex)!=originalHour;
         changed|=SettingsManager.getInstance().getAlarmMinute(clockIndex)!=originalMinute;
 
-        // Any edit to days, hour or minute clears the ready flag; reconnecting happens only when
+        // Any edit to days, hour or minute clears the ready flag; a sync is requested only when
         // Bluetooth is ready.
         if (SettingsManager.getInstance().isReady() && changed) {
             SettingsManager.getInstance().setReady(false);
@@ -255,7 +255,7 @@ public class ClockFragment extends BaseFragment<BluetoothPresenter> implements C
 
 
         if((changed) && presenter.isBluetoothReady()) {
-            presenter.connect();
+            presenter.requestSync();
         }
 
 

@@ -468,7 +468,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
                 if (presenter.isBluetoothReady()) {
                     SettingsManager.getInstance().setAlarmOn(0, isChecked);
 
-                    presenter.resetBleScan();
+                    presenter.requestSync();
 
                     if (SettingsManager.getInstance().isReady()) {
                         // The ready flag is cleared only while this fragment and its parent are
@@ -488,7 +488,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
                 if (presenter.isBluetoothReady()) {
                     SettingsManager.getInstance().setAlarmOn(1, isChecked);
 
-                    presenter.resetBleScan();
+                    presenter.requestSync();
 
                     if (SettingsManager.getInstance().isReady()) {
                         if (activeFragment != null && !activeFragment.isHidden() && !activeFragment.getParentFragment().isHidden()) {
@@ -506,7 +506,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
                 if (presenter.isBluetoothReady()) {
                     SettingsManager.getInstance().setAlarmOn(2, isChecked);
 
-                    presenter.resetBleScan();
+                    presenter.requestSync();
 
                     if (SettingsManager.getInstance().isReady()) {
                         if (activeFragment != null && !activeFragment.isHidden() && !activeFragment.getParentFragment().isHidden()) {
@@ -523,10 +523,10 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
                 SettingsManager.getInstance().setAutoSync(isChecked);
 
-                // The scan is reset only when auto-sync is turned on. Turning it off just stores
+                // A sync is requested only when auto-sync is turned on. Turning it off just stores
                 // the setting.
                 if (SettingsManager.getInstance().isAutoSync()) {
-                    presenter.resetBleScan();
+                    presenter.requestSync();
                 }
 
             }
