@@ -211,10 +211,10 @@ public class BleManager2 {
                 }
             }
         } else if (GattUuids.EXTRA_CHARACTERISTIC_1.equals(uuid) && data.length >= 4) {
-            AccountManager.getInstance().setDeviceAddress(((data[0] & 0xFF) << 24) | ((data[1] & 0xFF) << 16) | ((data[2] & 0xFF) << 8) | (data[3] & 0xFF));
-            AccountManager.getInstance().setNickname(new String(data, 4, data.length - 4));
+            AccountManager.getInstance().setRomVersion(((data[0] & 0xFF) << 24) | ((data[1] & 0xFF) << 16) | ((data[2] & 0xFF) << 8) | (data[3] & 0xFF));
+            AccountManager.getInstance().setHardwareType(new String(data, 4, data.length - 4));
         } else if (GattUuids.EXTRA_CHARACTERISTIC_2.equals(uuid)) {
-            AccountManager.getInstance().setUserName(new String(data));
+            AccountManager.getInstance().setHardwareVersion(new String(data));
         }
     }
 

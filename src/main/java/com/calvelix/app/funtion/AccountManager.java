@@ -47,9 +47,9 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
 
     private String headPhotoName ;
     private BitmapLoader loginClient ;
-    private int deviceAddress = -1;
-    private String nickname = "";
-    private String userName = "";
+    private int romVersion = -1;
+    private String hardwareType = "";
+    private String hardwareVersion = "";
     private int imageSize = 0;
     ResultCallback listener;
     private ArrayList<StateListener> listeners = null;
@@ -108,42 +108,42 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
         return location != null ? location.getLatitude() : 0.0;
     }
 
-    public String getDeviceAddress() {
+    public String getRomVersion() {
         String s = "";
-        if (deviceAddress != -1) {
+        if (romVersion != -1) {
             String name = SettingsStore.getString2("bt_device_name", "");
             if (name.length() > 0) {
                 if (name.substring(0, 1).equals("c")) {
-                    s += deviceAddress;
+                    s += romVersion;
                 } else {
                     // The & 255 keeps each part in 0..255 even when the arithmetic shift carries
                     // the sign bit.
-                    s += ((deviceAddress >> 24) & 255) + "." + ((deviceAddress >> 16) & 255) + "." + ((deviceAddress >> 8) & 255)
-                            + "." + (deviceAddress & 255);
+                    s += ((romVersion >> 24) & 255) + "." + ((romVersion >> 16) & 255) + "." + ((romVersion >> 8) & 255)
+                            + "." + (romVersion & 255);
                 }
             }
         }
         return s;
     }
 
-    public void setDeviceAddress(int deviceAddress) {
-        this.deviceAddress = deviceAddress;
+    public void setRomVersion(int romVersion) {
+        this.romVersion = romVersion;
     }
 
-    public String getUserName() {
-        return userName != null ? userName : "";
+    public String getHardwareVersion() {
+        return hardwareVersion != null ? hardwareVersion : "";
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setHardwareVersion(String hardwareVersion) {
+        this.hardwareVersion = hardwareVersion;
     }
 
-    public String getNickname() {
-        return nickname != null ? nickname : "";
+    public String getHardwareType() {
+        return hardwareType != null ? hardwareType : "";
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setHardwareType(String hardwareType) {
+        this.hardwareType = hardwareType;
     }
 
     public boolean isLoggedIn() {

@@ -58,18 +58,18 @@ public class HomePresenter extends BasePresenter<HomeView>{
             if(null==context){
                 return;
             }
-            String deviceAddress = AccountManager.getInstance().getDeviceAddress();
+            String romVersion = AccountManager.getInstance().getRomVersion();
             String productKey = null;
             String name = SettingsStore.getString2("bt_device_name","");
             if(null!=name&&name.length()>0){
                 // The first character of the device name picks the key prefix. "o…" gives "opal"
-                // plus the user name and "m…" gives "mini" plus the user name. The match is
-                // case-sensitive, so "O…" yields no key.
+                // plus the hardware version and "m…" gives "mini" plus the hardware version. The
+                // match is case-sensitive, so "O…" yields no key.
                 String mName =  name.substring(0, 1);
                 if(mName.length()>0 && mName.equals("o")){
-                    productKey = "opal"  + AccountManager.getInstance().getUserName();
+                    productKey = "opal"  + AccountManager.getInstance().getHardwareVersion();
                 }else if(mName.length()>0 && mName.equals("m")){
-                    productKey = "mini" + AccountManager.getInstance().getUserName();
+                    productKey = "mini" + AccountManager.getInstance().getHardwareVersion();
                 }
             }
 
@@ -77,7 +77,7 @@ public class HomePresenter extends BasePresenter<HomeView>{
                 return;
             }
 
-            subscription = ApiClient.getService().checkRomVersion(productKey,deviceAddress)
+            subscription = ApiClient.getService().checkRomVersion(productKey,romVersion)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new rx.Observer<RomUpdate>() {

@@ -68,7 +68,7 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
     }
     public void checkRomUpdate(){
         if(context != null){
-            String romVersion = AccountManager.getInstance().getDeviceAddress();
+            String romVersion = AccountManager.getInstance().getRomVersion();
             String nameStr = SettingsStore.getString2("bt_device_name","");
             String indexSubstring = nameStr.length() > 0 ? nameStr.substring(0, 1) : "";
             String modelCode = null;
@@ -77,7 +77,7 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
             }else if(indexSubstring.length() > 0 &&  indexSubstring.equals("m")){
                 modelCode = "mini";
             }
-            String uniqueCode = modelCode +AccountManager.getInstance().getUserName();
+            String uniqueCode = modelCode +AccountManager.getInstance().getHardwareVersion();
             subscription = ApiClient.getService().checkRomVersion(uniqueCode,romVersion)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

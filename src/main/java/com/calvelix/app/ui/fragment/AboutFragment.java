@@ -87,9 +87,9 @@ public class AboutFragment extends BaseFragment<AboutPresenter> implements About
         // When the stored address has no known device, the rows are cleared so values from an
         // earlier device don't linger.
         if (BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress()) != null) {
-            romVersion.setText(AccountManager.getInstance().getDeviceAddress());
-            hardwareType.setText(AccountManager.getInstance().getNickname());
-            hardwareVersion.setText(AccountManager.getInstance().getUserName());
+            romVersion.setText(AccountManager.getInstance().getRomVersion());
+            hardwareType.setText(AccountManager.getInstance().getHardwareType());
+            hardwareVersion.setText(AccountManager.getInstance().getHardwareVersion());
         }
         else {
             romVersion.setText("");
