@@ -77,8 +77,8 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
             }else if(indexSubstring.length() > 0 &&  indexSubstring.equals("m")){
                 modelCode = "mini";
             }
-            String uniqueCode = modelCode +AccountManager.getInstance().getHardwareVersion();
-            subscription = ApiClient.getService().checkRomVersion(uniqueCode,romVersion)
+            String productKey = modelCode +AccountManager.getInstance().getHardwareVersion();
+            subscription = ApiClient.getService().checkRomVersion(productKey,romVersion)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new rx.Observer<RomUpdate>() {
