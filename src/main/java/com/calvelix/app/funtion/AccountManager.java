@@ -79,9 +79,9 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
     }
 
     public interface StateListener {
-        void onLogin();
+        void onAccountChanged();
 
-        void onLogout();
+        void onHeadPhotoChanged();
     }
 
     public AccountManager() {
@@ -162,7 +162,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
      */
     private void releaseResources(){
         // Cancels any pending download and recycles the current photo. State listeners then
-        // receive onLogout.
+        // receive onHeadPhotoChanged.
         if (loginClient != null) {
             loginClient.cancel();
             loginClient = null;
@@ -173,7 +173,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
             headPhoto = null;
         }
 
-        notifyLoggedOut();
+        notifyHeadPhotoChanged();
     }
 
     /**
@@ -201,8 +201,8 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
 
     /**
      * Runs when decoding finishes. It replaces the photo with a scaled copy and reports to the
-     * login callback; a null result counts as failure. State listeners receive onLogout in both
-     * cases.
+     * login callback; a null result counts as failure. State listeners receive onHeadPhotoChanged
+     * in both cases.
      */
     private void loadHeadPhotoAndNotify(){
         if (headPhoto != null && !headPhoto.isRecycled()) {
@@ -220,7 +220,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
                 listener.onFailure();
             }
         }
-        notifyLoggedOut();
+        notifyHeadPhotoChanged();
     }
 
     /**
@@ -238,7 +238,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
         if (this.listener != null && this.headPhoto != null) {
             BitmapUtils.saveBitmap(this.headPhoto);
         }
-        notifyLoggedOut();
+        notifyHeadPhotoChanged();
     }
 
     /**
@@ -275,7 +275,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
     public void updateAccount(String account) {
         if (!TextUtils.equals(SettingsManager.getInstance().getUserName(), account)) {
             SettingsManager.getInstance().setUserName(account);
-            notifyLoggedIn();
+            notifyAccountChanged();
         }
     }
 
@@ -568,24 +568,24 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
     }
 
     /**
-     * 发送用户已经登录的通知
+     * 发送用户名已更新的通知
      */
-    private void notifyLoggedIn(){
+    private void notifyAccountChanged(){
         if (listeners != null){
             for (StateListener stateListener : listeners)
-                stateListener.onLogin();
+                stateListener.onAccountChanged();
         }
     }
 
     /**
-     * 发送用户已经退出的通知
+     * 发送用户头像已更新的通知
      */
-    private void notifyLoggedOut(){
+    private void notifyHeadPhotoChanged(){
         // Listeners must not add or remove themselves while being called, because the ArrayList is
         // iterated directly.
         if (listeners != null){
             for (StateListener stateListener : listeners)
-                stateListener.onLogout();
+                stateListener.onHeadPhotoChanged();
         }
     }
 

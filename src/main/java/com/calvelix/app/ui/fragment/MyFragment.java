@@ -591,14 +591,14 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
     private final AccountManager.StateListener userListener = new AccountManager.StateListener() {
 
         @Override
-        public void onLogin() {
+        public void onAccountChanged() {
             mUserNameTv.setText(AccountManager.getInstance().getAccount());
         }
 
         @Override
-        public void onLogout() {
+        public void onHeadPhotoChanged() {
             // Posted to the main looper, so the image view is changed on the UI thread whatever
-            // thread reports the logout. Without a head photo, the default drawable is shown.
+            // thread reports the change. Without a head photo, the default drawable is shown.
             new Handler(Looper.getMainLooper()).post(new GatedTask() {
                 @Override
                 public void execute() {
