@@ -253,7 +253,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
     /**
      * 根据登录的第三方ID设置用户标识Token
      */
-    public void setSocialAccount(String token) {
+    public void setAuthToken(String token) {
         SettingsManager.getInstance().setToken(token);
     }
 
@@ -350,16 +350,16 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
     /**
      * Backed by the saved telephone value.
      */
-    public String getAccessToken() {
+    public String getTel() {
         return SettingsManager.getInstance().getTel();
     }
 
     /**
      * 设置用户电话
      */
-    public void setAccessToken(String token) {
-        if (SettingsManager.getInstance().getTel() != token) {
-            SettingsManager.getInstance().setTel(token);
+    public void setTel(String tel) {
+        if (SettingsManager.getInstance().getTel() != tel) {
+            SettingsManager.getInstance().setTel(tel);
         }
     }
 
@@ -489,13 +489,13 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
         setSocialType("");
 
         // 制空用户授权码
-        setSocialAccount("");
+        setAuthToken("");
 
         // 清空用户头像
         switchAccount("");
 
         // 清空用户电话
-        setAccessToken("");
+        setTel("");
 
         // 重置第三方登录
         if (socialType != null && !socialType.isEmpty()) {

@@ -214,7 +214,7 @@ public class LoginPresenter extends BasePresenter<StatusView> implements Handler
                     String token = plat.getDb().getToken();
                     if(DebugConfig.isDebug())
                     UiUtils.logError("thirdtoken:"+(TextUtils.isEmpty(token) ? "" : "***"));
-                    AccountManager.getInstance().setSocialAccount(plat.getDb().getToken());
+                    AccountManager.getInstance().setAuthToken(plat.getDb().getToken());
                     AccountManager.getInstance().updateAccount(userName);
                     String sociaType = plat.getName();
                     // WeChat and QQ are stored as "weixin" and "qq". Any other platform keeps its

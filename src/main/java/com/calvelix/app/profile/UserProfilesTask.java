@@ -200,7 +200,7 @@ public class UserProfilesTask extends RequestTask implements RequestTask.Request
                                     } else if (str.equalsIgnoreCase("phoneNumber")) {
                                         String phoneString = objData.getString(str);
                                         if (!phoneString.isEmpty()) {
-                                            AccountManager.getInstance().setAccessToken(phoneString);
+                                            AccountManager.getInstance().setTel(phoneString);
                                         }
                                     } else if (str.equalsIgnoreCase("weight")) {
                                         String gettWeight = objData.getString(str);

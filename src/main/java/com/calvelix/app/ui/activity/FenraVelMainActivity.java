@@ -117,7 +117,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 		new GattUuidParser(parser);
 		// Not logged in and no token: the locally stored profile is uploaded once, guarded by
 		// isUserUpload. Male is sent as "0", otherwise "1".
-		if (!AccountManager.getInstance().isLoggedIn() && TextUtils.isEmpty(AccountManager.getInstance().getAccessToken())) {// 用户未登陆
+		if (!AccountManager.getInstance().isLoggedIn() && TextUtils.isEmpty(AccountManager.getInstance().getTel())) {// 用户未登陆
 			if (!SettingsManager.getInstance().isUserUpload())
 				new UserInfoUploadTask(this,
 						SettingsManager.getInstance().isMale() ? "0" : "1",
@@ -133,7 +133,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 		bleManager.setActivity(this);
 		// Profiles load only when a known device exists and the user is logged in with a token.
 		if (bleManager.getDeviceByAddress(SettingsManager.getInstance().getBtAddress()) != null && AccountManager.getInstance().isLoggedIn()
-				&& !TextUtils.isEmpty(AccountManager.getInstance().getAccessToken())) {
+				&& !TextUtils.isEmpty(AccountManager.getInstance().getTel())) {
 			new UserProfilesTask(this).loadProfiles(false);
 
 			Handler handler = new Handler(Looper.getMainLooper());
@@ -162,7 +162,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 				AccountManager.getInstance().isLoggedIn());
 		// The login fragment is stacked over MainFragment when either the login state or the token
 		// is missing.
-		if (!AccountManager.getInstance().isLoggedIn() || TextUtils.isEmpty(AccountManager.getInstance().getAccessToken())) {
+		if (!AccountManager.getInstance().isLoggedIn() || TextUtils.isEmpty(AccountManager.getInstance().getTel())) {
 			presenter2.showFragmentAnimated(fragmentManager, new LoginFragment(), null,
 					AppUrls.AnimationType.ANIMATION_NONE);
 		}

@@ -284,9 +284,9 @@ public class MobileFragment extends BaseFragment<MobilePresenter> implements Pan
                         }
 
                         AccountManager.getInstance().setSocialId(socialId);
-                        AccountManager.getInstance().setAccessToken(Phonenumber);
+                        AccountManager.getInstance().setTel(Phonenumber);
 
-                        AccountManager.getInstance().setSocialAccount(socialAccount);
+                        AccountManager.getInstance().setAuthToken(socialAccount);
                         AccountManager.getInstance().updateAccount(Username);
                         AccountManager.getInstance().setSocialType("mobile");
                         SettingsManager.getInstance().setHeight(H);
@@ -365,8 +365,8 @@ public class MobileFragment extends BaseFragment<MobilePresenter> implements Pan
                                     R.drawable.default_head5};
                             AccountManager.getInstance().setHeadPhoto(BitmapUtils.loadDrawableBitmap(activity, heads[new java.util.Random().nextInt(heads.length)]));
                             AccountManager.getInstance().setSocialId(socialId);
-                            AccountManager.getInstance().setAccessToken(Phonenumber);
-                            AccountManager.getInstance().setSocialAccount(socialAccount);
+                            AccountManager.getInstance().setTel(Phonenumber);
+                            AccountManager.getInstance().setAuthToken(socialAccount);
                             AccountManager.getInstance().updateAccount(Username);
                             if (!UiUtils.isUserLocked()) {
                                 activity.presenter2.showFragmentSlide(activityFragmentManager, new EditPhotoAndNickFragment(),

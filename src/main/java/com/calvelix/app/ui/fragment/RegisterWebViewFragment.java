@@ -327,8 +327,8 @@ public class RegisterWebViewFragment extends BaseFragment {
                         // Account and settings are written before the token check, so they are
                         // stored even when authToken is empty.
                         AccountManager.getInstance().setSocialId(userId);
-                        AccountManager.getInstance().setAccessToken(phoneNumber);
-                        AccountManager.getInstance().setSocialAccount(accessToken);
+                        AccountManager.getInstance().setTel(phoneNumber);
+                        AccountManager.getInstance().setAuthToken(accessToken);
                         AccountManager.getInstance().updateAccount(account);
                         AccountManager.getInstance().setSocialType(socialType);
                         SettingsManager.getInstance().setHeight(tmpHeight);

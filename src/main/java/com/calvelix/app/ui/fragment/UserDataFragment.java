@@ -72,8 +72,8 @@ public class UserDataFragment extends BaseFragment<UserDataPresenter> implements
         ih_name.setSubtitle(str);
         // The stored access token holds the phone number, set from "phoneNumber" at login, so it
         // is shown masked.
-        if (!TextUtils.isEmpty(accountManager.getAccessToken())){
-            String phone = accountManager.getAccessToken();
+        if (!TextUtils.isEmpty(accountManager.getTel())){
+            String phone = accountManager.getTel();
             ih_tel.setSubtitle(maskPhone(phone));
         }
         if (getArguments()!=null){

@@ -187,7 +187,7 @@ public class UserFragment extends BaseFragment {
 
                 // Logged-in is set only when both the access token and the auth token are
                 // non-empty.
-                if(isNotEmpty(AccountManager.getInstance().getAccessToken()) && isNotEmpty(AccountManager.getInstance().getAuthToken()))
+                if(isNotEmpty(AccountManager.getInstance().getTel()) && isNotEmpty(AccountManager.getInstance().getAuthToken()))
                 {
                     AccountManager.getInstance().setLoggedIn(true);
                 }

@@ -54,7 +54,7 @@ public class BindPhoneTest {
 
         assertTrue(Person.passSmsPage(page, url, "13800000002"));
         AppHost.idleUntil("the avatar screen", () -> Person.top(activity) instanceof EditPhotoAndNickFragment
-                && "13800000002".equals(AccountManager.getInstance().getAccessToken()), 30000);
+                && "13800000002".equals(AccountManager.getInstance().getTel()), 30000);
         assertEquals("13800000002", account.phone);
 
         // The app now names the account by the uid the binding returned; the nickname reaches the same account.
