@@ -153,13 +153,13 @@ public class BleManager2 {
     }
 
     private void pushAlarms() {
-        if (!SettingsManager.getInstance().isReady() && service() != null) {
+        if (!SettingsManager.getInstance().isAlarmsSynced() && service() != null) {
             byte[] alarms = SettingsManager.getInstance().getAllAlarmBytes();
             byte[] command = new byte[alarms.length + 1];
             command[0] = OP_ALARMS;
             System.arraycopy(alarms, 0, command, 1, alarms.length);
             write(GattUuids.SYNC_CONTROL, command);
-            SettingsManager.getInstance().setReady(true);
+            SettingsManager.getInstance().setAlarmsSynced(true);
         }
     }
 
@@ -248,7 +248,7 @@ public class BleManager2 {
             return;
         }
         new UploadFileTask(context).startUpload();
-        // Alarms switched during the sync (the settings tab clears ready after asking for it).
+        // Alarms switched during the sync (the settings tab clears alarmsSynced after asking for it).
         pushAlarms();
         syncing = false;
         notifyStatus(4);

@@ -56,9 +56,9 @@ public class SettingsManager extends AppContextHolder {
      */
     private String macAddress = null;
     /**
-     * Kept in memory only; every new instance starts ready.
+     * Kept in memory only; every new instance starts with the alarms synced.
      */
-    private boolean ready = true;
+    private boolean alarmsSynced = true;
 
     private SettingsManager(Context c) {
         context = c;
@@ -847,12 +847,12 @@ public class SettingsManager extends AppContextHolder {
         return r;
     }
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setAlarmsSynced(boolean alarmsSynced) {
+        this.alarmsSynced = alarmsSynced;
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean isAlarmsSynced() {
+        return alarmsSynced;
     }
 
     public void setListener(AlarmListener l) {

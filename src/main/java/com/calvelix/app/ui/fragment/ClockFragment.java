@@ -246,10 +246,10 @@ public class ClockFragment extends BaseFragment<BluetoothPresenter> implements C
         changed|=SettingsManager.getInstance().getAlarmHour(clockIndex)!=originalHour;
         changed|=SettingsManager.getInstance().getAlarmMinute(clockIndex)!=originalMinute;
 
-        // Any edit to days, hour or minute clears the ready flag; a sync is requested only when
+        // Any edit to days, hour or minute clears the synced flag; a sync is requested only when
         // Bluetooth is ready.
-        if (SettingsManager.getInstance().isReady() && changed) {
-            SettingsManager.getInstance().setReady(false);
+        if (SettingsManager.getInstance().isAlarmsSynced() && changed) {
+            SettingsManager.getInstance().setAlarmsSynced(false);
         }
 
 

@@ -470,11 +470,11 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
                     presenter.requestSync();
 
-                    if (SettingsManager.getInstance().isReady()) {
-                        // The ready flag is cleared only while this fragment and its parent are
+                    if (SettingsManager.getInstance().isAlarmsSynced()) {
+                        // The synced flag is cleared only while this fragment and its parent are
                         // both visible.
                         if (activeFragment != null && !activeFragment.isHidden() && !activeFragment.getParentFragment().isHidden()) {
-                            SettingsManager.getInstance().setReady(false);
+                            SettingsManager.getInstance().setAlarmsSynced(false);
                         }
                     }
 
@@ -490,9 +490,9 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
                     presenter.requestSync();
 
-                    if (SettingsManager.getInstance().isReady()) {
+                    if (SettingsManager.getInstance().isAlarmsSynced()) {
                         if (activeFragment != null && !activeFragment.isHidden() && !activeFragment.getParentFragment().isHidden()) {
-                            SettingsManager.getInstance().setReady(false);
+                            SettingsManager.getInstance().setAlarmsSynced(false);
                         }
                     }
 
@@ -508,9 +508,9 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
                     presenter.requestSync();
 
-                    if (SettingsManager.getInstance().isReady()) {
+                    if (SettingsManager.getInstance().isAlarmsSynced()) {
                         if (activeFragment != null && !activeFragment.isHidden() && !activeFragment.getParentFragment().isHidden()) {
-                            SettingsManager.getInstance().setReady(false);
+                            SettingsManager.getInstance().setAlarmsSynced(false);
                         }
                     }
 
