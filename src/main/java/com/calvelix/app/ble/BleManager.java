@@ -40,7 +40,7 @@ public class BleManager
 	private BluetoothAdapter.LeScanCallback scanCallback = null;
 	private Activity activity = null;
 	private static BleManager instance = null;
-	private ScanListener autoConnectManager;
+	private ScanListener scanListener;
 	
 	public static BleManager getInstance()
 	{
@@ -93,7 +93,7 @@ public class BleManager
 				// Found devices are passed on only while both a listener and an activity are set.
 				// The activity is read once, as the UI thread may clear it meanwhile.
 				final Activity current = activity;
-				if(autoConnectManager != null && current!= null)
+				if(scanListener != null && current!= null)
 				{
 					if(current != null)
 					{
@@ -103,8 +103,8 @@ public class BleManager
 							{
 								// The listener is checked again because it may be cleared between
 								// posting and running.
-								if(autoConnectManager != null)
-									autoConnectManager.onDeviceFound(new BluetoothLeDevice(device, record.getDeviceName(), rssi));	
+								if(scanListener != null)
+									scanListener.onDeviceFound(new BluetoothLeDevice(device, record.getDeviceName(), rssi));	
 							}
 						});
 					}
@@ -114,8 +114,8 @@ public class BleManager
 						{
 							public void run()
 							{
-								if(autoConnectManager != null)
-									autoConnectManager.onDeviceFound(new BluetoothLeDevice(device, record.getDeviceName(), rssi));	
+								if(scanListener != null)
+									scanListener.onDeviceFound(new BluetoothLeDevice(device, record.getDeviceName(), rssi));	
 							}
 						});	
 					}
@@ -231,9 +231,9 @@ public class BleManager
 		void onDeviceFound(BluetoothLeDevice device);
 	}
 	
-	public void setAutoConnectManager(ScanListener listener)
+	public void setScanListener(ScanListener listener)
 	{
-		autoConnectManager = listener;
+		scanListener = listener;
 	}
 
 	public boolean connect(BluetoothLeDevice device)

@@ -66,7 +66,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Time
         // A scan result that passes the presenter's filter is added once per address. Later
         // sightings of the same address only refresh its RSSI, so a repeated advertisement never
         // creates a second entry.
-        bleManager.setAutoConnectManager(new BleManager.ScanListener()
+        bleManager.setScanListener(new BleManager.ScanListener()
         {
             @Override
             public void onDeviceFound(BluetoothLeDevice device)
@@ -251,7 +251,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Time
         // super.onDestroy runs last.
         onSave();
         // must be removed call-back
-        bleManager.setAutoConnectManager((BleManager.ScanListener)null);
+        bleManager.setScanListener((BleManager.ScanListener)null);
         bleManager = null;
         presenter.unregisterScanReceiver();
         super.onDestroy();
