@@ -197,7 +197,7 @@ public class BleConnectionManager{
 				}
 			} 
 			else if ("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_CONNECTED".equals(action)) {
-				int status = intent.getIntExtra("com.calvelix.app.ble.BluetoothLeService.EXTRA_STATUS", 0x101);
+				int status = intent.getIntExtra("com.calvelix.app.ble.BluetoothLeService.EXTRA_STATUS", BluetoothGatt.GATT_FAILURE);
 
 				// A connect also fails when BleManager has no current device, even if GATT reports
 				// success.
@@ -236,7 +236,7 @@ public class BleConnectionManager{
 				UiUtils.logInfo("device connected status:" + status);
 			} 
 			else if ("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_DISCONNECTED".equals(action)) {
-				int status = intent.getIntExtra("com.calvelix.app.ble.BluetoothLeService.EXTRA_STATUS", 0x101);
+				int status = intent.getIntExtra("com.calvelix.app.ble.BluetoothLeService.EXTRA_STATUS", BluetoothGatt.GATT_FAILURE);
 
 				UiUtils.logInfo("device disconnected status:" + status);
 				// onResume compares against this time to decide whether to reconnect.

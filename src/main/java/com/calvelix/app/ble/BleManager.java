@@ -288,7 +288,7 @@ public class BleManager
 	 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private boolean isGattConnected() 
 	{
-		return (bleService != null && currentDevice != null && bluetoothManager != null && bleService.getConnectionState() == 3);
+		return (bleService != null && currentDevice != null && bluetoothManager != null && bleService.getConnectionState() == BluetoothLeService.STATE_CONNECTED);
 	}
 	
 	public void disconnect(boolean forgot) 

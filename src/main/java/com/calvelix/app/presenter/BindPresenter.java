@@ -112,8 +112,8 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 			} else if (AppUrls.checkDeviceAction.equals(action)) {
 				// Stops the countdown so the retry dialog cannot appear after a successful bind.
 				timeoutHandler.removeMessages(0);
-				// Mode 0 is MODE_PRIVATE. This is the same file that logout and unbind clear.
-				SharedPreferences settings = context.getSharedPreferences("XINMOBSETTINGS", 0);
+				// This is the same file that logout and unbind clear.
+				SharedPreferences settings = context.getSharedPreferences("XINMOBSETTINGS", Context.MODE_PRIVATE);
 				SharedPreferences.Editor et = settings.edit();
 				et.putBoolean(AppUrls.checkDeviceAction, true);
 				et.putBoolean(AppUrls.notConnectedRomAction, false);

@@ -162,7 +162,7 @@ public class LoginPresenter extends BasePresenter<StatusView> implements Handler
                 return "ACTION_SENDING_DIRECT_MESSAGE";
             case 7:
                 return "ACTION_TIMELINE";
-            case 8:
+            case Platform.ACTION_USER_INFOR:
                 return "ACTION_USER_INFOR";
             case 9:
                 return "ACTION_SHARE";

@@ -2,6 +2,7 @@ package com.calvelix.app.presenter;
 
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -331,13 +332,13 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
                         break;
                 }
             } else if ("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_CONNECTED".equals(action)) {
-                // 257 is the fallback when the extra is missing. Only 0 counts as a successful
-                // connect, so a missing status is reported as a failure.
+                // GATT_FAILURE is the fallback when the extra is missing. Only GATT_SUCCESS counts
+                // as a successful connect, so a missing status is reported as a failure.
                 int status = intent.getIntExtra(
                         "com.calvelix.app.ble.BluetoothLeService.EXTRA_STATUS",
-                        257);
+                        BluetoothGatt.GATT_FAILURE);
 
-                if (status == 0) {
+                if (status == BluetoothGatt.GATT_SUCCESS) {
 
                     // 首次绑定设备，主动通知HOME页更新
                     if (BleManager.getInstance().getCurrentDevice() != null) {

@@ -86,7 +86,7 @@ public class WalkMapPresenter extends BasePresenter<TipView> implements AMapLoca
     }
 
     public int getAge() {
-        return Calendar.getInstance().get(1) - SettingsManager.getInstance().getBirthYear();
+        return Calendar.getInstance().get(Calendar.YEAR) - SettingsManager.getInstance().getBirthYear();
     }
 
     public void setDynamicHeart(final boolean open) {
