@@ -264,7 +264,7 @@ public class BleManager
 
 		         case BluetoothProfile.STATE_CONNECTED: 
 		        	 // An existing GATT link is dropped first, then reconnected below.
-		        	 bleService.disconnect((String) null);
+		        	 bleService.disconnect(null);
 		             UiUtils.logInfo(" disconnect");
 		             break;
 	

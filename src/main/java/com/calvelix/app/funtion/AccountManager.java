@@ -521,7 +521,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
                 }
             }
             // Reached only when no valid QQ or Wechat session was removed.
-            setExpireDate((Date) null);
+            setExpireDate(null);
         }
     }
 

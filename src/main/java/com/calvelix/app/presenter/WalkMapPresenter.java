@@ -105,8 +105,8 @@ public class WalkMapPresenter extends BasePresenter<TipView> implements AMapLoca
     }
 
     public int getHeartZone(int heartRate) {
-        float heart = (float) heartRate;
-        float maxHeartRate = (float) (206.9D - 0.67D * (float)this.getAge());
+        float heart = heartRate;
+        float maxHeartRate = (float) (206.9D - 0.67D * this.getAge());
         return heart >= maxHeartRate?0:(heart >= 0.85D * maxHeartRate?1:(heart >= 0.7D * maxHeartRate && heart < 0.85D * maxHeartRate?2:(heart >= 0.6D * maxHeartRate && heart < 0.7D * maxHeartRate?3:(heart >= 0.0F && heart < 0.6D * maxHeartRate?4:0))));
     }
 
@@ -229,7 +229,7 @@ public class WalkMapPresenter extends BasePresenter<TipView> implements AMapLoca
 
         String distance = pathRecord.getDistance();
         this.prevDistanceKm = this.distanceKm;
-        this.distanceKm = (int) ((double) Double.valueOf(distance) / 1000.0D);
+        this.distanceKm = (int) (Double.valueOf(distance) / 1000.0D);
         if (this.recording) {
             if (this.distanceKm - this.prevDistanceKm == 1) {
                 this.elapsedSeconds = 0;
@@ -238,7 +238,7 @@ public class WalkMapPresenter extends BasePresenter<TipView> implements AMapLoca
             this.setSavedTime(this.elapsedText);
         }
 
-        return this.distanceKm == 0 ? "0." + padTwo((int) ((double) Double.valueOf(distance) / 10.0D)) + "km" : this.distanceKm + "." + padTwo((int) (((double) Double.valueOf(distance) - (double) (this.distanceKm * 1000)) / 10.0D)) + "km";
+        return this.distanceKm == 0 ? "0." + padTwo((int) (Double.valueOf(distance) / 10.0D)) + "km" : this.distanceKm + "." + padTwo((int) ((Double.valueOf(distance) - this.distanceKm * 1000) / 10.0D)) + "km";
     }
 
     public String getEnergyText(int elapsed) {
