@@ -1,4 +1,4 @@
-// Stand-in for the wristband: an "opal" band on Robolectric's Bluetooth shadows that advertises, accepts the GATT link and answers the app's band protocol (layout in BleManager2).
+// Stand-in for the wristband: an "opal" band on Robolectric's Bluetooth shadows that advertises, accepts the GATT link and answers the app's band protocol (layout in BandManager).
 package standin.band;
 
 import android.app.Application;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
@@ -90,7 +90,7 @@ public final class AppHost {
         signedIn(phone);
         bound();
         FenraVelMainActivity activity = launch().get();
-        idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
+        idleUntil("band ready", () -> BandManager.getInstance().isReady(), 30000);
         return activity;
     }
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.ui.activity.ConnectActivity;
 import com.calvelix.app.ui.activity.DeviceActivity;
@@ -45,7 +45,7 @@ public class BindBandTest {
         connect.findViewById(R.id.opal_btn).performClick();
         // The bind screen connects the nearest band after ten seconds of scanning.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
+        AppHost.idleUntil("band ready", () -> BandManager.getInstance().isReady(), 30000);
         assertTrue(host.band.isConnected());
         assertEquals(View.VISIBLE, connect.findViewById(R.id.connected_layout).getVisibility());
         assertFalse(connect.isFinishing());

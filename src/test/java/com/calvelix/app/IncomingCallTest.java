@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.ui.activity.DeviceActivity;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 
@@ -38,7 +38,7 @@ public class IncomingCallTest {
         // wait dialog closes after its 5 s.
         DeviceActivity device = (DeviceActivity) BindBandTest.open(main, R.id.device_layout, DeviceActivity.class);
         Dialog wait = ShadowDialog.getLatestDialog();
-        AppHost.idleUntil("the band ready and the wait over", () -> BleManager2.getInstance().isReady() && !wait.isShowing(), 30000);
+        AppHost.idleUntil("the band ready and the wait over", () -> BandManager.getInstance().isReady() && !wait.isShowing(), 30000);
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE));
 
         device.findViewById(R.id.btn_phone_notify).performClick();

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.widget.slidingmenu.view.DragLayout;
 
@@ -33,7 +33,7 @@ public class SyncBandTest {
         VendorServer.Account account = host.signedIn("13800000012");
         host.bound();
         FenraVelMainActivity main = host.launch().get();
-        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
+        AppHost.idleUntil("band ready", () -> BandManager.getInstance().isReady(), 30000);
         // The home page reads signal and battery every ten seconds.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         AppHost.idle(500);

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.ble.BluetoothLeService;
 import com.fenravel.utils.GattUuids;
 
@@ -91,7 +91,7 @@ public abstract class DfuBaseService extends Service {
 
     private void sendPart() {
         partLength = Math.min(PART_SIZE, image.length - sent);
-        BleManager2 bleManager2 = BleManager2.getInstance();
+        BandManager bleManager2 = BandManager.getInstance();
         if (bleManager2 == null || !bleManager2.writeImageBlock(Arrays.copyOfRange(image, sent, sent + partLength)))
             fail(ERROR_DEVICE, "band not connected");
     }

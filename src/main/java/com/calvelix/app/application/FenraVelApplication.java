@@ -3,7 +3,7 @@ package com.calvelix.app.application;
 import com.calvelix.app.R;
 import com.calvelix.app.ble.BleConnectionManager;
 import com.calvelix.app.ble.BleManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.funtion.base.AppContextHolder;
 import com.calvelix.app.funtion.account.AccountProvider;
@@ -29,7 +29,7 @@ public class FenraVelApplication extends BaseApplication {
         AccountProvider.init(this);
         SettingsManager.initialize(this);
         BleManager.init(this);
-        BleManager2.init(this);
+        BandManager.init(this);
         if (DebugConfig.isDebug()) {
             final String str = "HOST_SP";
             final String str2 = SettingsStore.getString2(str, "http://j2.vendor.example");

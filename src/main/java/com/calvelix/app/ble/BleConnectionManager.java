@@ -153,7 +153,7 @@ public class BleConnectionManager{
 	 */
 	public static boolean forceSync = false;
 	/**
-	 * True while BleManager2 receives sync data from the band.
+	 * True while BandManager receives sync data from the band.
 	 */
 	public static boolean dataReceiving = false;
 	private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
@@ -189,7 +189,7 @@ public class BleConnectionManager{
 								if ((SettingsManager.getInstance().isAutoSync() || forceSync) && hour != 3) {
 									UiUtils.logInfo("device connected, sync data :" + (forceSync + "-" + isSyncExpired() + "-" + SettingsManager.getInstance().isAutoSync()));
 									forceSync = false;
-									BleManager2.getInstance().syncData();
+									BandManager.getInstance().syncData();
 								}
 							}
 						}, 600);
@@ -214,7 +214,7 @@ public class BleConnectionManager{
 								// starts it once bonding finishes.
 								if (currentDevice != null && currentDevice.getDevice() != null && currentDevice.getDevice().getBondState() != BluetoothDevice.BOND_BONDING) {
 									UiUtils.logError("discovery service");
-									BleManager2.getInstance().discoverServices();
+									BandManager.getInstance().discoverServices();
 								} else {
 									if (currentDevice != null && currentDevice.getDevice() != null)
 										UiUtils.logInfo("discovery BondState:" + currentDevice.getDevice().getBondState());
@@ -225,11 +225,11 @@ public class BleConnectionManager{
 						}, 600);
 					} 
 					else {
-						BleManager2.getInstance().onConnectFailed();
+						BandManager.getInstance().onConnectFailed();
 					}
 				} 
 				else {
-					BleManager2.getInstance().onConnectFailed();
+					BandManager.getInstance().onConnectFailed();
 					UiUtils.showToastIfDebug(context, "Connect failed. Status: " + status);
 				}
 
@@ -246,7 +246,7 @@ public class BleConnectionManager{
 				// after the next connection.
 				syncPending = false;
 
-				BleManager2.getInstance().onDisconnected();
+				BandManager.getInstance().onDisconnected();
 			}
 			// 实际请求连接地方
 			else if ("com.calvelix.app.ble.ACTION_DEVICE_CONNECT".equals(action)) {
@@ -263,7 +263,7 @@ public class BleConnectionManager{
 							UiUtils.logError("BleConnectTask is running, reset connect param");
 							// While a connect is already running, its parameters are reset instead
 							// of queuing a second task.
-							BleManager2.getInstance().resetConnectParams(false); 
+							BandManager.getInstance().resetConnectParams(false); 
 						} 
 						else if (!BleManager.getInstance().isConnected() && AccountManager.getInstance().isConnectEnabled()) {
 							UiUtils.logError("add BleConnectTask queue, wait task running");
@@ -291,7 +291,7 @@ public class BleConnectionManager{
 				int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
 				int previousBondState = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, -1);
 				
-				if(BleManager2.getInstance() != null && BleManager2.getInstance().isCurrentDevice(device))
+				if(BandManager.getInstance() != null && BandManager.getInstance().isCurrentDevice(device))
 				{
 					UiUtils.logInfo("Bond state changed for: " + device.getName() + " new state: " + bondState + " previous: " + previousBondState);
 					
@@ -299,7 +299,7 @@ public class BleConnectionManager{
 					switch (bondState) {
 						case BluetoothDevice.BOND_BONDED:
 							UiUtils.logInfo(device.getName() + " Device bonded");
-							BleManager2.getInstance().discoverServices();
+							BandManager.getInstance().discoverServices();
 	
 							break;
 
@@ -316,7 +316,7 @@ public class BleConnectionManager{
                 final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 
                 // only pair the device this app is connecting to
-                if (device == null || BleManager2.getInstance() == null || !BleManager2.getInstance().isCurrentDevice(device)) {
+                if (device == null || BandManager.getInstance() == null || !BandManager.getInstance().isCurrentDevice(device)) {
                     return;
                 }
                 
@@ -451,7 +451,7 @@ public class BleConnectionManager{
 			} else {
 				// If connected but not yet ready, keep the request so the sync runs once the
 				// device is ready.
-				if (BleManager2.getInstance() != null && !BleManager2.getInstance().isReady()) {
+				if (BandManager.getInstance() != null && !BandManager.getInstance().isReady()) {
 					forceSync = forceSync || force;
 					UiUtils.logInfo("autobluetoothservice onActive2:" + force);
 				}
@@ -513,8 +513,8 @@ public class BleConnectionManager{
 	 * During a firmware update the band is neither synced nor reconnected.
 	 */
 	public void setDfuMode(boolean dfu) {
-		BleManager2.getInstance().setSyncEnabled(!dfu);
-		BleManager2.getInstance().setRomUpdating(dfu);
+		BandManager.getInstance().setSyncEnabled(!dfu);
+		BandManager.getInstance().setRomUpdating(dfu);
 	}
 
 	/**
@@ -529,10 +529,10 @@ public class BleConnectionManager{
 	public void tryForceSync() {
 		if (!SettingsStore.getBoolean2(AppUrls.notConnectedRomAction, false)) {
 			// When a sync cannot start now, it is recorded in forceSync for later.
-			if ((!isDeviceConnected()) || !BleManager2.getInstance().isReady() || syncPending)
+			if ((!isDeviceConnected()) || !BandManager.getInstance().isReady() || syncPending)
 				forceSync = true;
 			else {
-				BleManager2.getInstance().syncData();
+				BandManager.getInstance().syncData();
 			}
 		}
 	}

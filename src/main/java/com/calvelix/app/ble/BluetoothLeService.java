@@ -22,7 +22,7 @@ import java.util.UUID;
 
 /**
  * Holds the GATT link to the band. Every GATT event is handled on the main thread: link changes
- * and writes are broadcast to the screens, received values go to BleManager2. GATT takes one
+ * and writes are broadcast to the screens, received values go to BandManager. GATT takes one
  * request at a time, so reads and writes wait in a queue for the previous request's callback.
  */
 public class BluetoothLeService extends Service {
@@ -251,7 +251,7 @@ public class BluetoothLeService extends Service {
                     if (g != gatt)
                         return;
                     broadcastStatus(ACTION_GATT_SERVICES_DISPLAY, status);
-                    BleManager2.getInstance().onServicesDiscovered(status);
+                    BandManager.getInstance().onServicesDiscovered(status);
                 }
             });
         }
@@ -266,7 +266,7 @@ public class BluetoothLeService extends Service {
                     if (g != gatt)
                         return;
                     if (status == BluetoothGatt.GATT_SUCCESS)
-                        BleManager2.getInstance().onDataReceived(uuid, value);
+                        BandManager.getInstance().onDataReceived(uuid, value);
                     nextOperation();
                 }
             });
@@ -294,7 +294,7 @@ public class BluetoothLeService extends Service {
                 @Override
                 public void run() {
                     if (g == gatt)
-                        BleManager2.getInstance().onDataReceived(uuid, value);
+                        BandManager.getInstance().onDataReceived(uuid, value);
                 }
             });
         }

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.util.GatedTask;
 import com.calvelix.app.util.UiUtils;
@@ -56,8 +56,8 @@ public class PhoneReceiver extends BroadcastReceiver {
                         new Handler(Looper.getMainLooper()).post(new GatedTask() {
                             @Override
                             public void execute() {
-                                if(BleManager2.getInstance() != null){
-                                    BleManager2.getInstance().notifyIncomingCall();
+                                if(BandManager.getInstance() != null){
+                                    BandManager.getInstance().notifyIncomingCall();
                                 }
                             }
                         });

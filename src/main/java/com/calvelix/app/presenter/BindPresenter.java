@@ -14,7 +14,7 @@ import android.os.Message;
 import com.calvelix.app.R;
 import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.ble.BleManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.ble.BluetoothLeDevice;
 import com.calvelix.app.ble.PairingUtils;
 import com.calvelix.app.funtion.AccountManager;
@@ -152,7 +152,7 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 		SystemHelper.sendBroadcast(context, "com.calvelix.app.ACTION_BT_LOGOUT");
 		stopScan(false);
 		if (BleManager.getInstance().getCurrentDevice() != null) {
-			BleManager2.getInstance().disconnect(true);
+			BandManager.getInstance().disconnect(true);
 		}
 	}
 

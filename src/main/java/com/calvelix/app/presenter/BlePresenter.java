@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.calvelix.app.R;
 import com.calvelix.app.ble.BleConnectionManager;
 import com.calvelix.app.ble.BleManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.funtion.SystemHelper;
 import com.calvelix.app.presenter2.BasePresenter;
@@ -85,7 +85,7 @@ public class BlePresenter extends BasePresenter<MenuView> {
         boolean ready = false;
         if(BleManager.getInstance() != null && !BleManager.getInstance().isBluetoothEnabled()){
             UiUtils.logError("please open bluetooth");
-        }else if (BleManager.getInstance() != null && BleManager.getInstance().isConnected()&&BleManager2.getInstance().isReady()) {
+        }else if (BleManager.getInstance() != null && BleManager.getInstance().isConnected()&&BandManager.getInstance().isReady()) {
             ready = true;
         }
         return ready;
@@ -96,7 +96,7 @@ public class BlePresenter extends BasePresenter<MenuView> {
      */
     public void requestSync(){
         BleConnectionManager.forceSync = true;
-        if(null!=BleManager.getInstance()&&BleManager2.getInstance().isReady()){
+        if(null!=BleManager.getInstance()&&BandManager.getInstance().isReady()){
             BleConnectionManager.getInstance().tryForceSync();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calvelix.app.ble.BleConnectionManager;
 import com.calvelix.app.ble.BleManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.presenter2.BasePresenter;
 import com.calvelix.app.ui.view.ClockView;
 import com.calvelix.app.util.UiUtils;
@@ -16,7 +16,7 @@ public class BluetoothPresenter extends BasePresenter<ClockView>{
 	}
 
 	/**
-	 * Ready only when Bluetooth is on, a device is connected and BleManager2 reports ready.
+	 * Ready only when Bluetooth is on, a device is connected and BandManager reports ready.
 	 */
 	public boolean isBluetoothReady() {
 		if (BleManager.getInstance() != null) {
@@ -28,16 +28,16 @@ public class BluetoothPresenter extends BasePresenter<ClockView>{
 		if(BleManager.getInstance() == null || !BleManager.getInstance().isConnected()){
 			return false;
 		}
-		if(!BleManager2.getInstance().isReady()){
+		if(!BandManager.getInstance().isReady()){
 			return false;
 		}
 		return true;
 	}
 
 	public void requestSync() {
-		// Enabling is recorded even when start is skipped because BleManager2 is not ready.
+		// Enabling is recorded even when start is skipped because BandManager is not ready.
 		BleConnectionManager.forceSync = true;
-		if (BleManager.getInstance() != null && BleManager2.getInstance().isReady()) {
+		if (BleManager.getInstance() != null && BandManager.getInstance().isReady()) {
 			BleConnectionManager.getInstance().tryForceSync();
 		}
 	}

@@ -2,7 +2,7 @@ package com.calvelix.app.presenter;
 
 import android.content.Context;
 
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.presenter2.BasePresenter;
 import com.calvelix.app.ui.view.ItemView;
@@ -88,10 +88,10 @@ public class HeartRatePresenter extends BasePresenter<ItemView>{
             public void run() {
                 if (hr) {
                     UiUtils.logInfo("open outdoor DynamicHeart");
-                    BleManager2.getInstance().setDynamicHeart((byte) 0x01, getAge());
+                    BandManager.getInstance().setDynamicHeart((byte) 0x01, getAge());
                 } else {
                     UiUtils.logInfo("close outdoor DynamicHeart");
-                    BleManager2. getInstance().setDynamicHeart((byte) 0x00, getAge());
+                    BandManager. getInstance().setDynamicHeart((byte) 0x00, getAge());
                 }
             }
         }.start();

@@ -15,7 +15,7 @@ import com.calvelix.app.api.ApiClient;
 import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.ble.BleConnectionManager;
 import com.calvelix.app.ble.BleManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.ble.BluetoothLeDevice;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.appupdate.DownloadService;
@@ -96,8 +96,8 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
                                 List<RomEntity> obj = romUpdate.getObj();
                                 RomEntity update = obj.get(0);
                                 saveUpdatingFlag(true);
-                                BleManager2.getInstance().setSyncEnabled(false);
-                                BleManager2.getInstance().setRomUpdating(true);
+                                BandManager.getInstance().setSyncEnabled(false);
+                                BandManager.getInstance().setRomUpdating(true);
                                 startDownload(update.getRomUrl());
                             }else{
                                 view.onClear();

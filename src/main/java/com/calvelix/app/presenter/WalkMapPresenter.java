@@ -23,7 +23,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolylineOptions;
 import com.calvelix.app.R;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.model.entity.PathRecord;
 import com.calvelix.app.presenter2.BasePresenter;
@@ -95,10 +95,10 @@ public class WalkMapPresenter extends BasePresenter<TipView> implements AMapLoca
             public void run() {
                 if (open) {
                     UiUtils.logInfo("open outdoor DynamicHeart");
-                    BleManager2.getInstance().setDynamicHeart((byte) 1, WalkMapPresenter.this.getAge());
+                    BandManager.getInstance().setDynamicHeart((byte) 1, WalkMapPresenter.this.getAge());
                 } else {
                     UiUtils.logInfo("close outdoor DynamicHeart");
-                    BleManager2.getInstance().setDynamicHeart((byte) 0, WalkMapPresenter.this.getAge());
+                    BandManager.getInstance().setDynamicHeart((byte) 0, WalkMapPresenter.this.getAge());
                 }
             }
         }).start();

@@ -47,11 +47,11 @@ public class SyncStatusTest {
         shadowOf(link).setWriteCharacteristicResult(1);
         AppHost.idle(1000);
         assertEquals(10, progress.getProgress());
-        assertTrue(BleManager2.getInstance().isBusy());
+        assertTrue(BandManager.getInstance().isBusy());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         AppHost.idle(500);
         assertEquals(View.INVISIBLE, progress.getVisibility());
-        assertFalse(BleManager2.getInstance().isBusy());
+        assertFalse(BandManager.getInstance().isBusy());
 
         shadowOf(link).setWriteCharacteristicResult(0);
         syncUntilFirstPacket(main, progress);
@@ -65,7 +65,7 @@ public class SyncStatusTest {
         AppHost.idle(600);
         assertEquals(10, progress.getProgress());
         assertEquals(View.INVISIBLE, progress.getVisibility());
-        assertFalse(BleManager2.getInstance().isBusy());
+        assertFalse(BandManager.getInstance().isBusy());
     }
 
     /** Opens the side menu, taps its sync button and lets the app run until the first packet is in. */

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calvelix.app.ble.BleManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.ble.BluetoothLeDevice;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.util.UiUtils;
@@ -89,7 +89,7 @@ public class ConnectTask extends BleTask {
                 BleManager.getInstance().scan(false);
                 if (!delayConnect) {
                     // Auto-connect is switched on only for an immediate connect.
-                    BleManager2.getInstance().setAutoConnect(true);
+                    BandManager.getInstance().setAutoConnect(true);
                 }
                 boolean ret = BleManager.getInstance().connect(device);
                 if (device != null) {

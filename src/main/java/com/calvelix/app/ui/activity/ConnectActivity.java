@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.calvelix.app.R;
 import com.calvelix.app.ble.BleManager;
 import com.calvelix.app.ble.BluetoothLeDevice;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.presenter.BindPresenter;
 import com.calvelix.app.ui.activity.base.BaseActivity;
 import com.calvelix.app.ui.view.TimeSettingView;
@@ -180,9 +180,9 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Time
         onSave();
         presenter.logout();
         // If BleManager still reports a connected device, auto-reconnect is turned back on in
-        // BleManager2.
+        // BandManager.
         if(BleManager.getInstance().getCurrentDevice()!=null)
-            BleManager2.getInstance().setAutoConnect(true);
+            BandManager.getInstance().setAutoConnect(true);
     }
 
     /**

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.calvelix.app.R;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.presenter.UnbindPresenter;
 import com.calvelix.app.ui.activity.base.BaseActivity;
@@ -56,7 +56,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
     private boolean applyingSettings=false;
     private ProgressDialog syncDialog=null, settingDialog=null;
     private IntentFilter intentFilter=null;
-    private BleManager2 deviceManager=null;
+    private BandManager deviceManager=null;
 
     /**
      * Ticks once a second from 5. At 0 the sync dialog is hidden, so it closes about 5 s after
@@ -88,7 +88,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
     @Override
     protected void initView(){
         presenter = new UnbindPresenter(this, this);
-        deviceManager = BleManager2.getInstance();
+        deviceManager = BandManager.getInstance();
         presenter.updateView();
     }
 
@@ -133,7 +133,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
         intentFilter.addAction("com.calvelix.app.HomeFragment.ACTION_REFRESH");
         registerReceiver(gattReceiver, intentFilter);
 
-        deviceManager.setRingDataListener(new BleManager2.RingDataListener(){
+        deviceManager.setRingDataListener(new BandManager.RingDataListener(){
             @Override
             public void onDataReceived(byte[] data){
                 // Allocated once at 20 bytes. A shorter packet overwrites only its own length and
@@ -169,7 +169,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
             @Override
             public void onCancel(DialogInterface dialog){
                 // Cancelling drops the listener, so late data no longer changes the switches.
-                deviceManager.setRingDataListener((BleManager2.RingDataListener)null);
+                deviceManager.setRingDataListener((BandManager.RingDataListener)null);
             }
         });
 
@@ -189,13 +189,13 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
 
     @OnClick(2131558618)
     void ResetClick(){
-        BleManager2.getInstance().restart();
+        BandManager.getInstance().restart();
         Toast.makeText(DeviceActivity.this, R.string.device_restarting, Toast.LENGTH_SHORT).show();
     }
 
     @OnClick(2131558619)
     void RestoreClick(){
-        BleManager2.getInstance().restore();
+        BandManager.getInstance().restore();
         Toast.makeText(DeviceActivity.this, R.string.device_restoring, Toast.LENGTH_SHORT).show();
     }
 
@@ -313,7 +313,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
             settingDialog.dismiss();
         // Also when the system ends the screen: the manager keeps no listener into it.
         if(deviceManager != null)
-            deviceManager.setRingDataListener((BleManager2.RingDataListener)null);
+            deviceManager.setRingDataListener((BandManager.RingDataListener)null);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
         // Used as the exit path: it detaches the ring listener, stops the countdown and finishes
         // the screen.
         if(deviceManager != null){
-            deviceManager.setRingDataListener((BleManager2.RingDataListener)null);
+            deviceManager.setRingDataListener((BandManager.RingDataListener)null);
             deviceManager=null;
         }
         timeoutHandler.removeMessages(0);

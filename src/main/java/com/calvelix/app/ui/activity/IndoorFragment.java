@@ -17,7 +17,7 @@ import com.calvelix.app.R;
 import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.ble.BleConnectionManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.presenter.HeartRatePresenter;
 import com.calvelix.app.ui.fragment.DetailsFragment;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
@@ -27,9 +27,9 @@ import com.zhy.android.percent.support.PercentRelativeLayout;
 
 /**
  * Indoor workout screen driven by currentState. It gets heart rate and sync progress from
- * BleManager2 and shows the data analysis page once sync reaches 100.
+ * BandManager and shows the data analysis page once sync reaches 100.
  */
-public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements BleManager2.DataListener,BleManager2.StatusListener,ItemView{
+public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements BandManager.DataListener,BandManager.StatusListener,ItemView{
 
     @BindView(R.id.begin_indoor_layout)
     PercentRelativeLayout BeginIndoorLayout;
@@ -98,7 +98,7 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
     //模式完成
     @OnClick(R.id.stop_btn)
     void StopOnClick(){
-        // Disconnects and stops heart measurement. The BleManager2 listeners stay registered until
+        // Disconnects and stops heart measurement. The BandManager listeners stay registered until
         // stopMeasurement runs.
         currentState = 4;
         showState(currentState);
@@ -175,8 +175,8 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
         presenter = new HeartRatePresenter(activity, this);
         presenter.updateView();
         // These registrations are cleared in stopMeasurement.
-        BleManager2.getInstance().setDataListener(this);
-        BleManager2.getInstance().setStatusListener(this);
+        BandManager.getInstance().setDataListener(this);
+        BandManager.getInstance().setStatusListener(this);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
             if (DebugConfig.isDebugEnabled()) {
                 UiUtils.logInfo("getLastDynamic:" + url);
             }
-            // The fragment detaches itself from BleManager2 before the details page is added.
+            // The fragment detaches itself from BandManager before the details page is added.
             stopMeasurement();
             activity.presenter2.showFragmentSlide(activityFragmentManager,
                     new DetailsFragment(),
@@ -301,8 +301,8 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
         // The one-second ticks and the band's data end with the view, also when the screen closes
         // without a stop.
         timerHandler.removeCallbacksAndMessages(null);
-        BleManager2.getInstance().setDataListener(null);
-        BleManager2.getInstance().setStatusListener(null);
+        BandManager.getInstance().setDataListener(null);
+        BandManager.getInstance().setStatusListener(null);
     }
 
     @Override
@@ -313,14 +313,14 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
     }
 
     /**
-     * Goes back first, then stops the timers and heart measurement and clears both BleManager2
+     * Goes back first, then stops the timers and heart measurement and clears both BandManager
      * listeners.
      */
     private void stopMeasurement(){
         goBack();
         timerHandler.removeCallbacksAndMessages(null);
         presenter.toggleDynamicHeart(false);
-        BleManager2.getInstance().setDataListener(null);
-        BleManager2.getInstance().setStatusListener(null);
+        BandManager.getInstance().setDataListener(null);
+        BandManager.getInstance().setStatusListener(null);
     }
 }

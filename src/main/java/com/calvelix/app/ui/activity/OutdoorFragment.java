@@ -18,7 +18,7 @@ import com.calvelix.app.R;
 import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.ble.BleConnectionManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.presenter.WalkMapPresenter;
 import com.calvelix.app.model.entity.PathRecord;
 import com.calvelix.app.ui.fragment.DetailsFragment;
@@ -33,7 +33,7 @@ import com.zhy.android.percent.support.PercentRelativeLayout;
  * adds a map, distance, energy and pace, and finds its views with findViewById instead of
  * bindings.
  */
-public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements View.OnClickListener, BleManager2.DataListener, BleManager2.StatusListener, TipView {
+public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements View.OnClickListener, BandManager.DataListener, BandManager.StatusListener, TipView {
 
     private PercentRelativeLayout beginOutdoorLayout;
     private PercentRelativeLayout beginCountLayout;
@@ -161,8 +161,8 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
     protected void initView() {
         presenter = new WalkMapPresenter(activity, this);
         presenter.updateView();
-        BleManager2.getInstance().setDataListener(this);
-        BleManager2.getInstance().setStatusListener(this);
+        BandManager.getInstance().setDataListener(this);
+        BandManager.getInstance().setStatusListener(this);
         // The map is set up only after the presenter exists, because the presenter does the setup.
         presenter.initMap(mapView);
     }
@@ -245,7 +245,7 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
             if (DebugConfig.isDebugEnabled()) {
                 UiUtils.logInfo("getLastDynamic:" + url);
             }
-            // The fragment detaches itself from BleManager2 before the details page is added.
+            // The fragment detaches itself from BandManager before the details page is added.
             stopMeasurement();
             activity.presenter2.showFragmentSlide(activityFragmentManager,
                     new DetailsFragment(),
@@ -276,8 +276,8 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
         goBack();
         timerHandler.removeCallbacksAndMessages(null);
         presenter.setDynamicHeart(false);
-        BleManager2.getInstance().setDataListener(null);
-        BleManager2.getInstance().setStatusListener(null);
+        BandManager.getInstance().setDataListener(null);
+        BandManager.getInstance().setStatusListener(null);
     }
 
 
@@ -314,8 +314,8 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
         mapView.onDestroy();
         // The one-second ticks and the band's data end with the view, also without a stop.
         timerHandler.removeCallbacksAndMessages(null);
-        BleManager2.getInstance().setDataListener(null);
-        BleManager2.getInstance().setStatusListener(null);
+        BandManager.getInstance().setDataListener(null);
+        BandManager.getInstance().setStatusListener(null);
     }
 
     @Override

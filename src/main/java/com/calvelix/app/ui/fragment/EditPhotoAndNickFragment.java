@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calvelix.app.R;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.http.HttpRequest;
 import com.calvelix.app.http.RequestTask;
@@ -208,7 +208,7 @@ public class EditPhotoAndNickFragment extends BaseFragment implements View.OnCli
             @Override
             public void onCancel(DialogInterface dialog) {
 
-                BleManager2.getInstance().setRingDataListener(null);
+                BandManager.getInstance().setRingDataListener(null);
             }
         });
     }

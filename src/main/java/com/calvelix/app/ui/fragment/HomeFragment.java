@@ -27,7 +27,7 @@ import com.calvelix.app.R;
 import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.ble.BleConnectionManager;
 import com.calvelix.app.ble.BleManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.ble.BluetoothLeDevice;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SettingsManager;
@@ -59,7 +59,7 @@ import java.util.List;
 /*
  * 首页
  */
-public class HomeFragment extends BaseFragment<HomePresenter> implements BleManager2.StatusListener, HomeView, PullToRefreshLayout.OnRefreshListener {
+public class HomeFragment extends BaseFragment<HomePresenter> implements BandManager.StatusListener, HomeView, PullToRefreshLayout.OnRefreshListener {
     private AppHome homeData;
     private List<AppHomeTips> tips;
     private Animation breathAnimation;
@@ -147,9 +147,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
         if (UiUtils.isRapidTap()) {
             return;
         }
-        // The update dialog needs both a connected device and a ready BleManager2; otherwise a
+        // The update dialog needs both a connected device and a ready BandManager; otherwise a
         // toast is shown.
-        if (BleManager.getInstance().isConnected() && BleManager2.getInstance().isReady()) {
+        if (BleManager.getInstance().isConnected() && BandManager.getInstance().isReady()) {
             presenter.showUpdateDialog(activity);
         } else {
             Toast.makeText(activity, getString(R.string.device_disconnected), Toast.LENGTH_SHORT).show();
@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
         // Each view rebuild clears the prompt guard, so the update screen can show again right
         // after the view is recreated.
         romPromptShown = false;
-        BleManager2.getInstance().setStatusListener(this);
+        BandManager.getInstance().setStatusListener(this);
         mPullToRefreshLayout.setOnRefreshListener(this);
         // The adapter must exist before presenter.loadHome() below, because showAppHome passes its
         // data to listAdapter.
@@ -228,7 +228,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
         // unhide only restart it when syncOnConnect is set.
         if (BleManager.getInstance().isConnected()) {
             updateButtonState(ButtonState.ENABLE_STATE);
-            BleManager2.getInstance().keepAlive();
+            BandManager.getInstance().keepAlive();
             syncHandler.removeCallbacks(keepAliveRunnable);
             syncHandler.postDelayed(keepAliveRunnable, 10 * 1000);
         } else {
@@ -286,9 +286,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
     @Override
     public void onDetach() {
         super.onDetach();
-        // Clears the status listener so BleManager2 stops calling into this fragment after it is
+        // Clears the status listener so BandManager stops calling into this fragment after it is
         // detached.
-        BleManager2.getInstance().setStatusListener(null);
+        BandManager.getInstance().setStatusListener(null);
         syncHandler.removeCallbacks(keepAliveRunnable);
     }
 
@@ -390,7 +390,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                         syncHandler.removeMessages(2);
                         syncHandler.removeMessages(3);
                         // Arms a fresh 30 s timeout even after success, so message 2 will later
-                        // end loading and clear BleManager2's syncing flag.
+                        // end loading and clear BandManager's syncing flag.
                         Message message2 = Message.obtain(syncHandler, 2, 0, 0, Integer.valueOf(0));
                         syncHandler.sendMessageDelayed(message2, 30000L);
                     }
@@ -517,16 +517,16 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
         // view.
         syncOnConnect = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
         if (presenter.isServiceHour()) {
-            // A pull only starts a sync when it is service hour, BleManager2 is not busy,
+            // A pull only starts a sync when it is service hour, BandManager is not busy,
             // Bluetooth is on, the device is connected and ready, syncOnConnect is set and a
             // network is available.
-            if (!BleManager2.getInstance().isBusy()) {//如果正在同步,建议等待同步完成后再刷新
+            if (!BandManager.getInstance().isBusy()) {//如果正在同步,建议等待同步完成后再刷新
                 BleConnectionManager.forceSync = true;
                 if( BleManager.getInstance()!=null && !BleManager.getInstance().isBluetoothEnabled() ) {
                     UiUtils.showToast(activity,R.string.device_bluetooth_open);
                     UiUtils.logError("please open bluetooth");
                     setLoading(false);
-                } else if (BleManager.getInstance()!=null && BleManager.getInstance().isConnected() && BleManager2.getInstance().isReady()) {
+                } else if (BleManager.getInstance()!=null && BleManager.getInstance().isConnected() && BandManager.getInstance().isReady()) {
                     if (syncOnConnect) {
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             mTimeTV.setText(getString(R.string.sync_recv_data));
@@ -654,7 +654,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                     UiUtils.logInfo("sync time out");
                     setLoading(false);
                     updateSyncTime();
-                    BleManager2.getInstance().setSyncing(false);
+                    BandManager.getInstance().setSyncing(false);
                     onSyncStatus(6);
                 }
                 break;
@@ -742,7 +742,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
             } else if (AppUrls.checkDeviceAction.equals(action)) {
                 presenter.loadHome();
                 // With auto sync, a sync starts only when Bluetooth is on, the flag is set and
-                // BleManager2 is ready. Without auto sync, a ROM check runs after 1600 ms unless
+                // BandManager is ready. Without auto sync, a ROM check runs after 1600 ms unless
                 // an update dialog is showing.
                 if(SettingsManager.getInstance().isAutoSync()) {
                     BleConnectionManager.forceSync = true;
@@ -752,7 +752,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                     } else {
                         syncOnConnect = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
                         if (BleManager.getInstance()!=null && syncOnConnect) {
-                            if (BleManager2.getInstance().isReady()) {
+                            if (BandManager.getInstance().isReady()) {
                                 BleConnectionManager.getInstance().tryForceSync();
                             }
                         }
@@ -776,13 +776,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
     };
 
     /**
-     * Sends a keep-alive to BleManager2 and re-posts itself every 10 s until removed. Every start
+     * Sends a keep-alive to BandManager and re-posts itself every 10 s until removed. Every start
      * site removes the callback first, so only one 10 s chain runs at a time.
      */
     private Runnable keepAliveRunnable = new Runnable() {
         @Override
         public void run() {
-            BleManager2.getInstance().keepAlive();
+            BandManager.getInstance().keepAlive();
             syncHandler.postDelayed(keepAliveRunnable, 10 * 1000);
         }
     };

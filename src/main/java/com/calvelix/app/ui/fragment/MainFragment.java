@@ -27,7 +27,7 @@ import com.calvelix.app.R;
 import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.ble.BleConnectionManager;
 import com.calvelix.app.ble.BleManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.ble.BluetoothLeDevice;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.presenter.DevicePresenter;
@@ -121,7 +121,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
             isDeviceConnected = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
             BleConnectionManager.forceSync = true;
             if (BleManager.getInstance() != null && isDeviceConnected) {
-                if (BleManager2.getInstance().isReady())
+                if (BandManager.getInstance().isReady())
                     BleConnectionManager.getInstance().tryForceSync();
             }
             else {

@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.calvelix.app.R;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
 import com.calvelix.app.util.UiUtils;
 import com.fenravel.utils.ByteUtils;
 
-public class MotionFragment extends BaseFragment implements BleManager2.BleDataListener {
+public class MotionFragment extends BaseFragment implements BandManager.BleDataListener {
 
     private View rootView2 = null;
     private ListView listView = null;
@@ -51,7 +51,7 @@ public class MotionFragment extends BaseFragment implements BleManager2.BleDataL
         adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
 
-        BleManager2.getInstance().addListener(this);
+        BandManager.getInstance().addListener(this);
 
         return rootView2;
     }
@@ -59,7 +59,7 @@ public class MotionFragment extends BaseFragment implements BleManager2.BleDataL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BleManager2.getInstance().removeListener(this);
+        BandManager.getInstance().removeListener(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.ble.BleManager;
 import com.calvelix.app.ble.BleConnectionManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.ble.BluetoothLeDevice;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SettingsManager;
@@ -208,7 +208,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 				 * Refresh device item in MyFragment
 				 */
                 refreshDeviceView();
-                BleManager2.getInstance().setAutoConnect(false);
+                BandManager.getInstance().setAutoConnect(false);
                 BleConnectionManager.forceSync = true;
             } else if ("com.calvelix.app.SEVER_CHANGE".equals(action)) {
                 mServerText.setText(getString(R.string.now_server) + AppUrls.getHost());

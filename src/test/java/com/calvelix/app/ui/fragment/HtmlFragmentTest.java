@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.calvelix.app.AppHost;
 import com.calvelix.app.R;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
 
@@ -36,7 +36,7 @@ public class HtmlFragmentTest {
         host.bound();
         FenraVelMainActivity activity = host.launch().get();
         // The About page shows what the band told once ready.
-        AppHost.idleUntil("band ready", () -> BleManager2.getInstance().isReady(), 30000);
+        AppHost.idleUntil("band ready", () -> BandManager.getInstance().isReady(), 30000);
 
         activity.findViewById(R.id.id_tab_health).performClick();
         AppHost.idle(1200);

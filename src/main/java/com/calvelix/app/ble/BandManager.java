@@ -46,7 +46,7 @@ import java.util.UUID;
  * </ul>
  * Every callback runs on the main thread.
  */
-public class BleManager2 {
+public class BandManager {
     private static final byte OP_SYNC = 0x01;
     private static final byte OP_ALARMS = 0x02;
     private static final byte OP_CALL = 0x03;
@@ -55,7 +55,7 @@ public class BleManager2 {
     private static final byte EVENT_SPORT = 0x01;
     private static final byte EVENT_TAP = 0x02;
 
-    private static BleManager2 instance = null;
+    private static BandManager instance = null;
 
     private Context context;
     private StatusListener statusListener;
@@ -100,15 +100,15 @@ public class BleManager2 {
 
     public static void init(Context context) {
         if (instance == null) {
-            instance = new BleManager2(context);
+            instance = new BandManager(context);
         }
     }
 
-    public static BleManager2 getInstance() {
+    public static BandManager getInstance() {
         return instance;
     }
 
-    private BleManager2(Context context) {
+    private BandManager(Context context) {
         this.context = context;
     }
 
