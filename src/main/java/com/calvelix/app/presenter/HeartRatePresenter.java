@@ -82,11 +82,11 @@ public class HeartRatePresenter extends BasePresenter<ItemView>{
      * The device call runs on a new thread, never on the caller's. 0x01 turns dynamic heart on and
      * 0x00 turns it off, and the age is sent either way.
      */
-    public void toggleDynamicHeart(final boolean hr) {
+    public void setDynamicHeart(final boolean open) {
         new Thread(){
             @Override
             public void run() {
-                if (hr) {
+                if (open) {
                     UiUtils.logInfo("open outdoor DynamicHeart");
                     BandManager.getInstance().setDynamicHeart((byte) 0x01, getAge());
                 } else {
@@ -97,10 +97,10 @@ public class HeartRatePresenter extends BasePresenter<ItemView>{
         }.start();
     }
 
-    public int getHeartZone(int h) {
+    public int getHeartZone(int heartRate) {
         int age = getAge();
         int zone = 0;
-        float heart = h;
+        float heart = heartRate;
         // For age 30 the maximum heart rate is 206.9 - 20.1 = 186.8. The zone thresholds are then
         // about 158.8 (85%), 130.8 (70%) and 112.1 (60%).
         float maxHeart = (float) (206.9 - 0.67 * age);

@@ -103,7 +103,7 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
         currentState = 4;
         showState(currentState);
         BleConnectionManager.getInstance().disconnect();
-        presenter.toggleDynamicHeart(false);
+        presenter.setDynamicHeart(false);
     }
 
     /**
@@ -146,7 +146,7 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 //execute the task
-                                presenter.toggleDynamicHeart(true);
+                                presenter.setDynamicHeart(true);
                             }
                         }, 50);
 
@@ -319,7 +319,7 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
     private void stopMeasurement(){
         goBack();
         timerHandler.removeCallbacksAndMessages(null);
-        presenter.toggleDynamicHeart(false);
+        presenter.setDynamicHeart(false);
         BandManager.getInstance().setDataListener(null);
         BandManager.getInstance().setStatusListener(null);
     }
