@@ -430,7 +430,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
      * MINI, and anything else, including an empty name, gives CARE. The value is URL-encoded with
      * the platform default charset.
      */
-    public String buildPhoneTypeParam(boolean b) {
+    public String buildPhoneTypeParam(boolean withKey) {
         String s = "";
 
         // 设备类型
@@ -445,7 +445,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
             }
         }
 
-        if (b) {
+        if (withKey) {
             s += "&phoneType=";
         }
 
@@ -455,9 +455,9 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
 
     /**
      * Returns the connected device's address with the colons removed. It is empty when nothing is
-     * connected, but the key is still added when b is true.
+     * connected, but the key is still added when withKey is true.
      */
-    public String buildDeviceTypeParam(boolean b) {
+    public String buildDeviceTypeParam(boolean withKey) {
         String s = "";
         BluetoothLeDevice device = BleManager.getInstance().getCurrentDevice();
         if (device != null) {
@@ -468,7 +468,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
                 }
             }
         }
-        return b ? "&deviceType=" + s : s;
+        return withKey ? "&deviceType=" + s : s;
     }
 
     /**
