@@ -81,7 +81,7 @@ public class BandManager {
         /**
          * Battery and storage used, both in percent.
          */
-        void onSlide(int battery, int capacity, int extraValue, int spareValue, float percent);
+        void onBatteryChanged(int battery, int capacity, int extraValue, int spareValue, float percent);
     }
 
     public interface DataListener {
@@ -202,7 +202,7 @@ public class BandManager {
                 onTap();
         } else if (GattUuids.BATT_LEVEL.equals(uuid)) {
             if (statusListener != null)
-                statusListener.onSlide(data[0] & 0xFF, data.length > 1 ? data[1] & 0xFF : 0, 0, 0, 0f);
+                statusListener.onBatteryChanged(data[0] & 0xFF, data.length > 1 ? data[1] & 0xFF : 0, 0, 0, 0f);
             if (!ready) {
                 ready = true;
                 if (syncPending) {

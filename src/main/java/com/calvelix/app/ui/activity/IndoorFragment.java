@@ -291,7 +291,7 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
     }
 
     @Override
-    public void onSlide(int battery, int capacity, int extraValue, int spareValue, float percent) {
+    public void onBatteryChanged(int battery, int capacity, int extraValue, int spareValue, float percent) {
 
     }
 

@@ -261,7 +261,7 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
     }
 
     @Override
-    public void onSlide(int battery, int capacity, int extraValue, int spareValue, float percent) {
+    public void onBatteryChanged(int battery, int capacity, int extraValue, int spareValue, float percent) {
 
     }
 

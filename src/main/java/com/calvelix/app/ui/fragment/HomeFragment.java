@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BandMan
     }
 
     @Override
-    public void onSlide(int leftOffset, int rightOffset, int extraValue, int spareValue, float percent) {
+    public void onBatteryChanged(int leftOffset, int rightOffset, int extraValue, int spareValue, float percent) {
         if (firstSlideCheck) {
             // Enables the button once, on the first slide with leftOffset from 1 to 19 or
             // rightOffset above 80; later slides skip this check.
