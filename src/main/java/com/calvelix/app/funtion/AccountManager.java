@@ -47,9 +47,9 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
 
     private String headPhotoName ;
     private BitmapLoader loginClient ;
-    private int deviceAddress = -1;
-    private String nickname = "";
-    private String userName = "";
+    private int romVersion = -1;
+    private String hardwareType = "";
+    private String hardwareVersion = "";
     private int imageSize = 0;
     ResultCallback listener;
     private ArrayList<StateListener> listeners = null;
@@ -79,9 +79,9 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
     }
 
     public interface StateListener {
-        void onLogin();
+        void onAccountChanged();
 
-        void onLogout();
+        void onHeadPhotoChanged();
     }
 
     public AccountManager() {
@@ -108,42 +108,42 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
         return location != null ? location.getLatitude() : 0.0;
     }
 
-    public String getDeviceAddress() {
+    public String getRomVersion() {
         String s = "";
-        if (deviceAddress != -1) {
+        if (romVersion != -1) {
             String name = SettingsStore.getString("bt_device_name", "");
             if (name.length() > 0) {
                 if (name.substring(0, 1).equals("c")) {
-                    s += deviceAddress;
+                    s += romVersion;
                 } else {
                     // The & 255 keeps each part in 0..255 even when the arithmetic shift carries
                     // the sign bit.
-                    s += ((deviceAddress >> 24) & 255) + "." + ((deviceAddress >> 16) & 255) + "." + ((deviceAddress >> 8) & 255)
-                            + "." + (deviceAddress & 255);
+                    s += ((romVersion >> 24) & 255) + "." + ((romVersion >> 16) & 255) + "." + ((romVersion >> 8) & 255)
+                            + "." + (romVersion & 255);
                 }
             }
         }
         return s;
     }
 
-    public void setDeviceAddress(int deviceAddress) {
-        this.deviceAddress = deviceAddress;
+    public void setRomVersion(int romVersion) {
+        this.romVersion = romVersion;
     }
 
-    public String getUserName() {
-        return userName != null ? userName : "";
+    public String getHardwareVersion() {
+        return hardwareVersion != null ? hardwareVersion : "";
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setHardwareVersion(String hardwareVersion) {
+        this.hardwareVersion = hardwareVersion;
     }
 
-    public String getNickname() {
-        return nickname != null ? nickname : "";
+    public String getHardwareType() {
+        return hardwareType != null ? hardwareType : "";
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setHardwareType(String hardwareType) {
+        this.hardwareType = hardwareType;
     }
 
     public boolean isLoggedIn() {
@@ -162,7 +162,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
      */
     private void releaseResources(){
         // Cancels any pending download and recycles the current photo. State listeners then
-        // receive onLogout.
+        // receive onHeadPhotoChanged.
         if (loginClient != null) {
             loginClient.cancel();
             loginClient = null;
@@ -173,7 +173,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
             headPhoto = null;
         }
 
-        notifyLoggedOut();
+        notifyHeadPhotoChanged();
     }
 
     /**
@@ -201,8 +201,8 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
 
     /**
      * Runs when decoding finishes. It replaces the photo with a scaled copy and reports to the
-     * login callback; a null result counts as failure. State listeners receive onLogout in both
-     * cases.
+     * login callback; a null result counts as failure. State listeners receive onHeadPhotoChanged
+     * in both cases.
      */
     private void loadHeadPhotoAndNotify(){
         if (headPhoto != null && !headPhoto.isRecycled()) {
@@ -220,7 +220,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
                 listener.onFailure();
             }
         }
-        notifyLoggedOut();
+        notifyHeadPhotoChanged();
     }
 
     /**
@@ -238,7 +238,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
         if (this.listener != null && this.headPhoto != null) {
             BitmapUtils.saveBitmap(this.headPhoto);
         }
-        notifyLoggedOut();
+        notifyHeadPhotoChanged();
     }
 
     /**
@@ -253,7 +253,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
     /**
      * 根据登录的第三方ID设置用户标识Token
      */
-    public void setSocialAccount(String token) {
+    public void setAuthToken(String token) {
         SettingsManager.getInstance().setToken(token);
     }
 
@@ -275,7 +275,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
     public void updateAccount(String account) {
         if (!TextUtils.equals(SettingsManager.getInstance().getUserName(), account)) {
             SettingsManager.getInstance().setUserName(account);
-            notifyLoggedIn();
+            notifyAccountChanged();
         }
     }
 
@@ -350,16 +350,16 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
     /**
      * Backed by the saved telephone value.
      */
-    public String getAccessToken() {
+    public String getTel() {
         return SettingsManager.getInstance().getTel();
     }
 
     /**
      * 设置用户电话
      */
-    public void setAccessToken(String token) {
-        if (SettingsManager.getInstance().getTel() != token) {
-            SettingsManager.getInstance().setTel(token);
+    public void setTel(String tel) {
+        if (SettingsManager.getInstance().getTel() != tel) {
+            SettingsManager.getInstance().setTel(tel);
         }
     }
 
@@ -430,7 +430,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
      * MINI, and anything else, including an empty name, gives CARE. The value is URL-encoded with
      * the platform default charset.
      */
-    public String buildPhoneTypeParam(boolean b) {
+    public String buildPhoneTypeParam(boolean withKey) {
         String s = "";
 
         // 设备类型
@@ -445,7 +445,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
             }
         }
 
-        if (b) {
+        if (withKey) {
             s += "&phoneType=";
         }
 
@@ -455,9 +455,9 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
 
     /**
      * Returns the connected device's address with the colons removed. It is empty when nothing is
-     * connected, but the key is still added when b is true.
+     * connected, but the key is still added when withKey is true.
      */
-    public String buildDeviceTypeParam(boolean b) {
+    public String buildDeviceTypeParam(boolean withKey) {
         String s = "";
         BluetoothLeDevice device = BleManager.getInstance().getCurrentDevice();
         if (device != null) {
@@ -468,7 +468,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
                 }
             }
         }
-        return b ? "&deviceType=" + s : s;
+        return withKey ? "&deviceType=" + s : s;
     }
 
     /**
@@ -489,13 +489,13 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
         setSocialType("");
 
         // 制空用户授权码
-        setSocialAccount("");
+        setAuthToken("");
 
         // 清空用户头像
         switchAccount("");
 
         // 清空用户电话
-        setAccessToken("");
+        setTel("");
 
         // 重置第三方登录
         if (socialType != null && !socialType.isEmpty()) {
@@ -521,7 +521,7 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
                 }
             }
             // Reached only when no valid QQ or Wechat session was removed.
-            setExpireDate((Date) null);
+            setExpireDate(null);
         }
     }
 
@@ -568,24 +568,24 @@ public class AccountManager extends AppContextHolder implements BitmapLoader.Loa
     }
 
     /**
-     * 发送用户已经登录的通知
+     * 发送用户名已更新的通知
      */
-    private void notifyLoggedIn(){
+    private void notifyAccountChanged(){
         if (listeners != null){
             for (StateListener stateListener : listeners)
-                stateListener.onLogin();
+                stateListener.onAccountChanged();
         }
     }
 
     /**
-     * 发送用户已经退出的通知
+     * 发送用户头像已更新的通知
      */
-    private void notifyLoggedOut(){
+    private void notifyHeadPhotoChanged(){
         // Listeners must not add or remove themselves while being called, because the ArrayList is
         // iterated directly.
         if (listeners != null){
             for (StateListener stateListener : listeners)
-                stateListener.onLogout();
+                stateListener.onHeadPhotoChanged();
         }
     }
 

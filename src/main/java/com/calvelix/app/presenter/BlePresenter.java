@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.calvelix.app.R;
 import com.calvelix.app.ble.BleConnectionManager;
 import com.calvelix.app.ble.BleManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.funtion.SystemHelper;
 import com.calvelix.app.presenter2.BasePresenter;
@@ -51,30 +51,30 @@ public class BlePresenter extends BasePresenter<MenuView> {
     }
 
     /**
-     * True only when all seven flags, 1 to 7, are set for a.
+     * True only when all seven flags, 1 to 7, are set for the alarm.
      */
-    public boolean isFullyConnected(int a){
-        return SettingsManager.getInstance().isAlarmDay1(a) &&SettingsManager.getInstance().isAlarmDay2(a) &&SettingsManager.getInstance().isAlarmDay3(a) &&SettingsManager.getInstance().isAlarmDay4(a) &&SettingsManager.getInstance().isAlarmDay5(a)
-                && SettingsManager.getInstance().isAlarmDay6(a) && SettingsManager.getInstance().isAlarmDay7(a);
+    public boolean isEveryDay(int index){
+        return SettingsManager.getInstance().isAlarmDay1(index) &&SettingsManager.getInstance().isAlarmDay2(index) &&SettingsManager.getInstance().isAlarmDay3(index) &&SettingsManager.getInstance().isAlarmDay4(index) &&SettingsManager.getInstance().isAlarmDay5(index)
+                && SettingsManager.getInstance().isAlarmDay6(index) && SettingsManager.getInstance().isAlarmDay7(index);
     }
 
     /**
      * True only when flags 6 and 7 are set and 1 to 5 are clear.
      */
-    public boolean isBoundOnly(int a){
-        return SettingsManager.getInstance().isAlarmDay6(a) && SettingsManager.getInstance().isAlarmDay7(a)&&
-                !SettingsManager.getInstance().isAlarmDay1(a) &&!SettingsManager.getInstance().isAlarmDay2(a) &&!SettingsManager.getInstance().isAlarmDay3(a)
-                &&!SettingsManager.getInstance().isAlarmDay4(a) &&!SettingsManager.getInstance().isAlarmDay5(a);
+    public boolean isWeekendOnly(int index){
+        return SettingsManager.getInstance().isAlarmDay6(index) && SettingsManager.getInstance().isAlarmDay7(index)&&
+                !SettingsManager.getInstance().isAlarmDay1(index) &&!SettingsManager.getInstance().isAlarmDay2(index) &&!SettingsManager.getInstance().isAlarmDay3(index)
+                &&!SettingsManager.getInstance().isAlarmDay4(index) &&!SettingsManager.getInstance().isAlarmDay5(index);
     }
 
     /**
      * True only when flags 1 to 5 are set and 6 and 7 are clear. The three checks never overlap,
      * and other combinations match none of them.
      */
-    public boolean isIdleState(int a){
-        return !SettingsManager.getInstance().isAlarmDay6(a) && !SettingsManager.getInstance().isAlarmDay7(a) &&
-                SettingsManager.getInstance().isAlarmDay1(a) && SettingsManager.getInstance().isAlarmDay2(a) && SettingsManager.getInstance().isAlarmDay3(a)
-                && SettingsManager.getInstance().isAlarmDay4(a) && SettingsManager.getInstance().isAlarmDay5(a);
+    public boolean isWorkdaysOnly(int index){
+        return !SettingsManager.getInstance().isAlarmDay6(index) && !SettingsManager.getInstance().isAlarmDay7(index) &&
+                SettingsManager.getInstance().isAlarmDay1(index) && SettingsManager.getInstance().isAlarmDay2(index) && SettingsManager.getInstance().isAlarmDay3(index)
+                && SettingsManager.getInstance().isAlarmDay4(index) && SettingsManager.getInstance().isAlarmDay5(index);
     }
 
     /**
@@ -85,18 +85,18 @@ public class BlePresenter extends BasePresenter<MenuView> {
         boolean ready = false;
         if(BleManager.getInstance() != null && !BleManager.getInstance().isBluetoothEnabled()){
             UiUtils.logError("please open bluetooth");
-        }else if (BleManager.getInstance() != null && BleManager.getInstance().isConnected()&&BleManager2.getInstance().isReady()) {
+        }else if (BleManager.getInstance() != null && BleManager.getInstance().isConnected()&&BandManager.getInstance().isReady()) {
             ready = true;
         }
         return ready;
     }
 
     /**
-     * Scanning is always re-enabled, but a scan is started only when the device reports ready.
+     * The sync is always recorded, but started now only when the device reports ready.
      */
-    public void resetBleScan(){
+    public void requestSync(){
         BleConnectionManager.forceSync = true;
-        if(null!=BleManager.getInstance()&&BleManager2.getInstance().isReady()){
+        if(null!=BleManager.getInstance()&&BandManager.getInstance().isReady()){
             BleConnectionManager.getInstance().tryForceSync();
         }
     }

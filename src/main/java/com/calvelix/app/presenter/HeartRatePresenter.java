@@ -2,7 +2,7 @@ package com.calvelix.app.presenter;
 
 import android.content.Context;
 
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.presenter2.BasePresenter;
 import com.calvelix.app.ui.view.ItemView;
@@ -82,25 +82,25 @@ public class HeartRatePresenter extends BasePresenter<ItemView>{
      * The device call runs on a new thread, never on the caller's. 0x01 turns dynamic heart on and
      * 0x00 turns it off, and the age is sent either way.
      */
-    public void toggleDynamicHeart(final boolean hr) {
+    public void setDynamicHeart(final boolean open) {
         new Thread(){
             @Override
             public void run() {
-                if (hr) {
+                if (open) {
                     UiUtils.logInfo("open outdoor DynamicHeart");
-                    BleManager2.getInstance().setDynamicHeart((byte) 0x01, getAge());
+                    BandManager.getInstance().setDynamicHeart((byte) 0x01, getAge());
                 } else {
                     UiUtils.logInfo("close outdoor DynamicHeart");
-                    BleManager2. getInstance().setDynamicHeart((byte) 0x00, getAge());
+                    BandManager. getInstance().setDynamicHeart((byte) 0x00, getAge());
                 }
             }
         }.start();
     }
 
-    public int getHeartZone(int h) {
+    public int getHeartZone(int heartRate) {
         int age = getAge();
         int zone = 0;
-        float heart = h;
+        float heart = heartRate;
         // For age 30 the maximum heart rate is 206.9 - 20.1 = 186.8. The zone thresholds are then
         // about 158.8 (85%), 130.8 (70%) and 112.1 (60%).
         float maxHeart = (float) (206.9 - 0.67 * age);

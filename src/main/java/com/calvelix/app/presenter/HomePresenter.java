@@ -25,7 +25,7 @@ import com.fenravel.utils.SettingsStore;
 import java.util.Calendar;
 
 /**
- * Presenter for the home screen. Network results are stored in the inherited session field, and
+ * Presenter for the home screen. Network results are stored in the inherited subscription field, and
  * each new request overwrites the previous one.
  */
 public class HomePresenter extends BasePresenter<HomeView>{
@@ -58,18 +58,18 @@ public class HomePresenter extends BasePresenter<HomeView>{
             if(null==context){
                 return;
             }
-            String deviceAddress = AccountManager.getInstance().getDeviceAddress();
+            String romVersion = AccountManager.getInstance().getRomVersion();
             String productKey = null;
             String name = SettingsStore.getString("bt_device_name","");
             if(null!=name&&name.length()>0){
                 // The first character of the device name picks the key prefix. "o…" gives "opal"
-                // plus the user name and "m…" gives "mini" plus the user name. The match is
-                // case-sensitive, so "O…" yields no key.
+                // plus the hardware version and "m…" gives "mini" plus the hardware version. The
+                // match is case-sensitive, so "O…" yields no key.
                 String mName =  name.substring(0, 1);
                 if(mName.length()>0 && mName.equals("o")){
-                    productKey = "opal"  + AccountManager.getInstance().getUserName();
+                    productKey = "opal"  + AccountManager.getInstance().getHardwareVersion();
                 }else if(mName.length()>0 && mName.equals("m")){
-                    productKey = "mini" + AccountManager.getInstance().getUserName();
+                    productKey = "mini" + AccountManager.getInstance().getHardwareVersion();
                 }
             }
 
@@ -77,7 +77,7 @@ public class HomePresenter extends BasePresenter<HomeView>{
                 return;
             }
 
-            session = ApiClient.getService().checkRomVersion(productKey,deviceAddress)
+            subscription = ApiClient.getService().checkRomVersion(productKey,romVersion)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new rx.Observer<RomUpdate>() {
@@ -111,7 +111,7 @@ public class HomePresenter extends BasePresenter<HomeView>{
         UiUtils.logInfo("Home访问接口:"+homeUrl);
         // Any "%3B" in the phone type is turned back into ";" for the request. The logged URL
         // keeps the encoded form.
-        session = ApiClient.getService().fetchAppHome(0,1,AccountManager.getInstance().getAuthToken(),SettingsManager.getInstance().getPlatform(),AccountManager.getInstance()
+        subscription = ApiClient.getService().fetchAppHome(0,1,AccountManager.getInstance().getAuthToken(),SettingsManager.getInstance().getPlatform(),AccountManager.getInstance()
                 .getSocialId(),FenraVelApplication.channel,AccountManager.getInstance().getLongitude(),AccountManager.getInstance().getLatitude(),AccountManager.getInstance().buildPhoneTypeParam(false).replace("%3B",";"),
                 AccountManager.getInstance().buildDeviceTypeParam(false))
                 .subscribeOn(rx.schedulers.Schedulers.io())

@@ -2,6 +2,7 @@ package com.calvelix.app.presenter;
 
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -62,8 +63,8 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
      */
     public void cancelUpdateCheck() {
         // This does nothing if no update check has been started.
-        if (session != null)
-            session.unsubscribe();
+        if (subscription != null)
+            subscription.unsubscribe();
     }
 
     /**
@@ -79,7 +80,7 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
             Log.d("UpdateChecker", "当前版本" + szSymbol);
             // A check still running is dropped for the new one.
             cancelUpdateCheck();
-            session = ApiClient.getService()
+            subscription = ApiClient.getService()
                     .checkApkVersion(szSymbol, code, null)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -331,13 +332,13 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
                         break;
                 }
             } else if ("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_CONNECTED".equals(action)) {
-                // 257 is the fallback when the extra is missing. Only 0 counts as a successful
-                // connect, so a missing status is reported as a failure.
+                // GATT_FAILURE is the fallback when the extra is missing. Only GATT_SUCCESS counts
+                // as a successful connect, so a missing status is reported as a failure.
                 int status = intent.getIntExtra(
                         "com.calvelix.app.ble.BluetoothLeService.EXTRA_STATUS",
-                        257);
+                        BluetoothGatt.GATT_FAILURE);
 
-                if (status == 0) {
+                if (status == BluetoothGatt.GATT_SUCCESS) {
 
                     // 首次绑定设备，主动通知HOME页更新
                     if (BleManager.getInstance().getCurrentDevice() != null) {
@@ -440,7 +441,7 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
             BleConnectionManager.getInstance().setInBackground(false);
             BleConnectionManager.getInstance().onResume();
         }
-        UiUtils.logInfo("FenraVelMainActivity onResume :" + BleConnectionManager.getInstance().isBackground2(context));
+        UiUtils.logInfo("FenraVelMainActivity onResume :" + BleConnectionManager.getInstance().isInBackground(context));
         if (isAppInForeground()) {// 应用在前台时，距上次超过6小时则刷新
             long currentTime = System.currentTimeMillis();
             long time = SettingsStore.getLong("backTimeer", 0L);

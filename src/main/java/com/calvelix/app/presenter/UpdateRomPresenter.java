@@ -15,7 +15,7 @@ import com.calvelix.app.api.ApiClient;
 import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.ble.BleConnectionManager;
 import com.calvelix.app.ble.BleManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.ble.BluetoothLeDevice;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.appupdate.DownloadService;
@@ -68,7 +68,7 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
     }
     public void checkRomUpdate(){
         if(context != null){
-            String romVersion = AccountManager.getInstance().getDeviceAddress();
+            String romVersion = AccountManager.getInstance().getRomVersion();
             String nameStr = SettingsStore.getString("bt_device_name","");
             String indexSubstring = nameStr.length() > 0 ? nameStr.substring(0, 1) : "";
             String modelCode = null;
@@ -77,8 +77,8 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
             }else if(indexSubstring.length() > 0 &&  indexSubstring.equals("m")){
                 modelCode = "mini";
             }
-            String uniqueCode = modelCode +AccountManager.getInstance().getUserName();
-            session = ApiClient.getService().checkRomVersion(uniqueCode,romVersion)
+            String productKey = modelCode +AccountManager.getInstance().getHardwareVersion();
+            subscription = ApiClient.getService().checkRomVersion(productKey,romVersion)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new rx.Observer<RomUpdate>() {
@@ -96,8 +96,8 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
                                 List<RomEntity> obj = romUpdate.getObj();
                                 RomEntity update = obj.get(0);
                                 saveUpdatingFlag(true);
-                                BleManager2.getInstance().setSyncEnabled(false);
-                                BleManager2.getInstance().setRomUpdating(true);
+                                BandManager.getInstance().setSyncEnabled(false);
+                                BandManager.getInstance().setRomUpdating(true);
                                 startDownload(update.getRomUrl());
                             }else{
                                 view.onClear();

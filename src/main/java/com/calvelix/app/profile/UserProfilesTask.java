@@ -200,7 +200,7 @@ public class UserProfilesTask extends RequestTask implements RequestTask.Request
                                     } else if (key.equalsIgnoreCase("phoneNumber")) {
                                         String phoneString = objData.getString(key);
                                         if (!phoneString.isEmpty()) {
-                                            AccountManager.getInstance().setAccessToken(phoneString);
+                                            AccountManager.getInstance().setTel(phoneString);
                                         }
                                     } else if (key.equalsIgnoreCase("weight")) {
                                         String weightString = objData.getString(key);

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.calvelix.app.R;
 import com.calvelix.app.ble.BleManager;
 import com.calvelix.app.ble.BluetoothLeDevice;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.presenter.BindPresenter;
 import com.calvelix.app.ui.activity.base.BaseActivity;
 import com.calvelix.app.ui.view.TimeSettingView;
@@ -66,7 +66,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Time
         // A scan result that passes the presenter's filter is added once per address. Later
         // sightings of the same address only refresh its RSSI, so a repeated advertisement never
         // creates a second entry.
-        bleManager.setAutoConnectManager(new BleManager.ScanListener()
+        bleManager.setScanListener(new BleManager.ScanListener()
         {
             @Override
             public void onDeviceFound(BluetoothLeDevice device)
@@ -180,9 +180,9 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Time
         onSave();
         presenter.logout();
         // If BleManager still reports a connected device, auto-reconnect is turned back on in
-        // BleManager2.
+        // BandManager.
         if(BleManager.getInstance().getCurrentDevice()!=null)
-            BleManager2.getInstance().setAutoConnect(true);
+            BandManager.getInstance().setAutoConnect(true);
     }
 
     /**
@@ -251,7 +251,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Time
         // super.onDestroy runs last.
         onSave();
         // must be removed call-back
-        bleManager.setAutoConnectManager((BleManager.ScanListener)null);
+        bleManager.setScanListener((BleManager.ScanListener)null);
         bleManager = null;
         presenter.unregisterScanReceiver();
         super.onDestroy();

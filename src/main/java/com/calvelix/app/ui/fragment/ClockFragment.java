@@ -246,16 +246,16 @@ public class ClockFragment extends BaseFragment<BluetoothPresenter> implements C
         changed|=SettingsManager.getInstance().getAlarmHour(clockIndex)!=originalHour;
         changed|=SettingsManager.getInstance().getAlarmMinute(clockIndex)!=originalMinute;
 
-        // Any edit to days, hour or minute clears the ready flag; reconnecting happens only when
+        // Any edit to days, hour or minute clears the synced flag; a sync is requested only when
         // Bluetooth is ready.
-        if (SettingsManager.getInstance().isReady() && changed) {
-            SettingsManager.getInstance().setReady(false);
+        if (SettingsManager.getInstance().isAlarmsSynced() && changed) {
+            SettingsManager.getInstance().setAlarmsSynced(false);
         }
 
 
 
         if((changed) && presenter.isBluetoothReady()) {
-            presenter.connect();
+            presenter.requestSync();
         }
 
 

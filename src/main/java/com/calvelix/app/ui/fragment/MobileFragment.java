@@ -24,7 +24,7 @@ import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.funtion.SystemHelper;
-import com.calvelix.app.presenter.ScanPresenter;
+import com.calvelix.app.presenter.MobilePresenter;
 import com.calvelix.app.ui.view.PanelView;
 import com.calvelix.app.util.DeviceInfo;
 import com.calvelix.app.util.GatedTask;
@@ -38,7 +38,7 @@ import com.fenravel.utils.BitmapUtils;
 
 import java.net.URLDecoder;
 
-public class MobileFragment extends BaseFragment<ScanPresenter> implements PanelView {
+public class MobileFragment extends BaseFragment<MobilePresenter> implements PanelView {
     private MobileWebViewClient webViewClient = null;
     private MobileWebChromeClient webChromeClient = null;
 
@@ -76,7 +76,7 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
 
     @Override
     protected void initView() {
-        presenter = new ScanPresenter(activity, this);
+        presenter = new MobilePresenter(activity, this);
         presenter.updateView();
     }
 
@@ -284,9 +284,9 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
                         }
 
                         AccountManager.getInstance().setSocialId(socialId);
-                        AccountManager.getInstance().setAccessToken(Phonenumber);
+                        AccountManager.getInstance().setTel(Phonenumber);
 
-                        AccountManager.getInstance().setSocialAccount(socialAccount);
+                        AccountManager.getInstance().setAuthToken(socialAccount);
                         AccountManager.getInstance().updateAccount(Username);
                         AccountManager.getInstance().setSocialType("mobile");
                         SettingsManager.getInstance().setHeight(H);
@@ -365,8 +365,8 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
                                     R.drawable.default_head5};
                             AccountManager.getInstance().setHeadPhoto(BitmapUtils.loadDrawableBitmap(activity, heads[new java.util.Random().nextInt(heads.length)]));
                             AccountManager.getInstance().setSocialId(socialId);
-                            AccountManager.getInstance().setAccessToken(Phonenumber);
-                            AccountManager.getInstance().setSocialAccount(socialAccount);
+                            AccountManager.getInstance().setTel(Phonenumber);
+                            AccountManager.getInstance().setAuthToken(socialAccount);
                             AccountManager.getInstance().updateAccount(Username);
                             if (!UiUtils.isUserLocked()) {
                                 activity.presenter2.showFragmentSlide(activityFragmentManager, new EditPhotoAndNickFragment(),

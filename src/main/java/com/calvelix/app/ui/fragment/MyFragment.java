@@ -26,7 +26,7 @@ import com.calvelix.app.application.AppUrls;
 import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.ble.BleManager;
 import com.calvelix.app.ble.BleConnectionManager;
-import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.ble.BluetoothLeDevice;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SettingsManager;
@@ -208,7 +208,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 				 * Refresh device item in MyFragment
 				 */
                 refreshDeviceView();
-                BleManager2.getInstance().setAutoConnect(false);
+                BandManager.getInstance().setAutoConnect(false);
                 BleConnectionManager.forceSync = true;
             } else if ("com.calvelix.app.SEVER_CHANGE".equals(action)) {
                 mServerText.setText(getString(R.string.now_server) + AppUrls.getHost());
@@ -400,11 +400,11 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
                 StringBuffer sbDay = null;
                 // The first matching check picks a fixed label. Otherwise the set days are listed
                 // in day 1 to day 7 order.
-                if (presenter.isBoundOnly(index)) {
+                if (presenter.isWeekendOnly(index)) {
                     sDay += "双休日";
-                } else if (presenter.isIdleState(index)) {
+                } else if (presenter.isWorkdaysOnly(index)) {
                     sDay += "工作日";
-                } else if (presenter.isFullyConnected(index)) {
+                } else if (presenter.isEveryDay(index)) {
                     sDay += "每天";
                 } else {
                     sbDay = new StringBuffer();
@@ -468,13 +468,13 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
                 if (presenter.isBluetoothReady()) {
                     SettingsManager.getInstance().setAlarmOn(0, isChecked);
 
-                    presenter.resetBleScan();
+                    presenter.requestSync();
 
-                    if (SettingsManager.getInstance().isReady()) {
-                        // The ready flag is cleared only while this fragment and its parent are
+                    if (SettingsManager.getInstance().isAlarmsSynced()) {
+                        // The synced flag is cleared only while this fragment and its parent are
                         // both visible.
                         if (activeFragment != null && !activeFragment.isHidden() && !activeFragment.getParentFragment().isHidden()) {
-                            SettingsManager.getInstance().setReady(false);
+                            SettingsManager.getInstance().setAlarmsSynced(false);
                         }
                     }
 
@@ -488,11 +488,11 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
                 if (presenter.isBluetoothReady()) {
                     SettingsManager.getInstance().setAlarmOn(1, isChecked);
 
-                    presenter.resetBleScan();
+                    presenter.requestSync();
 
-                    if (SettingsManager.getInstance().isReady()) {
+                    if (SettingsManager.getInstance().isAlarmsSynced()) {
                         if (activeFragment != null && !activeFragment.isHidden() && !activeFragment.getParentFragment().isHidden()) {
-                            SettingsManager.getInstance().setReady(false);
+                            SettingsManager.getInstance().setAlarmsSynced(false);
                         }
                     }
 
@@ -506,11 +506,11 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
                 if (presenter.isBluetoothReady()) {
                     SettingsManager.getInstance().setAlarmOn(2, isChecked);
 
-                    presenter.resetBleScan();
+                    presenter.requestSync();
 
-                    if (SettingsManager.getInstance().isReady()) {
+                    if (SettingsManager.getInstance().isAlarmsSynced()) {
                         if (activeFragment != null && !activeFragment.isHidden() && !activeFragment.getParentFragment().isHidden()) {
-                            SettingsManager.getInstance().setReady(false);
+                            SettingsManager.getInstance().setAlarmsSynced(false);
                         }
                     }
 
@@ -523,10 +523,10 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
                 SettingsManager.getInstance().setAutoSync(isChecked);
 
-                // The scan is reset only when auto-sync is turned on. Turning it off just stores
+                // A sync is requested only when auto-sync is turned on. Turning it off just stores
                 // the setting.
                 if (SettingsManager.getInstance().isAutoSync()) {
-                    presenter.resetBleScan();
+                    presenter.requestSync();
                 }
 
             }
@@ -591,14 +591,14 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
     private final AccountManager.StateListener userListener = new AccountManager.StateListener() {
 
         @Override
-        public void onLogin() {
+        public void onAccountChanged() {
             mUserNameTv.setText(AccountManager.getInstance().getAccount());
         }
 
         @Override
-        public void onLogout() {
+        public void onHeadPhotoChanged() {
             // Posted to the main looper, so the image view is changed on the UI thread whatever
-            // thread reports the logout. Without a head photo, the default drawable is shown.
+            // thread reports the change. Without a head photo, the default drawable is shown.
             new Handler(Looper.getMainLooper()).post(new GatedTask() {
                 @Override
                 public void execute() {

@@ -46,7 +46,7 @@ import java.util.UUID;
  * </ul>
  * Every callback runs on the main thread.
  */
-public class BleManager2 {
+public class BandManager {
     private static final byte OP_SYNC = 0x01;
     private static final byte OP_ALARMS = 0x02;
     private static final byte OP_CALL = 0x03;
@@ -55,7 +55,7 @@ public class BleManager2 {
     private static final byte EVENT_SPORT = 0x01;
     private static final byte EVENT_TAP = 0x02;
 
-    private static BleManager2 instance = null;
+    private static BandManager instance = null;
 
     private Context context;
     private StatusListener statusListener;
@@ -81,7 +81,7 @@ public class BleManager2 {
         /**
          * Battery and storage used, both in percent.
          */
-        void onSlide(int battery, int capacity, int extraValue, int spareValue, float percent);
+        void onBatteryChanged(int battery, int capacity, int extraValue, int spareValue, float percent);
     }
 
     public interface DataListener {
@@ -100,15 +100,15 @@ public class BleManager2 {
 
     public static void init(Context context) {
         if (instance == null) {
-            instance = new BleManager2(context);
+            instance = new BandManager(context);
         }
     }
 
-    public static BleManager2 getInstance() {
+    public static BandManager getInstance() {
         return instance;
     }
 
-    private BleManager2(Context context) {
+    private BandManager(Context context) {
         this.context = context;
     }
 
@@ -153,13 +153,13 @@ public class BleManager2 {
     }
 
     private void pushAlarms() {
-        if (!SettingsManager.getInstance().isReady() && service() != null) {
+        if (!SettingsManager.getInstance().isAlarmsSynced() && service() != null) {
             byte[] alarms = SettingsManager.getInstance().getAllAlarmBytes();
             byte[] command = new byte[alarms.length + 1];
             command[0] = OP_ALARMS;
             System.arraycopy(alarms, 0, command, 1, alarms.length);
             write(GattUuids.SYNC_CONTROL, command);
-            SettingsManager.getInstance().setReady(true);
+            SettingsManager.getInstance().setAlarmsSynced(true);
         }
     }
 
@@ -202,7 +202,7 @@ public class BleManager2 {
                 onTap();
         } else if (GattUuids.BATT_LEVEL.equals(uuid)) {
             if (statusListener != null)
-                statusListener.onSlide(data[0] & 0xFF, data.length > 1 ? data[1] & 0xFF : 0, 0, 0, 0f);
+                statusListener.onBatteryChanged(data[0] & 0xFF, data.length > 1 ? data[1] & 0xFF : 0, 0, 0, 0f);
             if (!ready) {
                 ready = true;
                 if (syncPending) {
@@ -211,10 +211,10 @@ public class BleManager2 {
                 }
             }
         } else if (GattUuids.EXTRA_CHARACTERISTIC_1.equals(uuid) && data.length >= 4) {
-            AccountManager.getInstance().setDeviceAddress(((data[0] & 0xFF) << 24) | ((data[1] & 0xFF) << 16) | ((data[2] & 0xFF) << 8) | (data[3] & 0xFF));
-            AccountManager.getInstance().setNickname(new String(data, 4, data.length - 4));
+            AccountManager.getInstance().setRomVersion(((data[0] & 0xFF) << 24) | ((data[1] & 0xFF) << 16) | ((data[2] & 0xFF) << 8) | (data[3] & 0xFF));
+            AccountManager.getInstance().setHardwareType(new String(data, 4, data.length - 4));
         } else if (GattUuids.EXTRA_CHARACTERISTIC_2.equals(uuid)) {
-            AccountManager.getInstance().setUserName(new String(data));
+            AccountManager.getInstance().setHardwareVersion(new String(data));
         }
     }
 
@@ -248,7 +248,7 @@ public class BleManager2 {
             return;
         }
         new UploadFileTask(context).startUpload();
-        // Alarms switched during the sync (the settings tab clears ready after asking for it).
+        // Alarms switched during the sync (the settings tab clears alarmsSynced after asking for it).
         pushAlarms();
         syncing = false;
         notifyStatus(4);
