@@ -21,7 +21,7 @@ import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.funtion.SystemHelper;
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.TimeSettingView;
+import com.calvelix.app.ui.view.ConnectView;
 import com.calvelix.app.ui.widget.CallDialog;
 import com.calvelix.app.ui.widget.OutTimeDialog;
 import com.calvelix.app.util.DeviceInfo;
@@ -35,7 +35,7 @@ import java.util.List;
  * Binding flow: scan and collect matching devices, connect the one with the strongest RSSI, and
  * show a retry dialog after 40 one-second ticks.
  */
-public class BindPresenter extends BasePresenter<TimeSettingView> {
+public class BindPresenter extends BasePresenter<ConnectView> {
 
 	/**
 	 * Names are matched case-sensitively with startsWith.
@@ -44,7 +44,7 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 	private static String PREFIX_MINI="mini";
 	private static String PREFIX_CARE="care-";
 	
-	public BindPresenter(Context context, TimeSettingView view) {
+	public BindPresenter(Context context, ConnectView view) {
 		super(context, view);
 	}
 

@@ -10,7 +10,7 @@ import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.funtion.SystemHelper;
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.MenuView;
+import com.calvelix.app.ui.view.MyView;
 import com.calvelix.app.ui.widget.CallDialog;
 import com.calvelix.app.util.UiUtils;
 
@@ -18,10 +18,10 @@ import com.calvelix.app.util.UiUtils;
  * Presenter for the menu, covering the logout dialog, combinations of the seven isAlarmDay flags,
  * and the Bluetooth state.
  */
-public class BlePresenter extends BasePresenter<MenuView> {
+public class BlePresenter extends BasePresenter<MyView> {
     private CallDialog.Builder builder;
     private CallDialog dialog;
-    public BlePresenter(Context context, MenuView view){
+    public BlePresenter(Context context, MyView view){
         super(context,view);
     }
 

@@ -7,16 +7,16 @@ import android.net.Uri;
 
 import com.calvelix.app.R;
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.SettingsView;
+import com.calvelix.app.ui.view.HelpView;
 import com.calvelix.app.ui.widget.CallDialog;
 import com.calvelix.app.util.UiUtils;
 
-public class CallPresenter extends BasePresenter<SettingsView>{
+public class CallPresenter extends BasePresenter<HelpView>{
 	private int selectedIndex = -1;
 	private CallDialog.Builder dialogBuilder;
 	private CallDialog dialog;
 
-	public CallPresenter(Context context, SettingsView view) {
+	public CallPresenter(Context context, HelpView view) {
 		super(context, view);
 	}
 

@@ -3,13 +3,13 @@ package com.calvelix.app.presenter;
 import android.content.Context;
 
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.ProgressView;
+import com.calvelix.app.ui.view.MainView;
 
 /**
- * Presenter for a ProgressView. It adds nothing beyond the base constructor.
+ * Presenter for a MainView. It adds nothing beyond the base constructor.
  */
-public class DevicePresenter extends BasePresenter<ProgressView>{
-    public DevicePresenter(Context context, ProgressView view){
+public class DevicePresenter extends BasePresenter<MainView>{
+    public DevicePresenter(Context context, MainView view){
         super(context,view);
     }
 }

@@ -3,10 +3,10 @@ package com.calvelix.app.presenter;
 import android.content.Context;
 
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.SyncView;
+import com.calvelix.app.ui.view.UserDataView;
 
-public class EmptyScreenPresenter extends BasePresenter<SyncView> {
-    public EmptyScreenPresenter(Context context, SyncView view) {
+public class EmptyScreenPresenter extends BasePresenter<UserDataView> {
+    public EmptyScreenPresenter(Context context, UserDataView view) {
         super(context, view);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.ItemView;
+import com.calvelix.app.ui.view.IndoorView;
 import com.calvelix.app.util.UiUtils;
 
 import java.util.Calendar;
@@ -14,9 +14,9 @@ import java.util.Calendar;
  * Presenter for heart-rate items, covering duration formatting, age, heart zones and the device's
  * dynamic heart setting.
  */
-public class HeartRatePresenter extends BasePresenter<ItemView>{
+public class HeartRatePresenter extends BasePresenter<IndoorView>{
 
-    public HeartRatePresenter(Context context, ItemView view){
+    public HeartRatePresenter(Context context, IndoorView view){
         super(context,view);
     }
 

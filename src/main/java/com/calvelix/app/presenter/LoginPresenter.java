@@ -21,7 +21,7 @@ import com.calvelix.app.R;
 import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.StatusView;
+import com.calvelix.app.ui.view.LoginView;
 import com.calvelix.app.util.UiUtils;
 import com.calvelix.app.http.HttpRequest;
 import com.calvelix.app.http.RequestTask;
@@ -35,9 +35,9 @@ import java.util.regex.Pattern;
  * The what codes are 1 for cancel, 2 for error and 3 for complete, arg2 holds the action and obj
  * holds the platform.
  */
-public class LoginPresenter extends BasePresenter<StatusView> implements Handler.Callback {
+public class LoginPresenter extends BasePresenter<LoginView> implements Handler.Callback {
     public ProgressDialog progressDialog = null;
-    public LoginPresenter(Context context, StatusView view){
+    public LoginPresenter(Context context, LoginView view){
         super(context,view);
     }
 

@@ -30,7 +30,7 @@ import com.calvelix.app.model.entity.UpdateEntity;
 import com.calvelix.app.presenter2.BasePresenter;
 import com.calvelix.app.profile.UserInfoUploadTask;
 import com.calvelix.app.profile.UserProfilesTask;
-import com.calvelix.app.ui.view.DeviceInfoView;
+import com.calvelix.app.ui.view.FenraVelMainView;
 import com.calvelix.app.util.UiUtils;
 import com.fenravel.utils.NetworkUtils;
 import com.fenravel.utils.SensorServiceType;
@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * 管理主窗体与主BLE服务
  */
-public class MainPresenter extends BasePresenter<DeviceInfoView> {
+public class MainPresenter extends BasePresenter<FenraVelMainView> {
 
     private static String TAG = "FenraVelMainPresenter";
     private static final int SDK_TIRAMISU = 33;
@@ -53,7 +53,7 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
     private boolean isFirstResume = true;   //是否第一次进入
 
 
-    public MainPresenter(Context context, DeviceInfoView view) {
+    public MainPresenter(Context context, FenraVelMainView view) {
         super(context, view);
     }
 

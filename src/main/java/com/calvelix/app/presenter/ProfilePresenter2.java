@@ -3,13 +3,13 @@ package com.calvelix.app.presenter;
 import android.content.Context;
 
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.PickerView;
+import com.calvelix.app.ui.view.IntroView;
 
 /**
- * Presenter for a PickerView. It adds nothing beyond the base constructor.
+ * Presenter for an IntroView. It adds nothing beyond the base constructor.
  */
-public class ProfilePresenter2 extends BasePresenter<PickerView> {
-    public ProfilePresenter2(Context context, PickerView view){
+public class ProfilePresenter2 extends BasePresenter<IntroView> {
+    public ProfilePresenter2(Context context, IntroView view){
         super(context,view);
     }
 }

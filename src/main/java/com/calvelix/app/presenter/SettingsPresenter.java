@@ -3,15 +3,15 @@ package com.calvelix.app.presenter;
 import android.content.Context;
 
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.WeekSettingView;
+import com.calvelix.app.ui.view.DetailsView;
 
 /**
- * Adds nothing beyond the base presenter bound to a WeekSettingView.
+ * Adds nothing beyond the base presenter bound to a DetailsView.
  */
-public class SettingsPresenter extends BasePresenter<WeekSettingView>{
+public class SettingsPresenter extends BasePresenter<DetailsView>{
 	
 
-	public SettingsPresenter(Context context, WeekSettingView view) {
+	public SettingsPresenter(Context context, DetailsView view) {
 		super(context, view);
 	}
 

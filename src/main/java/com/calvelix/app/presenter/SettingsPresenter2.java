@@ -3,14 +3,14 @@ package com.calvelix.app.presenter;
 import android.content.Context;
 
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.DialogView;
+import com.calvelix.app.ui.view.HtmlView;
 
 /**
- * Presenter for a DialogView. It adds nothing beyond the base constructor.
+ * Presenter for a HtmlView. It adds nothing beyond the base constructor.
  */
-public class SettingsPresenter2 extends BasePresenter<DialogView> {
+public class SettingsPresenter2 extends BasePresenter<HtmlView> {
 
-    public SettingsPresenter2(Context context, DialogView view){
+    public SettingsPresenter2(Context context, HtmlView view){
         super(context,view);
     }
 

@@ -23,7 +23,7 @@ import com.calvelix.app.funtion.dfu.DfuService;
 import com.calvelix.app.model.entity.RomEntity;
 import com.calvelix.app.model.entity.RomUpdate;
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.ProfileView;
+import com.calvelix.app.ui.view.UpdateRomView;
 import com.fenravel.utils.SettingsStore;
 import com.fenravel.utils.StorageUtils;
 
@@ -31,8 +31,8 @@ import java.util.List;
 
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
 
-public class UpdateRomPresenter extends BasePresenter<ProfileView>{
-    public UpdateRomPresenter(Context context, ProfileView view) {
+public class UpdateRomPresenter extends BasePresenter<UpdateRomView>{
+    public UpdateRomPresenter(Context context, UpdateRomView view) {
         super(context, view);
     }
 

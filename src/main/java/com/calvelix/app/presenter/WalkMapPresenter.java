@@ -27,14 +27,14 @@ import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.model.entity.PathRecord;
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.TipView;
+import com.calvelix.app.ui.view.OutdoorView;
 import com.calvelix.app.util.UiUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class WalkMapPresenter extends BasePresenter<TipView> implements AMapLocationListener, LocationSource {
+public class WalkMapPresenter extends BasePresenter<OutdoorView> implements AMapLocationListener, LocationSource {
     private PathRecord pathRecord = new PathRecord();
     private AMap map;
     private LocationSource.OnLocationChangedListener locationListener;
@@ -52,7 +52,7 @@ public class WalkMapPresenter extends BasePresenter<TipView> implements AMapLoca
     private String savedTime;
     public boolean recording;
 
-    public WalkMapPresenter(Context context, TipView view) {
+    public WalkMapPresenter(Context context, OutdoorView view) {
         super(context, view);
     }
 

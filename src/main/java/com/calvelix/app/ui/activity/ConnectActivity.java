@@ -17,15 +17,15 @@ import com.calvelix.app.ble.BluetoothLeDevice;
 import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.presenter.BindPresenter;
 import com.calvelix.app.ui.activity.base.BaseActivity;
-import com.calvelix.app.ui.view.TimeSettingView;
+import com.calvelix.app.ui.view.ConnectView;
 import com.calvelix.app.ui.widget.GifMovieView;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
 /**
  * Screen for choosing a device type (1, 2 or 3) and running the scan-and-bind flow for it. The
- * presenter calls back through the TimeSettingView methods below.
+ * presenter calls back through the ConnectView methods below.
  */
-public class ConnectActivity extends BaseActivity<BindPresenter> implements TimeSettingView
+public class ConnectActivity extends BaseActivity<BindPresenter> implements ConnectView
 {
     // 手动搜寻配件layoout
     @BindView(R.id.select_device_connet) PercentLinearLayout mSelectDeviceLayout;

@@ -40,7 +40,7 @@ import com.calvelix.app.ui.fragment.MainFragment;
 import com.calvelix.app.ui.fragment.RegisterWebViewFragment;
 import com.calvelix.app.ui.fragment.UserFragment;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.DeviceInfoView;
+import com.calvelix.app.ui.view.FenraVelMainView;
 import com.calvelix.app.util.GatedTask;
 import com.calvelix.app.util.UiUtils;
 import com.fenravel.utils.SensorServiceType;
@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * Main screen. It hosts the fragment stack, the BLE reconnect timer and the app update dialogs.
  */
-public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements DeviceInfoView {
+public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements FenraVelMainView {
 	public static Boolean isAppRunning = false;
 	public MainPresenter presenter2;
 	public boolean updateDialogShowing;

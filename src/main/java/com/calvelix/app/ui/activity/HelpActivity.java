@@ -9,14 +9,14 @@ import butterknife.OnClick;
 import com.calvelix.app.R;
 import com.calvelix.app.presenter.CallPresenter;
 import com.calvelix.app.ui.activity.base.BaseActivity;
-import com.calvelix.app.ui.view.SettingsView;
+import com.calvelix.app.ui.view.HelpView;
 import com.calvelix.app.ui.widget.ItemHelp;
 import com.fenravel.utils.SettingsStore;
 
 /**
  * Help menu. Each item opens a local asset page chosen by the first letter of deviceKey.
  */
-public class HelpActivity extends BaseActivity<CallPresenter> implements SettingsView
+public class HelpActivity extends BaseActivity<CallPresenter> implements HelpView
 {
 
     @BindView(R.id.item_1)ItemHelp Item1Btn;

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 import com.calvelix.app.R;
 import com.calvelix.app.presenter.HelpPresenter;
 import com.calvelix.app.ui.activity.base.BaseActivity;
-import com.calvelix.app.ui.view.ConnectView;
+import com.calvelix.app.ui.view.HelpDetailsView;
 import com.calvelix.app.ui.widget.DarkButton;
 import com.calvelix.app.util.UiUtils;
 
@@ -19,7 +19,7 @@ import com.calvelix.app.util.UiUtils;
  * Shows the page at the "url" extra under the "title" extra. The start view covers it until the
  * page reports full progress.
  */
-public class HelpDetailsActivity extends BaseActivity<HelpPresenter> implements ConnectView {
+public class HelpDetailsActivity extends BaseActivity<HelpPresenter> implements HelpDetailsView {
     @BindView(R.id.pull_refresh_webview)
     WebView mWebView;
 

@@ -21,7 +21,7 @@ import com.calvelix.app.ble.BleManager2;
 import com.calvelix.app.presenter.HeartRatePresenter;
 import com.calvelix.app.ui.fragment.DetailsFragment;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.ItemView;
+import com.calvelix.app.ui.view.IndoorView;
 import com.calvelix.app.util.UiUtils;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
@@ -29,7 +29,7 @@ import com.zhy.android.percent.support.PercentRelativeLayout;
  * Indoor workout screen driven by currentState. It gets heart rate and sync progress from
  * BleManager2 and shows the data analysis page once sync reaches 100.
  */
-public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements BleManager2.DataListener,BleManager2.StatusListener,ItemView{
+public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements BleManager2.DataListener,BleManager2.StatusListener,IndoorView{
 
     @BindView(R.id.begin_indoor_layout)
     PercentRelativeLayout BeginIndoorLayout;

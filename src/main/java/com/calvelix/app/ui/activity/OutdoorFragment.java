@@ -23,7 +23,7 @@ import com.calvelix.app.presenter.WalkMapPresenter;
 import com.calvelix.app.model.entity.PathRecord;
 import com.calvelix.app.ui.fragment.DetailsFragment;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.TipView;
+import com.calvelix.app.ui.view.OutdoorView;
 import com.calvelix.app.util.UiUtils;
 import com.zhy.android.percent.support.PercentLinearLayout;
 import com.zhy.android.percent.support.PercentRelativeLayout;
@@ -33,7 +33,7 @@ import com.zhy.android.percent.support.PercentRelativeLayout;
  * adds a map, distance, energy and pace, and finds its views with findViewById instead of
  * bindings.
  */
-public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements View.OnClickListener, BleManager2.DataListener, BleManager2.StatusListener, TipView {
+public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements View.OnClickListener, BleManager2.DataListener, BleManager2.StatusListener, OutdoorView {
 
     private PercentRelativeLayout beginOutdoorLayout;
     private PercentRelativeLayout beginCountLayout;

@@ -13,7 +13,7 @@ import com.calvelix.app.ble.BluetoothLeDevice;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.presenter.UpdateRomPresenter;
 import com.calvelix.app.ui.activity.base.BaseActivity;
-import com.calvelix.app.ui.view.ProfileView;
+import com.calvelix.app.ui.view.UpdateRomView;
 import com.calvelix.app.util.UiUtils;
 import com.fenravel.utils.NetworkUtils;
 
@@ -24,7 +24,7 @@ import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 /**
  * 固件升级类
  */
-public class UpdateRomActivity extends BaseActivity<UpdateRomPresenter> implements ProfileView {
+public class UpdateRomActivity extends BaseActivity<UpdateRomPresenter> implements UpdateRomView {
 
 	/**
 	 * Views below are filled in by the generated binder before initView runs.

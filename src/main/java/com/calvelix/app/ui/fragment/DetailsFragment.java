@@ -26,7 +26,7 @@ import com.calvelix.app.http.AppUrls;
 import com.calvelix.app.presenter.SettingsPresenter;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.WeekSettingView;
+import com.calvelix.app.ui.view.DetailsView;
 import com.calvelix.app.ui.widget.pulltorefresh.PullToRefreshLayout;
 import com.calvelix.app.ui.widget.pulltorefresh.pullableview.PullableWebView;
 import com.calvelix.app.util.DeviceInfo;
@@ -47,7 +47,7 @@ import java.util.HashMap;
  *
  */
 public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
-        WeekSettingView, PullToRefreshLayout.OnRefreshListener
+        DetailsView, PullToRefreshLayout.OnRefreshListener
 {
 
 	/**

@@ -23,7 +23,7 @@ import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SystemHelper;
 import com.calvelix.app.presenter.SettingsPresenter2;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.DialogView;
+import com.calvelix.app.ui.view.HtmlView;
 import com.calvelix.app.ui.widget.pulltorefresh.PullToRefreshLayout;
 import com.calvelix.app.ui.widget.pulltorefresh.pullableview.PullableWebView;
 import com.calvelix.app.util.GatedTask;
@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements DialogView, PullToRefreshLayout.OnRefreshListener {
+public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements HtmlView, PullToRefreshLayout.OnRefreshListener {
 
     @BindView(R.id.app_action_bar3_info)
     TextView mInfoTv;

@@ -22,7 +22,7 @@ import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.presenter.ProfilePresenter2;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.PickerView;
+import com.calvelix.app.ui.view.IntroView;
 import com.calvelix.app.util.DeviceInfo;
 import com.calvelix.app.util.GatedTask;
 import com.calvelix.app.util.UiUtils;
@@ -30,7 +30,7 @@ import com.calvelix.app.util.UiUtils;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class IntroFragment extends BaseFragment<ProfilePresenter2> implements PickerView {
+public class IntroFragment extends BaseFragment<ProfilePresenter2> implements IntroView {
 	@BindView(R.id.app_action_bar_btn1)
 	Button mBackBtn;
 

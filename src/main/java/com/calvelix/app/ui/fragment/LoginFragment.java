@@ -22,10 +22,10 @@ import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.funtion.SystemHelper;
 import com.calvelix.app.presenter.LoginPresenter;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.StatusView;
+import com.calvelix.app.ui.view.LoginView;
 import com.calvelix.app.util.UiUtils;
 
-public class LoginFragment extends BaseFragment<LoginPresenter> implements StatusView {
+public class LoginFragment extends BaseFragment<LoginPresenter> implements LoginView {
 
     @BindView(R.id.switch_server_btn)
     ImageButton mSwitchServerBtn;

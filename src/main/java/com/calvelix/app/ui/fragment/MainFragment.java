@@ -34,7 +34,7 @@ import com.calvelix.app.presenter.DevicePresenter;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.adapter.SlidingMenuAdapter;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.ProgressView;
+import com.calvelix.app.ui.view.MainView;
 import com.calvelix.app.ui.widget.slidingmenu.view.DragLayout;
 import com.calvelix.app.util.UiUtils;
 import com.fenravel.utils.BounceAnimator;
@@ -42,7 +42,7 @@ import com.fenravel.utils.SettingsStore;
 
 import java.util.HashMap;
 
-public class MainFragment extends BaseFragment<DevicePresenter> implements ProgressView {
+public class MainFragment extends BaseFragment<DevicePresenter> implements MainView {
     @BindView(R.id.guide_updateLayout)
     FrameLayout mGuideLayout;
 

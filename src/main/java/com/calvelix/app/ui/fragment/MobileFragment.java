@@ -25,7 +25,7 @@ import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.funtion.SystemHelper;
 import com.calvelix.app.presenter.ScanPresenter;
-import com.calvelix.app.ui.view.PanelView;
+import com.calvelix.app.ui.view.MobileView;
 import com.calvelix.app.util.DeviceInfo;
 import com.calvelix.app.util.GatedTask;
 import com.calvelix.app.util.UiUtils;
@@ -38,7 +38,7 @@ import com.fenravel.utils.BitmapUtils;
 
 import java.net.URLDecoder;
 
-public class MobileFragment extends BaseFragment<ScanPresenter> implements PanelView {
+public class MobileFragment extends BaseFragment<ScanPresenter> implements MobileView {
     private MobileWebViewClient webViewClient = null;
     private MobileWebChromeClient webChromeClient = null;
 

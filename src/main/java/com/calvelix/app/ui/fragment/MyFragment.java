@@ -36,7 +36,7 @@ import com.calvelix.app.ui.activity.ConnectActivity;
 import com.calvelix.app.ui.activity.DeviceActivity;
 import com.calvelix.app.ui.activity.HelpActivity;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.MenuView;
+import com.calvelix.app.ui.view.MyView;
 import com.calvelix.app.ui.widget.switchbutton.SwitchButton;
 import com.calvelix.app.util.GatedTask;
 import com.calvelix.app.util.UiUtils;
@@ -50,7 +50,7 @@ import java.util.HashMap;
  * Settings tab showing the account, the bound device, three alarms and the auto-sync and debug
  * switches. The receiver and account listener added in updateView are removed in onDestroy.
  */
-public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
+public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
 
     @BindView(R.id.tv_user_name)
     TextView mUserNameTv;

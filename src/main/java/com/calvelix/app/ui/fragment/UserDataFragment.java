@@ -11,7 +11,7 @@ import com.calvelix.app.R;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.presenter.EmptyScreenPresenter;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.SyncView;
+import com.calvelix.app.ui.view.UserDataView;
 import com.calvelix.app.ui.widget.ItemHelp;
 import com.calvelix.app.util.UiUtils;
 
@@ -19,7 +19,7 @@ import com.calvelix.app.util.UiUtils;
  * Profile summary showing the account name and the masked phone number. The title comes from
  * Fragment_Text2_Key.
  */
-public class UserDataFragment extends BaseFragment<EmptyScreenPresenter> implements SyncView {
+public class UserDataFragment extends BaseFragment<EmptyScreenPresenter> implements UserDataView {
 
 
     @Override

@@ -3,9 +3,20 @@ package com.calvelix.app.ui.view;
 import com.calvelix.app.ui.view.base.BaseView;
 
 /**
- * Declares nothing beyond BaseView; it only names this view type.
+ * Adds time and picker calls; hour and minute are plain ints.
  */
 public interface ConnectView extends BaseView {
+    void setHour(int hour);
 
+    void setMinute(int minute);
+
+    void showTimePicker();
+
+
+    void hideTimePicker();
+
+    void onSave();
+
+    void onReset();
 
 }

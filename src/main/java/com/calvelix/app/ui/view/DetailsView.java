@@ -5,7 +5,11 @@ import com.calvelix.app.ui.view.base.BaseView;
 /**
  * Declares nothing beyond BaseView; it only names this view type.
  */
-public interface ProgressView extends BaseView {
+public interface DetailsView extends BaseView {
+
+
+
+
 
 
 }

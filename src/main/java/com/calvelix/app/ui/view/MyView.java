@@ -5,9 +5,7 @@ import com.calvelix.app.ui.view.base.BaseView;
 /**
  * Declares nothing beyond BaseView; it only names this view type.
  */
-public interface PanelView extends BaseView {
-
-
+public interface MyView extends BaseView {
 
 
 }

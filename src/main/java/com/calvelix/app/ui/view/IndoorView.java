@@ -5,11 +5,6 @@ import com.calvelix.app.ui.view.base.BaseView;
 /**
  * Declares nothing beyond BaseView; it only names this view type.
  */
-public interface WeekSettingView extends BaseView {
-
-
-
-
-
+public interface IndoorView extends BaseView {
 
 }

@@ -5,7 +5,7 @@ import com.calvelix.app.ui.view.base.BaseView;
 /**
  * Declares nothing beyond BaseView; it only names this view type.
  */
-public interface SettingsView extends BaseView {
+public interface HelpView extends BaseView {
 
 
 

@@ -2,7 +2,7 @@ package com.calvelix.app.ui.view;
 
 import com.calvelix.app.ui.view.base.BaseView;
 
-public interface DeviceInfoView extends BaseView {
+public interface FenraVelMainView extends BaseView {
 
     /**
      * Message and button text arrive together; the screen is a plain int code.

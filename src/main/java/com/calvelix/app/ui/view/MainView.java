@@ -5,6 +5,7 @@ import com.calvelix.app.ui.view.base.BaseView;
 /**
  * Declares nothing beyond BaseView; it only names this view type.
  */
-public interface ItemView extends BaseView {
+public interface MainView extends BaseView {
+
 
 }

@@ -5,10 +5,7 @@ import com.calvelix.app.ui.view.base.BaseView;
 /**
  * Declares nothing beyond BaseView; it only names this view type.
  */
-public interface SyncView extends BaseView {
-
-
-
+public interface HtmlView extends BaseView {
 
 
 }

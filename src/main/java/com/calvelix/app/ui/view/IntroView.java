@@ -5,7 +5,7 @@ import com.calvelix.app.ui.view.base.BaseView;
 /**
  * Declares nothing beyond BaseView; it only names this view type.
  */
-public interface PickerView extends BaseView {
+public interface IntroView extends BaseView {
 
 
 }

@@ -5,7 +5,10 @@ import com.calvelix.app.ui.view.base.BaseView;
 /**
  * Declares nothing beyond BaseView; it only names this view type.
  */
-public interface DialogView extends BaseView {
+public interface UserDataView extends BaseView {
+
+
+
 
 
 }

@@ -5,7 +5,9 @@ import com.calvelix.app.ui.view.base.BaseView;
 /**
  * Declares nothing beyond BaseView; it only names this view type.
  */
-public interface MenuView extends BaseView {
+public interface MobileView extends BaseView {
+
+
 
 
 }

@@ -5,6 +5,7 @@ import com.calvelix.app.ui.view.base.BaseView;
 /**
  * Declares nothing beyond BaseView; it only names this view type.
  */
-public interface TipView extends BaseView {
+public interface HelpDetailsView extends BaseView {
+
 
 }

@@ -5,7 +5,7 @@ import com.calvelix.app.ui.view.base.BaseView;
 /**
  * Adds load, show, hide and clear callbacks to BaseView.
  */
-public interface ProfileView extends BaseView {
+public interface UpdateRomView extends BaseView {
 
     void onLoad();
 
