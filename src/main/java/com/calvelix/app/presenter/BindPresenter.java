@@ -99,10 +99,10 @@ public class BindPresenter extends BasePresenter<ConnectView> {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			if ("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_CONNECTED".equals(action)) {
-				view.showTimePicker();
+				view.showConnected();
 			} else if ("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_SERVICES_DISPLAY"
 					.equals(action)) {
-				view.showTimePicker();
+				view.showConnected();
 				String name = SettingsStore.getString2("bt_device_name","");
 				// A saved name whose first character is lowercase "c" confirms the binding through
 				// checkDeviceAction.
@@ -120,7 +120,7 @@ public class BindPresenter extends BasePresenter<ConnectView> {
 				et.commit();
 				dismissDisconnectDialog();
 				UiUtils.logInfo("绑定成功");
-				view.hideTimePicker();
+				view.onBindSuccess();
 			}
 		}
 	};
@@ -302,8 +302,8 @@ public class BindPresenter extends BasePresenter<ConnectView> {
 						}
 						dialog.dismiss();
 						logout();
-						view.onSave();
-						view.onReset();
+						view.stopScan();
+						view.finishWithAnimation();
 					}
 				});
 		scanDialogBuilder.setConfirmButton(R.string.retry,
@@ -312,7 +312,7 @@ public class BindPresenter extends BasePresenter<ConnectView> {
 					public void onClick(DialogInterface dialog, int which) {
 						// Logout runs before the new scan so the previous binding is cleared
 						// first. stopScan is called only while scanning.
-						view.setHour(deviceType);
+						view.showDeviceType(deviceType);
 						logout();
 						if(scanning) stopScan(false);
 						startScan(false);
@@ -336,7 +336,7 @@ public class BindPresenter extends BasePresenter<ConnectView> {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						view.setHour(deviceType);
+						view.showDeviceType(deviceType);
 						logout();
 						if(scanning) stopScan(false);
 						startScan(false);
@@ -351,8 +351,8 @@ public class BindPresenter extends BasePresenter<ConnectView> {
 					public void onClick(DialogInterface dialog, int which) {
 						// Leaves the dialog open.
 						logout();
-						view.onSave();
-						view.setMinute(deviceType);
+						view.stopScan();
+						view.openConnectHelp(deviceType);
 					}
 				});
 
@@ -362,8 +362,8 @@ public class BindPresenter extends BasePresenter<ConnectView> {
 					public void onClick(DialogInterface dialog, int which) {
 						retryDialog.dismiss();
 						logout();
-						view.onSave();
-						view.onReset();
+						view.stopScan();
+						view.finishWithAnimation();
 					}
 				});
 

@@ -268,11 +268,11 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Handler.
                                 @Override
                                 public void onFailure() {
                                     UiUtils.logError("loadImgFail");
-                                    // If the image fails to load, the status is still shown
+                                    // If the image fails to load, the photo page still opens
                                     // whenever a login name exists. Otherwise a network error
                                     // toast is shown.
                                     if(!TextUtils.isEmpty(loginName)){
-                                        view.showStatus();
+                                        view.openPhotoAndNick();
                                     }else {
                                         Toast.makeText(context,context.getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
                                     }
@@ -300,12 +300,12 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Handler.
     }
 
     /**
-     * Shows the login status only after an image loads. Image errors are ignored.
+     * Opens the photo and nickname page only after an image loads. Image errors are ignored.
      */
     public class LoginImageCallback implements AccountManager.ResultCallback{
         @Override
         public void onSuccess() {
-            view.showStatus();
+            view.openPhotoAndNick();
         }
         @Override
         public void onFailure() {

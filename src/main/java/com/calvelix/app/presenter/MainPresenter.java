@@ -70,9 +70,9 @@ public class MainPresenter extends BasePresenter<FenraVelMainView> {
      * 检查是否需更新APP
      */
     public void checkUpdate() {
-        // With no context, nothing is requested and the view is not opened.
+        // With no context, nothing is requested and no check dialog is shown.
         if (context != null) {
-            view.onOpen();
+            view.showUpdateChecking();
             // The version tag is "xm2_" plus the version name, for example "xm2_1.4.0".
             String szSymbol = "xm2_" + DebugConfig.getVersionName(context);
             int code = DebugConfig.getVersionCode(context);
@@ -96,21 +96,21 @@ public class MainPresenter extends BasePresenter<FenraVelMainView> {
                             Log.d("UpdateChecker", "检查版本更新");
                             if (!isNew) {
                                 Log.d("UpdateChecker", "发现新版本");
-                                view.onRefresh();
+                                view.hideUpdateChecking();
                                 UpdateEntity updateEntity = apkVersion
                                         .getObj();
-                                view.showMessage(
+                                view.showNewVersion(
                                         updateEntity.getExplain(),
                                         updateEntity.getRomUrl());
                             } else {
-                                view.onRefresh();
+                                view.hideUpdateChecking();
                             }
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
 
-                            view.onRefresh();
+                            view.hideUpdateChecking();
                             throwable.printStackTrace();
                         }
 
@@ -125,9 +125,9 @@ public class MainPresenter extends BasePresenter<FenraVelMainView> {
      */
     public void downloadApk(String url) {
 
-        // The view is closed before DownloadService starts. The service reads the address from the
+        // The dialog opens before DownloadService starts. The service reads the address from the
         // "url" extra.
-        view.onClose();
+        view.showDownloading();
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("url", url);
         context.startService(intent);

@@ -24,7 +24,7 @@ public class UnbindPresenter extends BasePresenter<DeviceView>{
 	
 	/**
 	 * On confirm, the saved device and bound flag are cleared before the logout broadcast is sent.
-	 * The view gets onDisconnected first, then onConnected.
+	 * The view gets onUnbound first, then closeScreen.
 	 */
 	public void showUnbindDialog() {
 		dialogBuilder = new CallDialog.Builder(context);
@@ -45,9 +45,9 @@ public class UnbindPresenter extends BasePresenter<DeviceView>{
 						et2.putBoolean(AppUrls.checkDeviceAction, false);
 						et2.commit();
 						dialog.dismiss();
-						view.onDisconnected();
+						view.onUnbound();
 						SystemHelper.sendBroadcast(context, "com.calvelix.app.ACTION_BT_LOGOUT");
-						view.onConnected();
+						view.closeScreen();
 					}
 				});
 		dialogBuilder.setCancelButton(R.string.cancel,

@@ -48,7 +48,7 @@ public class UpdateRomPresenter extends BasePresenter<UpdateRomView>{
                         countdown--;
                         sendEmptyMessageDelayed(0,1000);
                     }else{
-                        view.onShow();
+                        view.onUpdateFailed();
                         saveUpdatingFlag(false);
                     }
                     break;
@@ -100,7 +100,7 @@ public class UpdateRomPresenter extends BasePresenter<UpdateRomView>{
                                 BleManager2.getInstance().setRomUpdating(true);
                                 startDownload(update.getRomUrl());
                             }else{
-                                view.onClear();
+                                view.onUpToDate();
                             }
                         }
                     });
@@ -146,13 +146,13 @@ public class UpdateRomPresenter extends BasePresenter<UpdateRomView>{
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if("com.calvelix.app.presenter.UpdateRomPresenter.ACTION_DFU".equals(action)){
-                view.onLoad();
+                view.startUpdate();
             }
             if(BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)){
                 Log.i("BLE", "onReceive: bluetooth On");
                 switch (BleManager.getInstance().getBluetoothState()){
                     case BluetoothAdapter.STATE_OFF:
-                        view.onShow();
+                        view.onUpdateFailed();
                         saveUpdatingFlag(false);
                         break;
                 }
@@ -175,7 +175,7 @@ public class UpdateRomPresenter extends BasePresenter<UpdateRomView>{
             @Override
             public void run() {
                 BleConnectionManager.getInstance().setDfuMode(false);
-                view.onHide();
+                view.finishWithAnimation();
             }
         },2 * 1000);
     }

@@ -93,13 +93,13 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
     @OnClick(2131558513)
     void CareClick()
     {
-        // The type must be set before setHour, which reads it to choose the layout.
+        // The type must be set before showDeviceType, which reads it to choose the layout.
         presenter.deviceType = 3;
         resetLayouts();
-        setHour(presenter.deviceType);
-        // Despite its name, this stops any running scan and then starts a fresh one for the chosen
+        showDeviceType(presenter.deviceType);
+        // Stops any running scan and then starts a fresh one for the chosen
         // type.
-        stopScanning();
+        restartScan();
     }
 
     @OnClick(2131558514)
@@ -108,8 +108,8 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
         presenter.deviceType = 2;
         resetLayouts();
         presenter.logout();
-        setHour(presenter.deviceType);
-        stopScanning();
+        showDeviceType(presenter.deviceType);
+        restartScan();
     }
 
     @OnClick(2131558515)
@@ -118,8 +118,8 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
         presenter.deviceType = 1;
         resetLayouts();
         presenter.logout();
-        setHour(presenter.deviceType);
-        stopScanning();
+        showDeviceType(presenter.deviceType);
+        restartScan();
     }
 
     /**
@@ -129,36 +129,36 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
     @OnClick(2131558512)
     void BcakClick()
     {
-        onSave();
+        stopScan();
         presenter.logout();
         presenter.dismissDisconnectDialog();
-        onReset();
+        finishWithAnimation();
     }
 
     @OnClick(2131558519)
     void StopSearchConnect()
     {
-        onSave();
+        stopScan();
         presenter.logout();
         presenter.dismissDisconnectDialog();
         // back and stop search and connect
-        onReset();
+        finishWithAnimation();
     }
 
     @OnClick(2131558525)
     void StopBondConnect()
     {
         // back and stop bond connect
-        onSave();
+        stopScan();
         presenter.logout();
         presenter.dismissDisconnectDialog();
-        onReset();
+        finishWithAnimation();
     }
 
     @OnClick(R.id.reconnet_btn)
     void ReOrStopConnet()
     {
-        // Only types 1 and 2 open the disconnect dialog. For type 3, setHour clears this button's
+        // Only types 1 and 2 open the disconnect dialog. For type 3, showDeviceType clears this button's
         // text and a tap does nothing.
         switch(presenter.deviceType)
         {
@@ -177,7 +177,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
         mConnectingLayout.setVisibility(View.GONE);
         mConnectedLayout.setVisibility(View.GONE);
         // Also stops scanning and logs out, so every type click starts from a clean state.
-        onSave();
+        stopScan();
         presenter.logout();
         // If BleManager still reports a connected device, auto-reconnect is turned back on in
         // BleManager2.
@@ -186,11 +186,11 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
     }
 
     /**
-     * Despite its name, this switches the panels and texts for a device type. Any other value
+     * Switches the panels and texts for a device type. Any other value
      * leaves the views untouched.
      */
     @Override
-    public void setHour(int deviceType)
+    public void showDeviceType(int deviceType)
     {
         switch (deviceType)
         {
@@ -236,7 +236,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
         }
     }
 
-    private void stopScanning()
+    private void restartScan()
     {
         if(presenter.scanning)
             presenter.stopScan(false);
@@ -249,7 +249,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
     {
         // The scan is stopped before the listener is detached and the receiver unregistered.
         // super.onDestroy runs last.
-        onSave();
+        stopScan();
         // must be removed call-back
         bleManager.setAutoConnectManager((BleManager.ScanListener)null);
         bleManager = null;
@@ -258,47 +258,46 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
     }
 
     @Override
-    public void showTimePicker()
+    public void showConnected()
     {
-        // Despite its name, this only swaps the connecting panel for the connected one.
+        // Only swaps the connecting panel for the connected one.
         mConnectingLayout.setVisibility(View.GONE);
         mConnectedLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideTimePicker()
+    public void onBindSuccess()
     {
         // Called once binding succeeds: reports success, then closes the screen.
         Toast.makeText(this, R.string.device_binded_success, Toast.LENGTH_SHORT).show();
-        onReset();
+        finishWithAnimation();
     }
 
     @Override
-    public void onSave()
+    public void stopScan()
     {
-        // Here saving means only stopping the scan.
         presenter.stopScan(false);
     }
 
     @Override
     public void onBackPressed()
     {
-        onSave();
+        stopScan();
         presenter.logout();
         presenter.dismissDisconnectDialog();
-        onReset();
+        finishWithAnimation();
     }
 
     @Override
-    public void onReset()
+    public void finishWithAnimation()
     {
         finish();
-        // The slide directions are the reverse of the forward transition used in setMinute.
+        // The slide directions are the reverse of the forward transition used in openConnectHelp.
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override
-    public void setMinute(int deviceType)
+    public void openConnectHelp(int deviceType)
     {
         // Opens the connection help page for the device type. Any other type passes an empty url.
         String text = getResources().getString(R.string.ble_connect_problem);

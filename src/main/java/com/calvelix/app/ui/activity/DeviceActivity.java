@@ -184,7 +184,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
 
     @OnClick(R.id.app_action_bar_btn1)
     void BackClick(){
-        onConnected();
+        closeScreen();
     }
 
     @OnClick(2131558618)
@@ -317,7 +317,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
     }
 
     @Override
-    public void onConnected(){
+    public void closeScreen(){
         // Used as the exit path: it detaches the ring listener, stops the countdown and finishes
         // the screen.
         if(deviceManager != null){
@@ -331,11 +331,11 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
 
     @Override
     public void onBackPressed(){
-        onConnected();
+        closeScreen();
     }
 
     @Override
-    public void onDisconnected(){
+    public void onUnbound(){
         Toast.makeText(DeviceActivity.this, R.string.device_unbinded_success, Toast.LENGTH_SHORT).show();
     }
 }

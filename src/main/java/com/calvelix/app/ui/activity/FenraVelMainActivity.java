@@ -240,8 +240,8 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 	}
 
 	@Override
-	public void onOpen() {
-		// A single ProgressDialog is reused. onRefresh dismisses it.
+	public void showUpdateChecking() {
+		// A single ProgressDialog is reused. hideUpdateChecking dismisses it.
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 		}
@@ -251,7 +251,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 	}
 
 	@Override
-	public void showMessage(String message, final String downloadUrl) {
+	public void showNewVersion(String message, final String downloadUrl) {
 		updateDialogShowing = true;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.android_auto_update_dialog_title);
@@ -272,7 +272,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 	}
 
 	@Override
-	public void onClose() {
+	public void showDownloading() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.android_auto_update_download_title);
 		AlertDialog dialog = builder.create();
@@ -282,7 +282,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 	}
 
 	@Override
-	public void onRefresh() {
+	public void hideUpdateChecking() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

@@ -41,7 +41,7 @@ public class UpdateRomActivity extends BaseActivity<UpdateRomPresenter> implemen
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			presenter.checkRomUpdate();
 		} else {
-			onHide();
+			finishWithAnimation();
 			Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -57,7 +57,7 @@ public class UpdateRomActivity extends BaseActivity<UpdateRomPresenter> implemen
 		presenter = new UpdateRomPresenter(this, this);
 		presenter.updateView();
 		presenter.registerReceivers();
-		// Starts false so that Back closes the screen until onLoad begins the transfer.
+		// Starts false so that Back closes the screen until startUpdate begins the transfer.
 		presenter.dfuInProgress = false;
 		bluetoothDevice = BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress());
 		// The same listener instance is registered here and unregistered in onDestroy, so it must
@@ -66,7 +66,7 @@ public class UpdateRomActivity extends BaseActivity<UpdateRomPresenter> implemen
 	}
 
 	@Override
-	public void onLoad() {
+	public void startUpdate() {
 		// Set before the transfer starts so that onBackPressed refuses to leave while it runs.
 		presenter.dfuInProgress = true;
 		Toast.makeText(this, "请不要关闭手机蓝牙，\n并保持设备靠近手机", Toast.LENGTH_LONG).show();
@@ -97,20 +97,20 @@ public class UpdateRomActivity extends BaseActivity<UpdateRomPresenter> implemen
 	public void onUpdateCancelled() {
 		resetProgress();
 		Toast.makeText(this, "升级取消", Toast.LENGTH_LONG).show();
-		onHide();
+		finishWithAnimation();
 	}
 
 	@Override
-	public void onShow() {
+	public void onUpdateFailed() {
 		// Failure path: clears dfuInProgress and stops the countdown, then closes the screen.
 		Toast.makeText(this, "升级失败，请2分钟后重试", Toast.LENGTH_LONG).show();
 		presenter.dfuInProgress = false;
 		presenter.stopCountdown();
-		onHide();
+		finishWithAnimation();
 	}
 
 	@Override
-	public void onHide() {
+	public void finishWithAnimation() {
 		this.finish();
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
@@ -125,19 +125,19 @@ public class UpdateRomActivity extends BaseActivity<UpdateRomPresenter> implemen
 		if (presenter.dfuInProgress) {
 			Toast.makeText(this, "请等待升级完成", Toast.LENGTH_LONG).show();
 		} else {
-			onHide();
+			finishWithAnimation();
 		}
 	}
 
 	@Override
-	public void onClear() {
+	public void onUpToDate() {
 		Toast.makeText(this, "当前为最新版本", Toast.LENGTH_LONG).show();
 		// The 800 ms delay lets the "latest version" toast appear before the screen closes.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				UpdateRomActivity.this.onHide();
+				UpdateRomActivity.this.finishWithAnimation();
 			}
 		}, 800);
 	}
@@ -215,9 +215,9 @@ public class UpdateRomActivity extends BaseActivity<UpdateRomPresenter> implemen
 
 		@Override
 		public void onError(final String deviceAddress, final int error, final int errorType, final String message) {
-			// Any DFU error takes the same route as onShow: toast, countdown stopped, screen
+			// Any DFU error takes the same route as onUpdateFailed: toast, countdown stopped, screen
 			// closed.
-			onShow();
+			onUpdateFailed();
 			UiUtils.logInfo("onError");
 		}
 

@@ -171,7 +171,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements Login
     }
 
     @Override
-    public void showStatus() {
+    public void openPhotoAndNick() {
         activity.presenter2.showFragmentFade(activityFragmentManager,
                 new EditPhotoAndNickFragment()
                 , UiUtils.newFinishBundle("修改头像和昵称", false));

@@ -3,20 +3,21 @@ package com.calvelix.app.ui.view;
 import com.calvelix.app.ui.view.base.BaseView;
 
 /**
- * Adds time and picker calls; hour and minute are plain ints.
+ * Adds the bind screen's calls: panels for a device type, connected panel, bind success, scan stop,
+ * close and the connection help page.
  */
 public interface ConnectView extends BaseView {
-    void setHour(int hour);
+    void showDeviceType(int deviceType);
 
-    void setMinute(int minute);
+    void openConnectHelp(int deviceType);
 
-    void showTimePicker();
+    void showConnected();
 
 
-    void hideTimePicker();
+    void onBindSuccess();
 
-    void onSave();
+    void stopScan();
 
-    void onReset();
+    void finishWithAnimation();
 
 }

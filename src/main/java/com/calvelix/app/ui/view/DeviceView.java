@@ -3,13 +3,13 @@ package com.calvelix.app.ui.view;
 import com.calvelix.app.ui.view.base.BaseView;
 
 /**
- * Adds connect and disconnect callbacks on top of BaseView's updateView.
+ * Adds the unbound notice and the close of the screen on top of BaseView's updateView.
  */
 public interface DeviceView extends BaseView {
 
-    void onConnected();
+    void closeScreen();
 
-    void onDisconnected();
+    void onUnbound();
 
 
 }

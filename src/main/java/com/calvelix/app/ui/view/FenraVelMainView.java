@@ -5,16 +5,16 @@ import com.calvelix.app.ui.view.base.BaseView;
 public interface FenraVelMainView extends BaseView {
 
     /**
-     * Message and button text arrive together; the screen is a plain int code.
+     * A new version comes with its notes and download address; the screen is a plain int code.
      */
-    void showMessage(String message, String btnText);
+    void showNewVersion(String message, String downloadUrl);
 
     void showScreen(int screen);
 
-    void onOpen();
+    void showUpdateChecking();
 
-    void onClose();
+    void showDownloading();
 
-    void onRefresh();
+    void hideUpdateChecking();
 
 }

@@ -5,8 +5,8 @@ import com.calvelix.app.ui.view.base.BaseView;
 public interface LoginView extends BaseView {
 
     /**
-     * Takes no data, so the implementer decides what status to show.
+     * Opens the page that edits the head photo and nickname after a login.
      */
-    void showStatus();
+    void openPhotoAndNick();
 
 }

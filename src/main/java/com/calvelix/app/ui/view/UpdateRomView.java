@@ -3,17 +3,17 @@ package com.calvelix.app.ui.view;
 import com.calvelix.app.ui.view.base.BaseView;
 
 /**
- * Adds load, show, hide and clear callbacks to BaseView.
+ * Adds the firmware update steps to BaseView: start, failure, up to date and close.
  */
 public interface UpdateRomView extends BaseView {
 
-    void onLoad();
+    void startUpdate();
 
-    void onShow();
+    void onUpdateFailed();
 
-    void onHide();
+    void finishWithAnimation();
 
-    void onClear();
+    void onUpToDate();
 
 
 }
