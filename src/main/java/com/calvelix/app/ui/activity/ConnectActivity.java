@@ -127,7 +127,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
      * log out, close the disconnect dialog, then finish.
      */
     @OnClick(2131558512)
-    void BcakClick()
+    void BackClick()
     {
         stopScan();
         presenter.logout();

@@ -104,12 +104,12 @@ public class ConnectActivityBinder<T extends ConnectActivity> implements Unbinde
         target.OpalClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.back_btn, "method 'BcakClick'");
+    view = finder.findRequiredView(source, R.id.back_btn, "method 'BackClick'");
     backButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.BcakClick();
+        target.BackClick();
       }
     });
   }

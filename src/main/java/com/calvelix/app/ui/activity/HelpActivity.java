@@ -123,7 +123,7 @@ public class HelpActivity extends BaseActivity<CallPresenter> implements HelpVie
     }
 
     @OnClick(R.id.item_4)
-    void Item4lick()
+    void Item4Click()
     {
         presenter.callService();
     }

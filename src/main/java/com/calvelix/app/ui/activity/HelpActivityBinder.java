@@ -65,12 +65,12 @@ public class HelpActivityBinder<T extends HelpActivity> implements Unbinder {
       }
     });
     target.mTitleText = finder.findRequiredViewAsType(source, R.id.app_action_bar5_info, "field 'mTitleText'", TextView.class);
-    view = finder.findRequiredView(source, R.id.item_4, "method 'Item4lick'");
+    view = finder.findRequiredView(source, R.id.item_4, "method 'Item4Click'");
     item4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.Item4lick();
+        target.Item4Click();
       }
     });
     view = finder.findRequiredView(source, R.id.app_action_bar5_btn1, "method 'BackClick'");
