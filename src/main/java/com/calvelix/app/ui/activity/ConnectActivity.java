@@ -90,7 +90,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
         presenter.registerScanReceiver();
     }
 
-    @OnClick(2131558513)
+    @OnClick(R.id.care_btn)
     void CareClick()
     {
         // The type must be set before showDeviceType, which reads it to choose the layout.
@@ -102,7 +102,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
         restartScan();
     }
 
-    @OnClick(2131558514)
+    @OnClick(R.id.mini_btn)
     void MiniClick()
     {
         presenter.deviceType = 2;
@@ -112,7 +112,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
         restartScan();
     }
 
-    @OnClick(2131558515)
+    @OnClick(R.id.opal_btn)
     void OpalClick()
     {
         presenter.deviceType = 1;
@@ -126,7 +126,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
      * All exits, including onBackPressed, run the same teardown in the same order: stop the scan,
      * log out, close the disconnect dialog, then finish.
      */
-    @OnClick(2131558512)
+    @OnClick(R.id.back_btn)
     void BackClick()
     {
         stopScan();
@@ -135,7 +135,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
         finishWithAnimation();
     }
 
-    @OnClick(2131558519)
+    @OnClick(R.id.search_back_btn)
     void StopSearchConnect()
     {
         stopScan();
@@ -145,7 +145,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
         finishWithAnimation();
     }
 
-    @OnClick(2131558525)
+    @OnClick(R.id.bond_back_btn)
     void StopBondConnect()
     {
         // back and stop bond connect

@@ -187,19 +187,19 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
         closeScreen();
     }
 
-    @OnClick(2131558618)
+    @OnClick(R.id.btn_reset_device)
     void ResetClick(){
         BleManager2.getInstance().restart();
         Toast.makeText(DeviceActivity.this, R.string.device_restarting, Toast.LENGTH_SHORT).show();
     }
 
-    @OnClick(2131558619)
+    @OnClick(R.id.btn_restore_device)
     void RestoreClick(){
         BleManager2.getInstance().restore();
         Toast.makeText(DeviceActivity.this, R.string.device_restoring, Toast.LENGTH_SHORT).show();
     }
 
-    @OnClick(2131558620)
+    @OnClick(R.id.unbond_device_btn)
     void UnbondClick(){
         presenter.showUnbindDialog();
     }

@@ -154,7 +154,7 @@ public class HelpActivity extends BaseActivity<CallPresenter> implements HelpVie
         }
     }
 
-    @OnClick(2131558554)
+    @OnClick(R.id.app_action_bar5_btn1)
     void BackClick()
     {
         finishWithAnimation();
