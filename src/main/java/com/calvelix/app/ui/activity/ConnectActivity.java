@@ -251,7 +251,7 @@ public class ConnectActivity extends BaseActivity<BindPresenter> implements Conn
         // super.onDestroy runs last.
         stopScan();
         // must be removed call-back
-        bleManager.setAutoConnectManager((BleManager.ScanListener)null);
+        bleManager.setAutoConnectManager(null);
         bleManager = null;
         presenter.unregisterScanReceiver();
         super.onDestroy();

@@ -169,7 +169,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
             @Override
             public void onCancel(DialogInterface dialog){
                 // Cancelling drops the listener, so late data no longer changes the switches.
-                deviceManager.setRingDataListener((BleManager2.RingDataListener)null);
+                deviceManager.setRingDataListener(null);
             }
         });
 
@@ -313,7 +313,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
             settingDialog.dismiss();
         // Also when the system ends the screen: the manager keeps no listener into it.
         if(deviceManager != null)
-            deviceManager.setRingDataListener((BleManager2.RingDataListener)null);
+            deviceManager.setRingDataListener(null);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
         // Used as the exit path: it detaches the ring listener, stops the countdown and finishes
         // the screen.
         if(deviceManager != null){
-            deviceManager.setRingDataListener((BleManager2.RingDataListener)null);
+            deviceManager.setRingDataListener(null);
             deviceManager=null;
         }
         timeoutHandler.removeMessages(0);

@@ -1,6 +1,5 @@
 package com.calvelix.app.ui.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -220,7 +219,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 		presenter2.cancelUpdateCheck();
 		// Detaches this activity from the BleManager singleton. Nulling the field makes later
 		// timer messages no-ops.
-		bleManager.setActivity((Activity) null);
+		bleManager.setActivity(null);
 		bleManager = null;
 
 		if (deviceStateMonitor != null) {
