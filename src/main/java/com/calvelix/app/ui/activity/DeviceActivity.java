@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.calvelix.app.R;
 import com.calvelix.app.ble.BleManager2;
+import com.calvelix.app.ble.BluetoothLeService;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.presenter.UnbindPresenter;
 import com.calvelix.app.ui.activity.base.BaseActivity;
@@ -176,7 +177,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
         new Handler(Looper.getMainLooper()).postDelayed(new GatedTask(){
             @Override
             public void execute(){
-                if(deviceManager.getState() != 0){
+                if(deviceManager.getState() != BluetoothLeService.STATE_DISCONNECTED){
                 }
             }
         }, 300);
