@@ -53,7 +53,7 @@ import java.util.List;
  */
 public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements FenraVelMainView {
 	public static Boolean isAppRunning = false;
-	public MainPresenter presenter2;
+	public MainPresenter mainPresenter;
 	public boolean updateDialogShowing;
 	public FragmentManager fragmentManager;
 	private ProgressDialog progressDialog;
@@ -106,11 +106,11 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 		ShareSDK.initSDK(this);// 初始化ShareSdk
 		LoginLauncher.launch("com.calvelix.app", this, StorageFactory.createStorage(), AuthConfig.createAuthProvider(),
 				SystemHelper.isDebuggable(this));
-		presenter2 = new MainPresenter(this, this);
+		mainPresenter = new MainPresenter(this, this);
 		updateDialogShowing = false;
-		presenter2.registerActionReceiver();
-		presenter2.registerNetworkReceiver();
-		presenter2.fillList(configItems);
+		mainPresenter.registerActionReceiver();
+		mainPresenter.registerNetworkReceiver();
+		mainPresenter.fillList(configItems);
 		// The parser is built only for its constructor's effect. The instance is not kept.
 		XmlResourceParser parser = getResources().getXml(R.xml.gatt_uuid);
 		new GattUuidParser(parser);
@@ -151,18 +151,18 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 		deviceStateMonitor.start();
 		// Must follow bleManager assignment, because updateView calls checkBleConnection, which
 		// uses it.
-		presenter2.updateView();
+		mainPresenter.updateView();
 	}
 
 	@Override
 	public void updateView() {
 		fragmentManager = getSupportFragmentManager();
-		presenter2.showFragment(fragmentManager, new MainFragment(),
+		mainPresenter.showFragment(fragmentManager, new MainFragment(),
 				AccountManager.getInstance().isLoggedIn());
 		// The login fragment is stacked over MainFragment when either the login state or the token
 		// is missing.
 		if (!AccountManager.getInstance().isLoggedIn() || TextUtils.isEmpty(AccountManager.getInstance().getAccessToken())) {
-			presenter2.showFragmentAnimated(fragmentManager, new LoginFragment(), null,
+			mainPresenter.showFragmentAnimated(fragmentManager, new LoginFragment(), null,
 					AppUrls.AnimationType.ANIMATION_NONE);
 		}
 		resumed = false;
@@ -172,7 +172,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		presenter2.requestBluetoothEnable();
+		mainPresenter.requestBluetoothEnable();
 		if (BleConnectionManager.getInstance() != null) {
 			// Drops any pending timer message before reconnecting at once, so only one reconnect
 			// path runs.
@@ -203,7 +203,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 		if (!resumed) {
 			resumed = true;
 		}
-		presenter2.handleResume();
+		mainPresenter.handleResume();
 
 		if (deviceStateMonitor != null) {
 			deviceStateMonitor.start();
@@ -214,9 +214,9 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter2.unregisterActionReceiver();
-		presenter2.unregisterNetworkReceiver();
-		presenter2.cancelUpdateCheck();
+		mainPresenter.unregisterActionReceiver();
+		mainPresenter.unregisterNetworkReceiver();
+		mainPresenter.cancelUpdateCheck();
 		// Detaches this activity from the BleManager singleton. Nulling the field makes later
 		// timer messages no-ops.
 		bleManager.setActivity(null);
@@ -234,7 +234,7 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 		if (bleManager.isBluetoothEnabled()) {
 			bleManager.bindBleService();
 		} else {
-			presenter2.requestBluetoothEnable();
+			mainPresenter.requestBluetoothEnable();
 		}
 	}
 
@@ -255,12 +255,12 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.android_auto_update_dialog_title);
 		// A null message shows an empty body.
-		builder.setMessage(message != null ? presenter2.replaceHashWithNewline(message) : "")
+		builder.setMessage(message != null ? mainPresenter.replaceHashWithNewline(message) : "")
 				.setPositiveButton(R.string.android_auto_update_dialog_btn_download,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
-								presenter2.downloadApk(downloadUrl);
+								mainPresenter.downloadApk(downloadUrl);
 							}
 						});
 		AlertDialog dialog = builder.create();
@@ -309,29 +309,29 @@ public class FenraVelMainActivity extends BaseActivity<MainPresenter> implements
 			case 1:
 
 				/* 登录界面 */
-				presenter2.showFragmentFade(fragmentManager, new LoginFragment(), null);
+				mainPresenter.showFragmentFade(fragmentManager, new LoginFragment(), null);
 				break;
 			case 2:
 
 				/* 用户界面 */
-				presenter2.showFragmentFade(fragmentManager, new UserFragment(), UiUtils.newBundle(2));
+				mainPresenter.showFragmentFade(fragmentManager, new UserFragment(), UiUtils.newBundle(2));
 				break;
 
 			case 3:
 
 				/* slide 用户界面 */
-				presenter2.showFragmentAnimated(fragmentManager, new UserFragment(), UiUtils.newBundle(2),
+				mainPresenter.showFragmentAnimated(fragmentManager, new UserFragment(), UiUtils.newBundle(2),
 						AppUrls.AnimationType.ANIMATION_LEFT);
 				break;
 			case 4:
 				// 账号信息界面(头像，昵称)
-				presenter2.showFragmentFade(fragmentManager, new EditPhotoAndNickFragment(), UiUtils.newBundle(1, false));
+				mainPresenter.showFragmentFade(fragmentManager, new EditPhotoAndNickFragment(), UiUtils.newBundle(1, false));
 				break;
 
 			case 5:
 
 				String url = AppUrls.buildEditPhoneNumberPageUrl();
-				presenter2.showFragmentSlide(fragmentManager, new RegisterWebViewFragment(),
+				mainPresenter.showFragmentSlide(fragmentManager, new RegisterWebViewFragment(),
 						UiUtils.newBundle(this, url, "短信验证"), false);
 				break;
 

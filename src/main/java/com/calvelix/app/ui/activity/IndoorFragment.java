@@ -277,7 +277,7 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
             }
             // The fragment detaches itself from BleManager2 before the details page is added.
             stopMeasurement();
-            activity.presenter2.showFragmentSlide(activityFragmentManager,
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager,
                     new DetailsFragment(),
                     UiUtils.newBundle(this.activity,
                             url, "数据分析"),true);

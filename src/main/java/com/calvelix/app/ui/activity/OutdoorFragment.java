@@ -247,7 +247,7 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
             }
             // The fragment detaches itself from BleManager2 before the details page is added.
             stopMeasurement();
-            activity.presenter2.showFragmentSlide(activityFragmentManager,
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager,
                     new DetailsFragment(),
                     UiUtils.newBundle(this.activity,
                             url, "数据分析"), true);

@@ -57,7 +57,7 @@ public class AboutFragment extends BaseFragment<ProfilePresenter> implements Abo
     @OnClick(R.id.privacyPolicy)
     void PrivacyBtn() {
         if (!UiUtils.isRapidTap()) {
-            activity.presenter2.showFragmentSlide(activityFragmentManager, new IntroFragment(), UiUtils.newBundle(activity,
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new IntroFragment(), UiUtils.newBundle(activity,
                     AppUrls.privacyPolicyUrl, R.string.settings_about, R.string.about_privacy_title),true);
 
         }

@@ -441,7 +441,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
                                 // other hosts never receive it.
                                 url += AccountManager.getInstance().buildQueryString(url);
 							}
-				    		activity.presenter2.showFragmentSlide(fragmentManager,
+				    		activity.mainPresenter.showFragmentSlide(fragmentManager,
                                         new DetailsFragment(),
                                         UiUtils.newBundle(activity, url, DetailsWebViewClient.this.url),
                                         true);
@@ -577,7 +577,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 						{
                             url += AccountManager.getInstance().buildQueryString(url);
 						}
-		    		    activity.presenter2.showFragmentSlide(fragmentManager,
+		    		    activity.mainPresenter.showFragmentSlide(fragmentManager,
                                     new DetailsFragment(),
                                     UiUtils.newBundle(context, url, pageTitle),
                                     true);

@@ -310,10 +310,10 @@ public class EditPhotoAndNickFragment extends BaseFragment implements View.OnCli
             // 先判断是否是第三方登录
             if((accountType.equals("qq"))||accountType.equals("weixin"))
             {
-                activity.presenter2.showFragmentFade(activityFragmentManager, new UserFragment(), UiUtils.newBundle(1, false));
+                activity.mainPresenter.showFragmentFade(activityFragmentManager, new UserFragment(), UiUtils.newBundle(1, false));
             }else
             {
-                activity.presenter2.showFragmentFade(activityFragmentManager, new UserFragment(), UiUtils.newBundle(2, false));
+                activity.mainPresenter.showFragmentFade(activityFragmentManager, new UserFragment(), UiUtils.newBundle(2, false));
             }
         }else
         {

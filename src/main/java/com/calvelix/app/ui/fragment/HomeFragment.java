@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
         String url = tips.get(0).getUrl();
         if (url != null && !url.isEmpty()) {
             final String fullURL = AppUrls.getHost() + url + AccountManager.getInstance().buildQueryString(url);
-            activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, fullURL, R.string.tab_home, true), true);
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, fullURL, R.string.tab_home, true), true);
         }
     }
 
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                     String title = homeData.getObj().getRows().get(position).getTitle();
                     if (url != null && !url.isEmpty()) {
                         String fullUrl = AppUrls.getHost() + url + AccountManager.getInstance().buildQueryString(url);
-                        activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, fullUrl, R.string.tab_home, title, R.string.load_text, true), true);
+                        activity.mainPresenter.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, fullUrl, R.string.tab_home, title, R.string.load_text, true), true);
                     }
                 }
             }
@@ -620,19 +620,19 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
     @Override
     public void openIndoor() {
 
-        activity.presenter2.showFragmentSlide(activityFragmentManager, new IndoorFragment(), null, true);
+        activity.mainPresenter.showFragmentSlide(activityFragmentManager, new IndoorFragment(), null, true);
     }
 
     @Override
     public void openOutdoor() {
 
-        activity.presenter2.showFragmentSlide(activityFragmentManager, new OutdoorFragment(), null, true);
+        activity.mainPresenter.showFragmentSlide(activityFragmentManager, new OutdoorFragment(), null, true);
     }
 
     @Override
     public void openHistory() {
         final String url = AppUrls.buildDynamicHrHistoryUrl();
-        activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, url, "历史记录"), true);
+        activity.mainPresenter.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, url, "历史记录"), true);
     }
 
     /**

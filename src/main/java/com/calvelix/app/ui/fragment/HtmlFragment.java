@@ -76,7 +76,7 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Ht
 
     @OnClick(R.id.app_action_bar3_btn1)
     void ImageClick() {
-        activity.presenter2.showFragmentSlide(activityFragmentManager, new UserDataFragment(),
+        activity.mainPresenter.showFragmentSlide(activityFragmentManager, new UserDataFragment(),
                 UiUtils.newTextBundle("个人资料"), true);
     }
 
@@ -265,7 +265,7 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Ht
                             if (hostUrl!=null && hostUrl.getHost().equalsIgnoreCase(targetUrl.getHost()))
                                 url += AccountManager.getInstance().buildQueryString(url);
 
-                            activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(),
+                            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new DetailsFragment(),
                                     UiUtils.newBundle(context, url, title), true);
                         }
                     }
@@ -356,7 +356,7 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Ht
                             url += AccountManager.getInstance().buildQueryString(url);
                         if (DebugConfig.isDebugEnabled())
                             UiUtils.logInfo("HtmlFragment_jdoe: " + url);
-                        activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(),
+                        activity.mainPresenter.showFragmentSlide(activityFragmentManager, new DetailsFragment(),
                                 UiUtils.newBundle(context, url, title), true);
                     }
 

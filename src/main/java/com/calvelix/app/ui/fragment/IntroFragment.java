@@ -180,7 +180,7 @@ public class IntroFragment extends BaseFragment<ProfilePresenter2> implements In
 						}
 						if (hostUrl!=null && hostUrl.getHost().equalsIgnoreCase(targetUrl.getHost()))
 							url += AccountManager.getInstance().buildQueryString(url);
-						activity.presenter2.showFragmentSlide(fragmentManager, new IntroFragment(),
+						activity.mainPresenter.showFragmentSlide(fragmentManager, new IntroFragment(),
 								UiUtils.newBundle(context, url, title), true);
 					}
 
@@ -254,7 +254,7 @@ public class IntroFragment extends BaseFragment<ProfilePresenter2> implements In
 						if (hostUrl!=null && hostUrl.getHost().equalsIgnoreCase(targetUrl.getHost()))
 							url += AccountManager.getInstance().buildQueryString(url);
 
-						activity.presenter2.showFragmentSlide(fragmentManager, new IntroFragment(),
+						activity.mainPresenter.showFragmentSlide(fragmentManager, new IntroFragment(),
 								UiUtils.newBundle(context, url, title), true);
 					}
 					result = true;

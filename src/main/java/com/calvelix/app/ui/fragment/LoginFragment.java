@@ -107,7 +107,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements Login
                 String url = AppUrls.buildCheckLoginMobileUrl(phone);
                 hideKeyboard();
                 Log.d("LoginFragment","open MobileFragment:" + url);
-                activity.presenter2.showFragmentSlide(activityFragmentManager,
+                activity.mainPresenter.showFragmentSlide(activityFragmentManager,
                         new MobileFragment(), UiUtils.newBundle(activity, url, ""), false);
             }
         }
@@ -172,7 +172,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements Login
 
     @Override
     public void openPhotoAndNick() {
-        activity.presenter2.showFragmentFade(activityFragmentManager,
+        activity.mainPresenter.showFragmentFade(activityFragmentManager,
                 new EditPhotoAndNickFragment()
                 , UiUtils.newFinishBundle("修改头像和昵称", false));
     }

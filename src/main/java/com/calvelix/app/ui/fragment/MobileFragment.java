@@ -216,7 +216,7 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Mobil
             }
 
             if (url.equals("http://docs.example/app/doc/privacy.htm") || url.equals("http://docs.example/app/doc/eula.htm")) {
-                activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, url, R.string.tab_home,true),true);
+                activity.mainPresenter.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, url, R.string.tab_home,true),true);
                 return true;
             }
 
@@ -369,7 +369,7 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Mobil
                             AccountManager.getInstance().setSocialAccount(socialAccount);
                             AccountManager.getInstance().updateAccount(Username);
                             if (!UiUtils.isUserLocked()) {
-                                activity.presenter2.showFragmentSlide(activityFragmentManager, new EditPhotoAndNickFragment(),
+                                activity.mainPresenter.showFragmentSlide(activityFragmentManager, new EditPhotoAndNickFragment(),
                                         UiUtils.newFinishBundle("修改头像和昵称", false), true);
                             }
                             return true;

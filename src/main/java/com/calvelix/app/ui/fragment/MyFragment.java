@@ -108,7 +108,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
 
     @OnClick(R.id.individual_data)
     void IndividualDataClick() {
-        activity.presenter2.showFragmentSlide(activityFragmentManager, new UserDataFragment(), UiUtils.newTextBundle("个人资料"), true);
+        activity.mainPresenter.showFragmentSlide(activityFragmentManager, new UserDataFragment(), UiUtils.newTextBundle("个人资料"), true);
     }
 
 
@@ -121,7 +121,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
 
             Bundle args = new Bundle();
             args.putInt("clock_index", 0);
-            activity.presenter2.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
         }
     }
 
@@ -132,7 +132,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
 
             Bundle args = new Bundle();
             args.putInt("clock_index", 1);
-            activity.presenter2.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
         }
     }
 
@@ -143,7 +143,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
 
             Bundle args = new Bundle();
             args.putInt("clock_index", 2);
-            activity.presenter2.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
         }
     }
 
@@ -167,7 +167,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
     void Debug4Setting() {
 
         if (!UiUtils.isRapidRepeat()) {
-            activity.presenter2.showFragmentSlide(activityFragmentManager, new MotionFragment(), null, true);
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new MotionFragment(), null, true);
         }
     }
 
@@ -175,7 +175,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
     void AboutClick() {
 
         if (!UiUtils.isRapidRepeat()) {
-            activity.presenter2.showFragmentSlide(activityFragmentManager, new AboutFragment(), null, true);
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new AboutFragment(), null, true);
         }
     }
 

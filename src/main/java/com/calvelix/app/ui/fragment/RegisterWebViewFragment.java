@@ -249,7 +249,7 @@ public class RegisterWebViewFragment extends BaseFragment {
 
             // The two fixed document pages open in DetailsFragment instead of in this WebView.
             if(url.equals("http://app-vendor.example/docs/privacy.htm") || url.equals("http://app-vendor.example/docs/eula.htm")){
-                activity.presenter2.showFragmentSlide(activityFragmentManager
+                activity.mainPresenter.showFragmentSlide(activityFragmentManager
                         , new DetailsFragment(),
                         UiUtils.newBundle(activity, url, R.string.tab_home, true)
                         , true);

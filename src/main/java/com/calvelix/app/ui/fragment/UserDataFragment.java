@@ -41,7 +41,7 @@ public class UserDataFragment extends BaseFragment<EmptyScreenPresenter> impleme
 
     @OnClick(R.id.ih_user_photo)
     void nameClick(){
-        activity.presenter2.showFragmentSlide(activityFragmentManager
+        activity.mainPresenter.showFragmentSlide(activityFragmentManager
                 , new EditPhotoAndNickFragment(),
                 UiUtils.newFinishBundle("修改头像昵称",true)
                 , true);
@@ -113,7 +113,7 @@ public class UserDataFragment extends BaseFragment<EmptyScreenPresenter> impleme
             if (type.equals("qq")||type.equals("weixin")){
                 bindType=1;
             }
-            activity.presenter2.showFragmentSlide(activityFragmentManager
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager
                     , new UserFragment(),
                     UiUtils.newBundle(bindType, true)
                     , true);
