@@ -45,10 +45,10 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
     @BindView(R.id.hand_bottom_text)TextView mHandText;
     @BindView(R.id.hand_control_layout)LinearLayout mHandLayout;
 
-    @BindView(R.id.btn_ring_touch)SwitchButton mSwitchButton1;
-    @BindView(R.id.btn_ring_dbclick)SwitchButton mSwitchButton2;
-    @BindView(R.id.btn_phone_notify)SwitchButton mSwitchButton3;
-    @BindView(R.id.btn_ring_invert)SwitchButton mSwitchButton4;
+    @BindView(R.id.btn_ring_touch)SwitchButton mTouchBtn;
+    @BindView(R.id.btn_ring_dbclick)SwitchButton mDoubleClickBtn;
+    @BindView(R.id.btn_phone_notify)SwitchButton mPhoneNotifyBtn;
+    @BindView(R.id.btn_ring_invert)SwitchButton mInvertBtn;
     @BindView(R.id.hand_contril)SwitchButton mHandControlBtn;
     @BindView(R.id.save_energy_btn)SwitchButton mSaveEnergyBtn;
 
@@ -101,16 +101,16 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
 
         mBarInfoText.setText(R.string.settings_rings);
         mBackBtn.setText(R.string.tab_settings);
-        mSwitchButton1.setOnCheckedChangeListener(switchListener);
-        mSwitchButton2.setOnCheckedChangeListener(switchListener);
-        mSwitchButton4.setOnCheckedChangeListener(switchListener);
+        mTouchBtn.setOnCheckedChangeListener(switchListener);
+        mDoubleClickBtn.setOnCheckedChangeListener(switchListener);
+        mInvertBtn.setOnCheckedChangeListener(switchListener);
         mHandControlBtn.setOnCheckedChangeListener(switchListener);
         mSaveEnergyBtn.setOnCheckedChangeListener(switchListener);
 
         // The phone-notify switch comes from local settings, not from device bits. It is set
         // before its listener is attached, so this initial state does not trigger a write.
-        mSwitchButton3.setChecked(SettingsManager.getInstance().isPhoneNotify());
-        mSwitchButton3.setOnCheckedChangeListener(switchListener);
+        mPhoneNotifyBtn.setChecked(SettingsManager.getInstance().isPhoneNotify());
+        mPhoneNotifyBtn.setOnCheckedChangeListener(switchListener);
 
         if(presenter.isServiceDevice())
         {
@@ -146,17 +146,17 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
                 // Byte 0 layout: 1 = touch, 2 = invert, 4 = double-click, 8 = hand control, 32 =
                 // save energy. Example: 0x0D (1+4+8) turns on touch, double-click and hand
                 // control. This must match the encoding in switchListener.
-                boolean switchState1=1==(settingsBytes[0]&1);
-                boolean switchState2=4==(settingsBytes[0]&4);
-                boolean switchState3=2==(settingsBytes[0]&2);
+                boolean touchState=1==(settingsBytes[0]&1);
+                boolean doubleClickState=4==(settingsBytes[0]&4);
+                boolean invertState=2==(settingsBytes[0]&2);
                 boolean handState=8==(settingsBytes[0]&8);
                 boolean saveEnergy=32==(settingsBytes[0]&32);
                 // These setChecked calls fire switchListener, which returns while
                 // applyingSettings is set, also when the dialog has already closed.
                 applyingSettings=true;
-                mSwitchButton1.setChecked(switchState1);
-                mSwitchButton2.setChecked(switchState2);
-                mSwitchButton4.setChecked(switchState3);
+                mTouchBtn.setChecked(touchState);
+                mDoubleClickBtn.setChecked(doubleClickState);
+                mInvertBtn.setChecked(invertState);
                 mHandControlBtn.setChecked(handState);
                 mSaveEnergyBtn.setChecked(saveEnergy);
                 applyingSettings=false;
@@ -209,7 +209,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
             // Phone notify is stored locally, also before the band's settings have arrived.
-            if(buttonView == mSwitchButton3)
+            if(buttonView == mPhoneNotifyBtn)
                 SettingsManager.getInstance().setPhoneNotify(isChecked);
 
             // No write happens before settings have been received, while the sync dialog is up,
@@ -220,11 +220,11 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
             // Byte 0 is rebuilt from all switches. Example: touch plus save energy gives 1|32 =
             // 33. The other 19 bytes are sent as last received.
             settingsBytes[0]=0;
-            if(mSwitchButton1.isChecked())
+            if(mTouchBtn.isChecked())
                 settingsBytes[0]|=1;
-            if(mSwitchButton2.isChecked())
+            if(mDoubleClickBtn.isChecked())
                 settingsBytes[0]|=4;
-            if(mSwitchButton4.isChecked())
+            if(mInvertBtn.isChecked())
                 settingsBytes[0]|=2;
             if(mHandControlBtn.isChecked())
                 settingsBytes[0]|=8;
@@ -237,7 +237,7 @@ public class DeviceActivity extends BaseActivity<UnbindPresenter> implements Dev
 
             // Phone notify is stored locally, so its progress dialog is hidden at once instead of
             // waiting for a write confirmation.
-            if(buttonView == mSwitchButton3){
+            if(buttonView == mPhoneNotifyBtn){
                 setSettingDialogVisible(false);
             }
         }

@@ -34,10 +34,10 @@ public class DeviceActivityBinder<T extends DeviceActivity> implements Unbinder 
   public DeviceActivityBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mSwitchButton1 = finder.findRequiredViewAsType(source, R.id.btn_ring_touch, "field 'mSwitchButton1'", SwitchButton.class);
-    target.mSwitchButton2 = finder.findRequiredViewAsType(source, R.id.btn_ring_dbclick, "field 'mSwitchButton2'", SwitchButton.class);
-    target.mSwitchButton3 = finder.findRequiredViewAsType(source, R.id.btn_phone_notify, "field 'mSwitchButton3'", SwitchButton.class);
-    target.mSwitchButton4 = finder.findRequiredViewAsType(source, R.id.btn_ring_invert, "field 'mSwitchButton4'", SwitchButton.class);
+    target.mTouchBtn = finder.findRequiredViewAsType(source, R.id.btn_ring_touch, "field 'mTouchBtn'", SwitchButton.class);
+    target.mDoubleClickBtn = finder.findRequiredViewAsType(source, R.id.btn_ring_dbclick, "field 'mDoubleClickBtn'", SwitchButton.class);
+    target.mPhoneNotifyBtn = finder.findRequiredViewAsType(source, R.id.btn_phone_notify, "field 'mPhoneNotifyBtn'", SwitchButton.class);
+    target.mInvertBtn = finder.findRequiredViewAsType(source, R.id.btn_ring_invert, "field 'mInvertBtn'", SwitchButton.class);
     target.mHandControlBtn = finder.findRequiredViewAsType(source, R.id.hand_contril, "field 'mHandControlBtn'", SwitchButton.class);
     target.mSaveEnergyBtn = finder.findRequiredViewAsType(source, R.id.save_energy_btn, "field 'mSaveEnergyBtn'", SwitchButton.class);
     target.mHandLayout = finder.findRequiredViewAsType(source, R.id.hand_control_layout, "field 'mHandLayout'", LinearLayout.class);
@@ -92,10 +92,10 @@ public class DeviceActivityBinder<T extends DeviceActivity> implements Unbinder 
     // A second unbind() fails here instead of dereferencing view fields that are already null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.mSwitchButton1 = null;
-    target.mSwitchButton2 = null;
-    target.mSwitchButton3 = null;
-    target.mSwitchButton4 = null;
+    target.mTouchBtn = null;
+    target.mDoubleClickBtn = null;
+    target.mPhoneNotifyBtn = null;
+    target.mInvertBtn = null;
     target.mHandControlBtn = null;
     target.mSaveEnergyBtn = null;
     target.mHandLayout = null;
