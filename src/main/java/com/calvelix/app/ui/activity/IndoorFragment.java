@@ -231,26 +231,26 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
 //                    2->有氧运动
 //                    3->燃脂运动
 //                    4->初级运动
-        int temp = presenter.getHeartZone(heartRate);
+        int heartZone = presenter.getHeartZone(heartRate);
         // Zone values outside 0 to 4 leave the previous picture and text in place.
-        if (temp == 0){
+        if (heartZone == 0){
             //Peak
             mExerciseImageType.setBackgroundResource(R.drawable.type_high);
             mExerciseTextType.setText(getString(R.string.exercise_type_max));
-        }else if (temp == 1){
+        }else if (heartZone == 1){
             //综合运动
             mExerciseImageType.setBackgroundResource(R.drawable.type_high);
             mExerciseTextType.setText(getString(R.string.exercise_type_high));
 
-        }else if (temp == 2){
+        }else if (heartZone == 2){
             //有氧
             mExerciseImageType.setBackgroundResource(R.drawable.type_burn_fat);
             mExerciseTextType.setText(getString(R.string.exercise_type_lung));
-        }else if (temp == 3){
+        }else if (heartZone == 3){
             //燃脂
             mExerciseImageType.setBackgroundResource(R.drawable.type_burn_fat);
             mExerciseTextType.setText(getString(R.string.exercise_type_burnFat));
-        }else if (temp == 4){
+        }else if (heartZone == 4){
             //热身
             mExerciseImageType.setBackgroundResource(R.drawable.type_low);
             mExerciseTextType.setText(getString(R.string.exercise_type_low));

@@ -215,16 +215,16 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
 //                    2->有氧运动
 //                    3->燃脂运动
 //                    4->初级运动
-        int temp = presenter.getHeartZone(heartRate);
-        if (temp == 0) {
+        int heartZone = presenter.getHeartZone(heartRate);
+        if (heartZone == 0) {
             //Peak
-        } else if (temp == 1) {
+        } else if (heartZone == 1) {
             //综合运动
-        } else if (temp == 2) {
+        } else if (heartZone == 2) {
             //有氧
-        } else if (temp == 3) {
+        } else if (heartZone == 3) {
             //燃脂
-        } else if (temp == 4) {
+        } else if (heartZone == 4) {
             //热身
         }
 
