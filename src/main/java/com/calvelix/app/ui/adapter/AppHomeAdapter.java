@@ -76,7 +76,7 @@ public class AppHomeAdapter extends BaseAdapter {
         holder.titleView.setText(row.getTitle());
         holder.textView.setText(row.getDescription());
         holder.valueView.setText(row.getValue() + (row.getUnit() != null ? row.getUnit() : ""));
-        int staus = row.getIconState();
+        int iconState = row.getIconState();
         // A recycled view still holds the previous row's indicators, so all three are hidden and
         // the rating cleared before the switch turns one on.
         holder.iconView.setVisibility(View.INVISIBLE);
@@ -86,16 +86,15 @@ public class AppHomeAdapter extends BaseAdapter {
         switch (position) {
             case 0:{
                 // A negative state leaves the progress bar hidden.
-                if (staus >= 0){
-                    holder.progressBar.setProgress(staus);
+                if (iconState >= 0){
+                    holder.progressBar.setProgress(iconState);
                     holder.progressBar.setVisibility(View.VISIBLE);
                 }
             }
             break;
             case 1:{
-                if (staus >= 0) {
-                    String stateString = staus + "";
-                    holder.iconSetter.setWaterIcon(holder.iconView, StringConverter.toInt(stateString));
+                if (iconState >= 0) {
+                    holder.iconSetter.setWaterIcon(holder.iconView, StringConverter.toInt(iconState + ""));
                     holder.iconView.setVisibility(View.VISIBLE);
                 }
 
@@ -116,20 +115,20 @@ public class AppHomeAdapter extends BaseAdapter {
                 // The rating goes up in half-star steps, one step per 5 units. For example, 12
                 // falls in 11 to 15 and shows 1.5 stars. Values above 30 keep the 0 set earlier,
                 // but the bar is still shown.
-                if (staus>=0){
-                    if (staus == 0){
+                if (iconState>=0){
+                    if (iconState == 0){
                         holder.ratingBar.setRating(0);
-                    }else if (staus >0 && staus <=5){
+                    }else if (iconState >0 && iconState <=5){
                         holder.ratingBar.setRating((float) 0.5);
-                    }else if (staus >5 && staus <=10){
+                    }else if (iconState >5 && iconState <=10){
                         holder.ratingBar.setRating(1);
-                    }else if (staus >10 && staus <=15){
+                    }else if (iconState >10 && iconState <=15){
                         holder.ratingBar.setRating((float)1.5);
-                    }else if (staus >15 && staus <=20){
+                    }else if (iconState >15 && iconState <=20){
                         holder.ratingBar.setRating(2);
-                    }else if (staus >20 && staus <=25){
+                    }else if (iconState >20 && iconState <=25){
                         holder.ratingBar.setRating((float)2.5);
-                    }else if (staus >25 && staus <=30){
+                    }else if (iconState >25 && iconState <=30){
                         holder.ratingBar.setRating(3);
                     }
                     holder.ratingBar.setVisibility(View.VISIBLE);
@@ -137,10 +136,10 @@ public class AppHomeAdapter extends BaseAdapter {
             }
             break;
             case 4: {
-                if(staus >0){
+                if(iconState >0){
                   // The state is shifted down by one, so states 1 to 6 map to icons 0 to 5. A
                   // state of 0 or below shows icon 0.
-                  holder.iconSetter.setEmotionIcon(holder.iconView, staus - 1);
+                  holder.iconSetter.setEmotionIcon(holder.iconView, iconState - 1);
                 }else {
                     holder.iconSetter.setEmotionIcon(holder.iconView, 0);
                 }
