@@ -21,7 +21,7 @@ import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.funtion.SystemHelper;
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.TimeSettingView;
+import com.calvelix.app.ui.view.ConnectView;
 import com.calvelix.app.ui.widget.CallDialog;
 import com.calvelix.app.ui.widget.OutTimeDialog;
 import com.calvelix.app.util.DeviceInfo;
@@ -35,7 +35,7 @@ import java.util.List;
  * Binding flow: scan and collect matching devices, connect the one with the strongest RSSI, and
  * show a retry dialog after 40 one-second ticks.
  */
-public class BindPresenter extends BasePresenter<TimeSettingView> {
+public class BindPresenter extends BasePresenter<ConnectView> {
 
 	/**
 	 * Names are matched case-sensitively with startsWith.
@@ -44,7 +44,7 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 	private static String PREFIX_MINI="mini";
 	private static String PREFIX_CARE="care-";
 	
-	public BindPresenter(Context context, TimeSettingView view) {
+	public BindPresenter(Context context, ConnectView view) {
 		super(context, view);
 	}
 
@@ -99,10 +99,10 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			if ("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_CONNECTED".equals(action)) {
-				view.showTimePicker();
+				view.showConnected();
 			} else if ("com.calvelix.app.ble.BluetoothLeService.ACTION_GATT_SERVICES_DISPLAY"
 					.equals(action)) {
-				view.showTimePicker();
+				view.showConnected();
 				String name = SettingsStore.getString("bt_device_name","");
 				// A saved name whose first character is lowercase "c" confirms the binding through
 				// checkDeviceAction.
@@ -120,7 +120,7 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 				et.commit();
 				dismissDisconnectDialog();
 				UiUtils.logInfo("绑定成功");
-				view.hideTimePicker();
+				view.onBindSuccess();
 			}
 		}
 	};
@@ -302,8 +302,8 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 						}
 						dialog.dismiss();
 						logout();
-						view.onSave();
-						view.onReset();
+						view.stopScan();
+						view.finishWithAnimation();
 					}
 				});
 		scanDialogBuilder.setConfirmButton(R.string.retry,
@@ -312,7 +312,7 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 					public void onClick(DialogInterface dialog, int which) {
 						// Logout runs before the new scan so the previous binding is cleared
 						// first. stopScan is called only while scanning.
-						view.setHour(deviceType);
+						view.showDeviceType(deviceType);
 						logout();
 						if(scanning) stopScan(false);
 						startScan(false);
@@ -336,7 +336,7 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						view.setHour(deviceType);
+						view.showDeviceType(deviceType);
 						logout();
 						if(scanning) stopScan(false);
 						startScan(false);
@@ -351,8 +351,8 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 					public void onClick(DialogInterface dialog, int which) {
 						// Leaves the dialog open.
 						logout();
-						view.onSave();
-						view.setMinute(deviceType);
+						view.stopScan();
+						view.openConnectHelp(deviceType);
 					}
 				});
 
@@ -362,8 +362,8 @@ public class BindPresenter extends BasePresenter<TimeSettingView> {
 					public void onClick(DialogInterface dialog, int which) {
 						retryDialog.dismiss();
 						logout();
-						view.onSave();
-						view.onReset();
+						view.stopScan();
+						view.finishWithAnimation();
 					}
 				});
 

@@ -3,13 +3,13 @@ package com.calvelix.app.presenter;
 import android.content.Context;
 
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.PickerView;
+import com.calvelix.app.ui.view.IntroView;
 
 /**
- * Presenter for a PickerView. It adds nothing beyond the base constructor.
+ * Presenter for an IntroView. It adds nothing beyond the base constructor.
  */
-public class IntroPresenter extends BasePresenter<PickerView> {
-    public IntroPresenter(Context context, PickerView view){
+public class IntroPresenter extends BasePresenter<IntroView> {
+    public IntroPresenter(Context context, IntroView view){
         super(context,view);
     }
 }

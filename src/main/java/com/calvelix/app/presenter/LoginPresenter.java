@@ -21,7 +21,7 @@ import com.calvelix.app.R;
 import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.StatusView;
+import com.calvelix.app.ui.view.LoginView;
 import com.calvelix.app.util.UiUtils;
 import com.calvelix.app.http.HttpRequest;
 import com.calvelix.app.http.RequestTask;
@@ -35,9 +35,9 @@ import java.util.regex.Pattern;
  * The what codes are 1 for cancel, 2 for error and 3 for complete, arg2 holds the action and obj
  * holds the platform.
  */
-public class LoginPresenter extends BasePresenter<StatusView> implements Handler.Callback {
+public class LoginPresenter extends BasePresenter<LoginView> implements Handler.Callback {
     public ProgressDialog progressDialog = null;
-    public LoginPresenter(Context context, StatusView view){
+    public LoginPresenter(Context context, LoginView view){
         super(context,view);
     }
 
@@ -268,11 +268,11 @@ public class LoginPresenter extends BasePresenter<StatusView> implements Handler
                                 @Override
                                 public void onFailure() {
                                     UiUtils.logError("loadImgFail");
-                                    // If the image fails to load, the status is still shown
+                                    // If the image fails to load, the photo page still opens
                                     // whenever a login name exists. Otherwise a network error
                                     // toast is shown.
                                     if(!TextUtils.isEmpty(loginName)){
-                                        view.showStatus();
+                                        view.openPhotoAndNick();
                                     }else {
                                         Toast.makeText(context,context.getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
                                     }
@@ -300,12 +300,12 @@ public class LoginPresenter extends BasePresenter<StatusView> implements Handler
     }
 
     /**
-     * Shows the login status only after an image loads. Image errors are ignored.
+     * Opens the photo and nickname page only after an image loads. Image errors are ignored.
      */
     public class LoginImageCallback implements AccountManager.ResultCallback{
         @Override
         public void onSuccess() {
-            view.showStatus();
+            view.openPhotoAndNick();
         }
         @Override
         public void onFailure() {

@@ -31,7 +31,7 @@ import com.calvelix.app.model.entity.UpdateEntity;
 import com.calvelix.app.presenter2.BasePresenter;
 import com.calvelix.app.profile.UserInfoUploadTask;
 import com.calvelix.app.profile.UserProfilesTask;
-import com.calvelix.app.ui.view.DeviceInfoView;
+import com.calvelix.app.ui.view.FenraVelMainView;
 import com.calvelix.app.util.UiUtils;
 import com.fenravel.utils.NetworkUtils;
 import com.fenravel.utils.SensorServiceType;
@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 管理主窗体与主BLE服务
  */
-public class MainPresenter extends BasePresenter<DeviceInfoView> {
+public class MainPresenter extends BasePresenter<FenraVelMainView> {
 
     private static String TAG = "FenraVelMainPresenter";
     private static final int SDK_TIRAMISU = 33;
@@ -54,7 +54,7 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
     private boolean isFirstResume = true;   //是否第一次进入
 
 
-    public MainPresenter(Context context, DeviceInfoView view) {
+    public MainPresenter(Context context, FenraVelMainView view) {
         super(context, view);
     }
 
@@ -71,9 +71,9 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
      * 检查是否需更新APP
      */
     public void checkUpdate() {
-        // With no context, nothing is requested and the view is not opened.
+        // With no context, nothing is requested and no check dialog is shown.
         if (context != null) {
-            view.onOpen();
+            view.showUpdateChecking();
             // The version tag is "xm2_" plus the version name, for example "xm2_1.4.0".
             String szSymbol = "xm2_" + DebugConfig.getVersionName(context);
             int code = DebugConfig.getVersionCode(context);
@@ -97,21 +97,21 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
                             Log.d("UpdateChecker", "检查版本更新");
                             if (!isNew) {
                                 Log.d("UpdateChecker", "发现新版本");
-                                view.onRefresh();
+                                view.hideUpdateChecking();
                                 UpdateEntity updateEntity = apkVersion
                                         .getObj();
-                                view.showMessage(
+                                view.showNewVersion(
                                         updateEntity.getExplain(),
                                         updateEntity.getRomUrl());
                             } else {
-                                view.onRefresh();
+                                view.hideUpdateChecking();
                             }
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
 
-                            view.onRefresh();
+                            view.hideUpdateChecking();
                             throwable.printStackTrace();
                         }
 
@@ -126,9 +126,9 @@ public class MainPresenter extends BasePresenter<DeviceInfoView> {
      */
     public void downloadApk(String url) {
 
-        // The view is closed before DownloadService starts. The service reads the address from the
+        // The dialog opens before DownloadService starts. The service reads the address from the
         // "url" extra.
-        view.onClose();
+        view.showDownloading();
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("url", url);
         context.startService(intent);

@@ -23,7 +23,7 @@ import com.calvelix.app.funtion.dfu.DfuService;
 import com.calvelix.app.model.entity.RomEntity;
 import com.calvelix.app.model.entity.RomUpdate;
 import com.calvelix.app.presenter2.BasePresenter;
-import com.calvelix.app.ui.view.ProfileView;
+import com.calvelix.app.ui.view.UpdateRomView;
 import com.fenravel.utils.SettingsStore;
 import com.fenravel.utils.StorageUtils;
 
@@ -31,8 +31,8 @@ import java.util.List;
 
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
 
-public class UpdateRomPresenter extends BasePresenter<ProfileView>{
-    public UpdateRomPresenter(Context context, ProfileView view) {
+public class UpdateRomPresenter extends BasePresenter<UpdateRomView>{
+    public UpdateRomPresenter(Context context, UpdateRomView view) {
         super(context, view);
     }
 
@@ -48,7 +48,7 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
                         countdown--;
                         sendEmptyMessageDelayed(0,1000);
                     }else{
-                        view.onShow();
+                        view.onUpdateFailed();
                         saveUpdatingFlag(false);
                     }
                     break;
@@ -100,7 +100,7 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
                                 BandManager.getInstance().setRomUpdating(true);
                                 startDownload(update.getRomUrl());
                             }else{
-                                view.onClear();
+                                view.onUpToDate();
                             }
                         }
                     });
@@ -146,13 +146,13 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if("com.calvelix.app.presenter.UpdateRomPresenter.ACTION_DFU".equals(action)){
-                view.onLoad();
+                view.startUpdate();
             }
             if(BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)){
                 Log.i("BLE", "onReceive: bluetooth On");
                 switch (BleManager.getInstance().getBluetoothState()){
                     case BluetoothAdapter.STATE_OFF:
-                        view.onShow();
+                        view.onUpdateFailed();
                         saveUpdatingFlag(false);
                         break;
                 }
@@ -175,7 +175,7 @@ public class UpdateRomPresenter extends BasePresenter<ProfileView>{
             @Override
             public void run() {
                 BleConnectionManager.getInstance().setDfuMode(false);
-                view.onHide();
+                view.finishWithAnimation();
             }
         },2 * 1000);
     }

@@ -21,7 +21,7 @@ import com.calvelix.app.ble.BandManager;
 import com.calvelix.app.presenter.HeartRatePresenter;
 import com.calvelix.app.ui.fragment.DetailsFragment;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.ItemView;
+import com.calvelix.app.ui.view.IndoorView;
 import com.calvelix.app.util.UiUtils;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
@@ -29,7 +29,7 @@ import com.zhy.android.percent.support.PercentRelativeLayout;
  * Indoor workout screen driven by currentState. It gets heart rate and sync progress from
  * BandManager and shows the data analysis page once sync reaches 100.
  */
-public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements BandManager.DataListener,BandManager.StatusListener,ItemView{
+public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements BandManager.DataListener,BandManager.StatusListener,IndoorView{
 
     @BindView(R.id.begin_indoor_layout)
     PercentRelativeLayout BeginIndoorLayout;
@@ -231,26 +231,26 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
 //                    2->有氧运动
 //                    3->燃脂运动
 //                    4->初级运动
-        int temp = presenter.getHeartZone(heartRate);
+        int heartZone = presenter.getHeartZone(heartRate);
         // Zone values outside 0 to 4 leave the previous picture and text in place.
-        if (temp == 0){
+        if (heartZone == 0){
             //Peak
             mExerciseImageType.setBackgroundResource(R.drawable.type_high);
             mExerciseTextType.setText(getString(R.string.exercise_type_max));
-        }else if (temp == 1){
+        }else if (heartZone == 1){
             //综合运动
             mExerciseImageType.setBackgroundResource(R.drawable.type_high);
             mExerciseTextType.setText(getString(R.string.exercise_type_high));
 
-        }else if (temp == 2){
+        }else if (heartZone == 2){
             //有氧
             mExerciseImageType.setBackgroundResource(R.drawable.type_burn_fat);
             mExerciseTextType.setText(getString(R.string.exercise_type_lung));
-        }else if (temp == 3){
+        }else if (heartZone == 3){
             //燃脂
             mExerciseImageType.setBackgroundResource(R.drawable.type_burn_fat);
             mExerciseTextType.setText(getString(R.string.exercise_type_burnFat));
-        }else if (temp == 4){
+        }else if (heartZone == 4){
             //热身
             mExerciseImageType.setBackgroundResource(R.drawable.type_low);
             mExerciseTextType.setText(getString(R.string.exercise_type_low));
@@ -277,7 +277,7 @@ public class IndoorFragment extends BaseFragment<HeartRatePresenter> implements 
             }
             // The fragment detaches itself from BandManager before the details page is added.
             stopMeasurement();
-            activity.presenter2.showFragmentSlide(activityFragmentManager,
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager,
                     new DetailsFragment(),
                     UiUtils.newBundle(this.activity,
                             url, "数据分析"),true);

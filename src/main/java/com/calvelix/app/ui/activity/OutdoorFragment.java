@@ -23,7 +23,7 @@ import com.calvelix.app.presenter.WalkMapPresenter;
 import com.calvelix.app.model.entity.PathRecord;
 import com.calvelix.app.ui.fragment.DetailsFragment;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.TipView;
+import com.calvelix.app.ui.view.OutdoorView;
 import com.calvelix.app.util.UiUtils;
 import com.zhy.android.percent.support.PercentLinearLayout;
 import com.zhy.android.percent.support.PercentRelativeLayout;
@@ -33,7 +33,7 @@ import com.zhy.android.percent.support.PercentRelativeLayout;
  * adds a map, distance, energy and pace, and finds its views with findViewById instead of
  * bindings.
  */
-public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements View.OnClickListener, BandManager.DataListener, BandManager.StatusListener, TipView {
+public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements View.OnClickListener, BandManager.DataListener, BandManager.StatusListener, OutdoorView {
 
     private PercentRelativeLayout beginOutdoorLayout;
     private PercentRelativeLayout beginCountLayout;
@@ -215,16 +215,16 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
 //                    2->有氧运动
 //                    3->燃脂运动
 //                    4->初级运动
-        int temp = presenter.getHeartZone(heartRate);
-        if (temp == 0) {
+        int heartZone = presenter.getHeartZone(heartRate);
+        if (heartZone == 0) {
             //Peak
-        } else if (temp == 1) {
+        } else if (heartZone == 1) {
             //综合运动
-        } else if (temp == 2) {
+        } else if (heartZone == 2) {
             //有氧
-        } else if (temp == 3) {
+        } else if (heartZone == 3) {
             //燃脂
-        } else if (temp == 4) {
+        } else if (heartZone == 4) {
             //热身
         }
 
@@ -247,7 +247,7 @@ public class OutdoorFragment extends BaseFragment<WalkMapPresenter> implements V
             }
             // The fragment detaches itself from BandManager before the details page is added.
             stopMeasurement();
-            activity.presenter2.showFragmentSlide(activityFragmentManager,
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager,
                     new DetailsFragment(),
                     UiUtils.newBundle(this.activity,
                             url, "数据分析"), true);

@@ -26,7 +26,7 @@ import com.calvelix.app.http.WebConfig;
 import com.calvelix.app.presenter.DetailsPresenter;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.WeekSettingView;
+import com.calvelix.app.ui.view.DetailsView;
 import com.calvelix.app.ui.widget.pulltorefresh.PullToRefreshLayout;
 import com.calvelix.app.ui.widget.pulltorefresh.pullableview.PullableWebView;
 import com.calvelix.app.util.DeviceInfo;
@@ -47,7 +47,7 @@ import java.util.HashMap;
  *
  */
 public class DetailsFragment extends BaseFragment<DetailsPresenter> implements
-        WeekSettingView, PullToRefreshLayout.OnRefreshListener
+        DetailsView, PullToRefreshLayout.OnRefreshListener
 {
 
 	/**
@@ -441,7 +441,7 @@ public class DetailsFragment extends BaseFragment<DetailsPresenter> implements
                                 // other hosts never receive it.
                                 url += AccountManager.getInstance().buildQueryString(url);
 							}
-				    		activity.presenter2.showFragmentSlide(fragmentManager,
+				    		activity.mainPresenter.showFragmentSlide(fragmentManager,
                                         new DetailsFragment(),
                                         UiUtils.newBundle(activity, url, DetailsWebViewClient.this.url),
                                         true);
@@ -577,7 +577,7 @@ public class DetailsFragment extends BaseFragment<DetailsPresenter> implements
 						{
                             url += AccountManager.getInstance().buildQueryString(url);
 						}
-		    		    activity.presenter2.showFragmentSlide(fragmentManager,
+		    		    activity.mainPresenter.showFragmentSlide(fragmentManager,
                                     new DetailsFragment(),
                                     UiUtils.newBundle(context, url, pageTitle),
                                     true);

@@ -23,7 +23,7 @@ import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SystemHelper;
 import com.calvelix.app.presenter.HtmlPresenter;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.DialogView;
+import com.calvelix.app.ui.view.HtmlView;
 import com.calvelix.app.ui.widget.pulltorefresh.PullToRefreshLayout;
 import com.calvelix.app.ui.widget.pulltorefresh.pullableview.PullableWebView;
 import com.calvelix.app.util.GatedTask;
@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-public class HtmlFragment extends BaseFragment<HtmlPresenter> implements DialogView, PullToRefreshLayout.OnRefreshListener {
+public class HtmlFragment extends BaseFragment<HtmlPresenter> implements HtmlView, PullToRefreshLayout.OnRefreshListener {
 
     @BindView(R.id.app_action_bar3_info)
     TextView mInfoTv;
@@ -76,7 +76,7 @@ public class HtmlFragment extends BaseFragment<HtmlPresenter> implements DialogV
 
     @OnClick(R.id.app_action_bar3_btn1)
     void ImageClick() {
-        activity.presenter2.showFragmentSlide(activityFragmentManager, new UserDataFragment(),
+        activity.mainPresenter.showFragmentSlide(activityFragmentManager, new UserDataFragment(),
                 UiUtils.newTextBundle("个人资料"), true);
     }
 
@@ -265,7 +265,7 @@ public class HtmlFragment extends BaseFragment<HtmlPresenter> implements DialogV
                             if (hostUrl!=null && hostUrl.getHost().equalsIgnoreCase(targetUrl.getHost()))
                                 url += AccountManager.getInstance().buildQueryString(url);
 
-                            activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(),
+                            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new DetailsFragment(),
                                     UiUtils.newBundle(context, url, title), true);
                         }
                     }
@@ -356,7 +356,7 @@ public class HtmlFragment extends BaseFragment<HtmlPresenter> implements DialogV
                             url += AccountManager.getInstance().buildQueryString(url);
                         if (DebugConfig.isDebug())
                             UiUtils.logInfo("HtmlFragment_jdoe: " + url);
-                        activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(),
+                        activity.mainPresenter.showFragmentSlide(activityFragmentManager, new DetailsFragment(),
                                 UiUtils.newBundle(context, url, title), true);
                     }
 

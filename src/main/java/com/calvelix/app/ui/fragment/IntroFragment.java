@@ -22,7 +22,7 @@ import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.presenter.IntroPresenter;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.PickerView;
+import com.calvelix.app.ui.view.IntroView;
 import com.calvelix.app.util.DeviceInfo;
 import com.calvelix.app.util.GatedTask;
 import com.calvelix.app.util.UiUtils;
@@ -30,7 +30,7 @@ import com.calvelix.app.util.UiUtils;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class IntroFragment extends BaseFragment<IntroPresenter> implements PickerView {
+public class IntroFragment extends BaseFragment<IntroPresenter> implements IntroView {
 	@BindView(R.id.app_action_bar_btn1)
 	Button mBackBtn;
 
@@ -180,7 +180,7 @@ public class IntroFragment extends BaseFragment<IntroPresenter> implements Picke
 						}
 						if (hostUrl!=null && hostUrl.getHost().equalsIgnoreCase(targetUrl.getHost()))
 							url += AccountManager.getInstance().buildQueryString(url);
-						activity.presenter2.showFragmentSlide(fragmentManager, new IntroFragment(),
+						activity.mainPresenter.showFragmentSlide(fragmentManager, new IntroFragment(),
 								UiUtils.newBundle(context, url, title), true);
 					}
 
@@ -254,7 +254,7 @@ public class IntroFragment extends BaseFragment<IntroPresenter> implements Picke
 						if (hostUrl!=null && hostUrl.getHost().equalsIgnoreCase(targetUrl.getHost()))
 							url += AccountManager.getInstance().buildQueryString(url);
 
-						activity.presenter2.showFragmentSlide(fragmentManager, new IntroFragment(),
+						activity.mainPresenter.showFragmentSlide(fragmentManager, new IntroFragment(),
 								UiUtils.newBundle(context, url, title), true);
 					}
 					result = true;

@@ -22,10 +22,10 @@ import com.calvelix.app.application.DebugConfig;
 import com.calvelix.app.funtion.SystemHelper;
 import com.calvelix.app.presenter.LoginPresenter;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.StatusView;
+import com.calvelix.app.ui.view.LoginView;
 import com.calvelix.app.util.UiUtils;
 
-public class LoginFragment extends BaseFragment<LoginPresenter> implements StatusView {
+public class LoginFragment extends BaseFragment<LoginPresenter> implements LoginView {
 
     @BindView(R.id.switch_server_btn)
     ImageButton mSwitchServerBtn;
@@ -107,7 +107,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements Statu
                 String url = AppUrls.buildCheckLoginMobileUrl(phone);
                 hideKeyboard();
                 Log.d("LoginFragment","open MobileFragment:" + url);
-                activity.presenter2.showFragmentSlide(activityFragmentManager,
+                activity.mainPresenter.showFragmentSlide(activityFragmentManager,
                         new MobileFragment(), UiUtils.newBundle(activity, url, ""), false);
             }
         }
@@ -171,8 +171,8 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements Statu
     }
 
     @Override
-    public void showStatus() {
-        activity.presenter2.showFragmentFade(activityFragmentManager,
+    public void openPhotoAndNick() {
+        activity.mainPresenter.showFragmentFade(activityFragmentManager,
                 new EditPhotoAndNickFragment()
                 , UiUtils.newFinishBundle("修改头像和昵称", false));
     }

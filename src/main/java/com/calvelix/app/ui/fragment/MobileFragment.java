@@ -25,7 +25,7 @@ import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.funtion.SettingsManager;
 import com.calvelix.app.funtion.SystemHelper;
 import com.calvelix.app.presenter.MobilePresenter;
-import com.calvelix.app.ui.view.PanelView;
+import com.calvelix.app.ui.view.MobileView;
 import com.calvelix.app.util.DeviceInfo;
 import com.calvelix.app.util.GatedTask;
 import com.calvelix.app.util.UiUtils;
@@ -38,7 +38,7 @@ import com.fenravel.utils.BitmapUtils;
 
 import java.net.URLDecoder;
 
-public class MobileFragment extends BaseFragment<MobilePresenter> implements PanelView {
+public class MobileFragment extends BaseFragment<MobilePresenter> implements MobileView {
     private MobileWebViewClient webViewClient = null;
     private MobileWebChromeClient webChromeClient = null;
 
@@ -216,7 +216,7 @@ public class MobileFragment extends BaseFragment<MobilePresenter> implements Pan
             }
 
             if (url.equals("http://docs.example/app/doc/privacy.htm") || url.equals("http://docs.example/app/doc/eula.htm")) {
-                activity.presenter2.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, url, R.string.tab_home,true),true);
+                activity.mainPresenter.showFragmentSlide(activityFragmentManager, new DetailsFragment(), UiUtils.newBundle(activity, url, R.string.tab_home,true),true);
                 return true;
             }
 
@@ -369,7 +369,7 @@ public class MobileFragment extends BaseFragment<MobilePresenter> implements Pan
                             AccountManager.getInstance().setAuthToken(socialAccount);
                             AccountManager.getInstance().updateAccount(Username);
                             if (!UiUtils.isUserLocked()) {
-                                activity.presenter2.showFragmentSlide(activityFragmentManager, new EditPhotoAndNickFragment(),
+                                activity.mainPresenter.showFragmentSlide(activityFragmentManager, new EditPhotoAndNickFragment(),
                                         UiUtils.newFinishBundle("修改头像和昵称", false), true);
                             }
                             return true;

@@ -36,7 +36,7 @@ import com.calvelix.app.ui.activity.ConnectActivity;
 import com.calvelix.app.ui.activity.DeviceActivity;
 import com.calvelix.app.ui.activity.HelpActivity;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.MenuView;
+import com.calvelix.app.ui.view.MyView;
 import com.calvelix.app.ui.widget.switchbutton.SwitchButton;
 import com.calvelix.app.util.GatedTask;
 import com.calvelix.app.util.UiUtils;
@@ -50,7 +50,7 @@ import java.util.HashMap;
  * Settings tab showing the account, the bound device, three alarms and the auto-sync and debug
  * switches. The receiver and account listener added in updateView are removed in onDestroy.
  */
-public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
+public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
 
     @BindView(R.id.tv_user_name)
     TextView mUserNameTv;
@@ -108,7 +108,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
     @OnClick(R.id.individual_data)
     void IndividualDataClick() {
-        activity.presenter2.showFragmentSlide(activityFragmentManager, new UserDataFragment(), UiUtils.newTextBundle("个人资料"), true);
+        activity.mainPresenter.showFragmentSlide(activityFragmentManager, new UserDataFragment(), UiUtils.newTextBundle("个人资料"), true);
     }
 
 
@@ -121,7 +121,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
             Bundle args = new Bundle();
             args.putInt("clock_index", 0);
-            activity.presenter2.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
         }
     }
 
@@ -132,7 +132,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
             Bundle args = new Bundle();
             args.putInt("clock_index", 1);
-            activity.presenter2.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
         }
     }
 
@@ -143,7 +143,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
             Bundle args = new Bundle();
             args.putInt("clock_index", 2);
-            activity.presenter2.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new ClockFragment(), args, true);
         }
     }
 
@@ -167,7 +167,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
     void Debug4Setting() {
 
         if (!UiUtils.isRapidRepeat()) {
-            activity.presenter2.showFragmentSlide(activityFragmentManager, new MotionFragment(), null, true);
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new MotionFragment(), null, true);
         }
     }
 
@@ -175,7 +175,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
     void AboutClick() {
 
         if (!UiUtils.isRapidRepeat()) {
-            activity.presenter2.showFragmentSlide(activityFragmentManager, new AboutFragment(), null, true);
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager, new AboutFragment(), null, true);
         }
     }
 

@@ -11,7 +11,7 @@ import com.calvelix.app.R;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.presenter.UserDataPresenter;
 import com.calvelix.app.ui.fragment.base.BaseFragment;
-import com.calvelix.app.ui.view.SyncView;
+import com.calvelix.app.ui.view.UserDataView;
 import com.calvelix.app.ui.widget.ItemHelp;
 import com.calvelix.app.util.UiUtils;
 
@@ -19,7 +19,7 @@ import com.calvelix.app.util.UiUtils;
  * Profile summary showing the account name and the masked phone number. The title comes from
  * Fragment_Text2_Key.
  */
-public class UserDataFragment extends BaseFragment<UserDataPresenter> implements SyncView {
+public class UserDataFragment extends BaseFragment<UserDataPresenter> implements UserDataView {
 
 
     @Override
@@ -41,7 +41,7 @@ public class UserDataFragment extends BaseFragment<UserDataPresenter> implements
 
     @OnClick(R.id.ih_user_photo)
     void nameClick(){
-        activity.presenter2.showFragmentSlide(activityFragmentManager
+        activity.mainPresenter.showFragmentSlide(activityFragmentManager
                 , new EditPhotoAndNickFragment(),
                 UiUtils.newFinishBundle("修改头像昵称",true)
                 , true);
@@ -113,7 +113,7 @@ public class UserDataFragment extends BaseFragment<UserDataPresenter> implements
             if (type.equals("qq")||type.equals("weixin")){
                 bindType=1;
             }
-            activity.presenter2.showFragmentSlide(activityFragmentManager
+            activity.mainPresenter.showFragmentSlide(activityFragmentManager
                     , new UserFragment(),
                     UiUtils.newBundle(bindType, true)
                     , true);
