@@ -9,6 +9,6 @@ public final class ClockFragment_ViewBinder implements ViewBinder<ClockFragment>
    * Each bind returns a new unbinder; keep it to release the bound views.
    */
   @Override public Unbinder bind(Finder finder, ClockFragment target, Object source) {
-    return new ClockFragmentBinder<>(target, finder, source);
+    return new ClockFragment_ViewBinding<>(target, finder, source);
   }
 }

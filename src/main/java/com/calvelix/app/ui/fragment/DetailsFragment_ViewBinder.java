@@ -6,7 +6,7 @@ import butterknife.internal.ViewBinder;
 
 /**
  * Butter Knife binder for DetailsFragment. It casts the target and delegates to
- * DetailsFragmentBinder.
+ * DetailsFragment_ViewBinding.
  */
 public final class DetailsFragment_ViewBinder implements ViewBinder {
   @Override public Unbinder bind(Finder finder, Object target, Object source) {
@@ -14,6 +14,6 @@ public final class DetailsFragment_ViewBinder implements ViewBinder {
   }
 
   public Unbinder bind(Finder finder, DetailsFragment target, Object source) {
-    return new DetailsFragmentBinder<>(target, finder, source);
+    return new DetailsFragment_ViewBinding<>(target, finder, source);
   }
 }

@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Butter Knife binder for HomeFragment. It casts the target and delegates to HomeFragmentBinder.
+ * Butter Knife binder for HomeFragment. It casts the target and delegates to HomeFragment_ViewBinding.
  */
 public final class HomeFragment_ViewBinder implements ViewBinder {
   @Override public Unbinder bind(Finder finder, Object target, Object source) {
@@ -13,6 +13,6 @@ public final class HomeFragment_ViewBinder implements ViewBinder {
   }
 
   public Unbinder bind(Finder finder, HomeFragment target, Object source) {
-    return new HomeFragmentBinder<>(target, finder, source);
+    return new HomeFragment_ViewBinding<>(target, finder, source);
   }
 }

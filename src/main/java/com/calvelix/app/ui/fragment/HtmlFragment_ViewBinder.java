@@ -12,6 +12,6 @@ public final class HtmlFragment_ViewBinder implements ViewBinder<com.calvelix.ap
 
     public Unbinder bindFragment(final Finder finder, final com.calvelix.app.ui.fragment.HtmlFragment target,
         Object source) {
-        return new HtmlFragmentBinder<>(target, finder, source);
+        return new HtmlFragment_ViewBinding<>(target, finder, source);
     }
 }

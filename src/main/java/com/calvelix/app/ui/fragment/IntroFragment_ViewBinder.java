@@ -12,6 +12,6 @@ public final class IntroFragment_ViewBinder implements ViewBinder<com.calvelix.a
 
     public Unbinder bindFragment(final Finder finder, final com.calvelix.app.ui.fragment.IntroFragment target,
         Object source) {
-        return new IntroFragmentBinder<>(target, finder, source);
+        return new IntroFragment_ViewBinding<>(target, finder, source);
     }
 }

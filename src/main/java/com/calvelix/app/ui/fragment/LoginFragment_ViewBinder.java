@@ -11,6 +11,6 @@ public final class LoginFragment_ViewBinder implements ViewBinder<LoginFragment>
   }
 
   public Unbinder bindFragment(Finder finder, LoginFragment target, Object source) {
-    return new LoginFragmentBinder<>(target, finder, source);
+    return new LoginFragment_ViewBinding<>(target, finder, source);
   }
 }

@@ -12,6 +12,6 @@ public final class MainFragment_ViewBinder implements ViewBinder<MainFragment> {
   }
 
   public Unbinder bindFragment(Finder finder, MainFragment target, Object source) {
-    return new MainFragmentBinder<>(target, finder, source);
+    return new MainFragment_ViewBinding<>(target, finder, source);
   }
 }

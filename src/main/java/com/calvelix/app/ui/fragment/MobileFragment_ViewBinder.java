@@ -11,6 +11,6 @@ public final class MobileFragment_ViewBinder implements ViewBinder<MobileFragmen
   }
 
   public Unbinder bindFragment(Finder finder, MobileFragment target, Object source) {
-    return new MobileFragmentBinder<>(target, finder, source);
+    return new MobileFragment_ViewBinding<>(target, finder, source);
   }
 }

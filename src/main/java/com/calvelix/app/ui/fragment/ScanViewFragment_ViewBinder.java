@@ -12,5 +12,5 @@ public final class ScanViewFragment_ViewBinder implements ViewBinder {
     return createBinding(finder, (com.calvelix.app.ui.fragment.ScanViewFragment) target, source);
   }
 
-  public Unbinder createBinding(Finder finder, com.calvelix.app.ui.fragment.ScanViewFragment target, Object source) { return new com.calvelix.app.ui.fragment.ScanViewFragmentBinder<>(target, finder, source); }
+  public Unbinder createBinding(Finder finder, com.calvelix.app.ui.fragment.ScanViewFragment target, Object source) { return new com.calvelix.app.ui.fragment.ScanViewFragment_ViewBinding<>(target, finder, source); }
 }

@@ -12,5 +12,5 @@ public final class UserDataFragment_ViewBinder implements ViewBinder {
     return createBinding(finder, (com.calvelix.app.ui.fragment.UserDataFragment) target, source);
   }
 
-  public Unbinder createBinding(Finder finder, com.calvelix.app.ui.fragment.UserDataFragment target, Object source) { return new com.calvelix.app.ui.fragment.UserDataFragmentBinder<>(target, finder, source); }
+  public Unbinder createBinding(Finder finder, com.calvelix.app.ui.fragment.UserDataFragment target, Object source) { return new com.calvelix.app.ui.fragment.UserDataFragment_ViewBinding<>(target, finder, source); }
 }

@@ -18,7 +18,7 @@ import com.calvelix.app.ui.widget.slidingmenu.view.DragLayout;
  * Binds MainFragment's sliding menu, four bottom tabs and device status views. Each tab's handler
  * goes on its id_tab_* view, while the btn_tab_* and tv_tab_* views are bound as fields only.
  */
-public class MainFragmentBinder<T extends MainFragment> implements Unbinder {
+public class MainFragment_ViewBinding<T extends MainFragment> implements Unbinder {
   protected T target;
 
   private View viewSync;
@@ -31,7 +31,7 @@ public class MainFragmentBinder<T extends MainFragment> implements Unbinder {
 
   private View viewMy;
 
-  public MainFragmentBinder(final T target, Finder finder, Object source) {
+  public MainFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

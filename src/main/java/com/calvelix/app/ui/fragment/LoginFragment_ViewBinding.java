@@ -14,7 +14,7 @@ import com.calvelix.app.R;
  * Binds LoginFragment. Only etPhoneNum and mSwitchServerBtn become fields. The other three buttons
  * are looked up solely to carry click handlers.
  */
-public class LoginFragmentBinder<T extends LoginFragment> implements Unbinder {
+public class LoginFragment_ViewBinding<T extends LoginFragment> implements Unbinder {
   protected T target;
 
   private View viewSwitchServer;
@@ -25,7 +25,7 @@ public class LoginFragmentBinder<T extends LoginFragment> implements Unbinder {
 
   private View viewSubmit;
 
-  public LoginFragmentBinder(final T target, Finder finder, Object source) {
+  public LoginFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

@@ -12,12 +12,12 @@ import com.calvelix.app.R;
  * Binds a single click handler. ScanViewFragment gets no view fields, so unbind() only detaches
  * that listener.
  */
-public class ScanViewFragmentBinder<T extends ScanViewFragment> implements Unbinder {
+public class ScanViewFragment_ViewBinding<T extends ScanViewFragment> implements Unbinder {
   protected T target;
 
   private View viewAddNewDevice;
 
-  public ScanViewFragmentBinder(final T target, Finder finder, Object source) {
+  public ScanViewFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

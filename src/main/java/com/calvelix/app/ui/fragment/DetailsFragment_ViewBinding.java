@@ -17,7 +17,7 @@ import com.calvelix.app.ui.widget.pulltorefresh.pullableview.PullableWebView;
  * Binds DetailsFragment's web view, action-bar buttons and status views. The fragment fields are
  * assigned directly, so they must stay accessible from this package.
  */
-public class DetailsFragmentBinder<T extends DetailsFragment> implements Unbinder {
+public class DetailsFragment_ViewBinding<T extends DetailsFragment> implements Unbinder {
   protected T target;
 
   private View viewWebView;
@@ -26,7 +26,7 @@ public class DetailsFragmentBinder<T extends DetailsFragment> implements Unbinde
 
   private View viewBt;
 
-  public DetailsFragmentBinder(final T target, Finder finder, Object source) {
+  public DetailsFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

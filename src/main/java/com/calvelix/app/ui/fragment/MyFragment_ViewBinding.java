@@ -19,7 +19,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Binds MyFragment's fields and click handlers. Every id is looked up as required, so a layout
  * missing any of them fails in this constructor rather than at first use.
  */
-public class MyFragmentBinder<T extends MyFragment> implements Unbinder {
+public class MyFragment_ViewBinding<T extends MyFragment> implements Unbinder {
   protected T target;
 
   private View viewIndividualData;
@@ -42,7 +42,7 @@ public class MyFragmentBinder<T extends MyFragment> implements Unbinder {
 
   private View viewDevice;
 
-  public MyFragmentBinder(final T target, Finder finder, Object source) {
+  public MyFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

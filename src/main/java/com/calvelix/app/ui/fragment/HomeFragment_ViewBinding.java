@@ -17,7 +17,7 @@ import com.calvelix.app.ui.widget.pulltorefresh.PullToRefreshLayout;
  * Binds HomeFragment. Five click targets have no field on the fragment and are reachable only
  * through the private view references kept here.
  */
-public class HomeFragmentBinder<T extends HomeFragment> implements Unbinder {
+public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinder {
   protected T target;
 
   private View viewHelpService;
@@ -30,7 +30,7 @@ public class HomeFragmentBinder<T extends HomeFragment> implements Unbinder {
 
   private View viewSport;
 
-  public HomeFragmentBinder(final T target, Finder finder, Object source) {
+  public HomeFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

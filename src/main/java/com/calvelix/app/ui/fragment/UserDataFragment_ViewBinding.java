@@ -14,7 +14,7 @@ import com.calvelix.app.ui.widget.ItemHelp;
 /**
  * Binds UserDataFragment's ItemHelp rows, action bar button and title, plus three click handlers.
  */
-public class UserDataFragmentBinder<T extends UserDataFragment> implements Unbinder {
+public class UserDataFragment_ViewBinding<T extends UserDataFragment> implements Unbinder {
   protected T target;
 
   private View viewName;
@@ -23,7 +23,7 @@ public class UserDataFragmentBinder<T extends UserDataFragment> implements Unbin
 
   private View viewInfo;
 
-  public UserDataFragmentBinder(final T target, Finder finder, Object source) {
+  public UserDataFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

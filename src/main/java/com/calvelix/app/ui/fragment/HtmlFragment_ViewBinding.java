@@ -17,7 +17,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Binds HtmlFragment's views. app_action_bar3_btn1 must be a CircleImageView in the layout, or
  * castView throws.
  */
-public class HtmlFragmentBinder<T extends HtmlFragment> implements Unbinder {
+public class HtmlFragment_ViewBinding<T extends HtmlFragment> implements Unbinder {
   protected T target;
 
   private View viewImage;
@@ -26,7 +26,7 @@ public class HtmlFragmentBinder<T extends HtmlFragment> implements Unbinder {
 
   private View viewShare;
 
-  public HtmlFragmentBinder(final T target, Finder finder, Object source) {
+  public HtmlFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

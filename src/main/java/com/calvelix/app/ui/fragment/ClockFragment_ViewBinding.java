@@ -19,14 +19,14 @@ import com.calvelix.app.ui.widget.switchbutton.SwitchButton;
  * Connects ClockFragment's layout views to its fields and handlers. Create one per inflated view
  * hierarchy and call unbind exactly once when that hierarchy is discarded.
  */
-public class ClockFragmentBinder<T extends ClockFragment> implements Unbinder {
+public class ClockFragment_ViewBinding<T extends ClockFragment> implements Unbinder {
   protected T target;
 
   private View viewBackBtn;
 
   private View viewSwitchButton;
 
-  public ClockFragmentBinder(final T target, Finder finder, Object source) {
+  public ClockFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

@@ -13,14 +13,14 @@ import com.calvelix.app.R;
 /**
  * Binds AboutFragment's views and click handlers. unbind clears them all.
  */
-public class AboutFragmentUnbinder<T extends AboutFragment> implements Unbinder {
+public class AboutFragment_ViewBinding<T extends AboutFragment> implements Unbinder {
   protected T target;
 
   private View actionBarButton;
 
   private View privacyButton;
 
-  public AboutFragmentUnbinder(final T target, Finder finder, Object source) {
+  public AboutFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     // Required views make binding fail at once when an id is missing from the layout.
