@@ -71,8 +71,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
      */
     public boolean romPromptShown = false;
     private boolean hidden = false;
-    private boolean firstSlideCheck = true;
-    private int slideOffset;
+    private boolean firstBatteryCheck = true;
+    private int lastBattery;
     private DragLayout dragLayout = null;
 
     @BindView(R.id.lv_home)
@@ -307,25 +307,25 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
     }
 
     @Override
-    public void onSlide(int leftOffset, int rightOffset, int extraValue, int spareValue, float percent) {
-        if (firstSlideCheck) {
-            // Enables the button once, on the first slide with leftOffset from 1 to 19 or
-            // rightOffset above 80; later slides skip this check.
-            if ((leftOffset > 0 && leftOffset < 20) || rightOffset > 80) {
-                firstSlideCheck = false;
+    public void onSlide(int battery, int capacity, int extraValue, int spareValue, float percent) {
+        if (firstBatteryCheck) {
+            // Enables the button once, on the first report with battery from 1 to 19 or
+            // capacity above 80; later reports skip this check.
+            if ((battery > 0 && battery < 20) || capacity > 80) {
+                firstBatteryCheck = false;
                 updateButtonState(ButtonState.ENABLE_STATE);
             }
         }
-        // Hides the warning image from offset 20 on and shows it for 1 to 19; an offset of 0 or
+        // Hides the warning image from battery 20 on and shows it for 1 to 19; a battery of 0 or
         // less leaves it unchanged.
-        if (leftOffset >= 20) {
+        if (battery >= 20) {
             mWarningImg.setVisibility(View.INVISIBLE);
-        } else if (leftOffset < 20 && leftOffset > 0) {
+        } else if (battery < 20 && battery > 0) {
             mWarningImg.setVisibility(View.VISIBLE);
         }
-        SystemHelper.sendBroadcastWithValues(activity, "com.calvelix.app.HomeFragment.ACTION_REFRESH_SLIDINGMENU", leftOffset, rightOffset);
-        // Kept so the post-sync broadcast can resend the last left offset.
-        slideOffset = leftOffset;
+        SystemHelper.sendBroadcastWithValues(activity, "com.calvelix.app.HomeFragment.ACTION_REFRESH_SLIDINGMENU", battery, capacity);
+        // Kept so the post-sync broadcast can resend the last battery level.
+        lastBattery = battery;
     }
 
     @Override
@@ -394,7 +394,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                         Message message2 = Message.obtain(syncHandler, 2, 0, 0, Integer.valueOf(0));
                         syncHandler.sendMessageDelayed(message2, 30000L);
                     }
-                    SystemHelper.sendBroadcastWithValues(activity, "com.calvelix.app.HomeFragment.ACTION_REFRESH_SLIDINGMENU", slideOffset, 0);
+                    SystemHelper.sendBroadcastWithValues(activity, "com.calvelix.app.HomeFragment.ACTION_REFRESH_SLIDINGMENU", lastBattery, 0);
                     mSyncProgress.setVisibility(View.INVISIBLE);
                     // Reloads home data and checks for a ROM update 400 ms after analysis
                     // succeeds, and only when syncOnConnect is set.

@@ -329,14 +329,14 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
                 mTvDeviceName.setText(R.string.settings_no_device_connected);
                 updateScanView(true);
             } else if ("com.calvelix.app.HomeFragment.ACTION_REFRESH_SLIDINGMENU".equals(action)) {
-                int rssi_value = intent.getIntExtra("com.calvelix.app.EXTRA_VALUE1", 0);
-                int battery_value = intent.getIntExtra("com.calvelix.app.EXTRA_VALUE2", 0);
-                if (rssi_value != -1) {
-                    menuValues[1] = String.valueOf(rssi_value);
+                int battery = intent.getIntExtra("com.calvelix.app.EXTRA_VALUE1", 0);
+                int capacity = intent.getIntExtra("com.calvelix.app.EXTRA_VALUE2", 0);
+                if (battery != -1) {
+                    menuValues[1] = String.valueOf(battery);
                     AppUrls.hostCache = menuValues[1];
                 }
-                if (battery_value != -1) {
-                    menuValues[2] = String.valueOf(battery_value);
+                if (capacity != -1) {
+                    menuValues[2] = String.valueOf(capacity);
                 }
                 mTvStatus.setText(R.string.menu_device_connected);
                 refreshSlidingMenu();
