@@ -65,7 +65,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
     private Animation breathAnimation;
     private IntentFilter gattFilter;
     private AppHomeAdapter listAdapter;
-    private boolean syncOnConnect;
+    private boolean deviceBound;
     /**
      * Guards refresh() against opening the update screen more than once within three minutes.
      */
@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
         presenter.updateView();
         // Initial value read from the XINMOBSETTINGS preferences; later reads come from
         // SettingsStore under the same key.
-        syncOnConnect = activity.getSharedPreferences("XINMOBSETTINGS", Context.MODE_PRIVATE).getBoolean(AppUrls.checkDeviceAction, false);
+        deviceBound = activity.getSharedPreferences("XINMOBSETTINGS", Context.MODE_PRIVATE).getBoolean(AppUrls.checkDeviceAction, false);
     }
 
     @Override
@@ -224,8 +224,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
 
         updateButtonState(ButtonState.DISABLE_STATE);
 
-        // When already connected, the keep-alive starts without checking syncOnConnect; resume and
-        // unhide only restart it when syncOnConnect is set.
+        // When already connected, the keep-alive starts without checking deviceBound; resume and
+        // unhide only restart it when deviceBound is set.
         if (BleManager.getInstance().isConnected()) {
             updateButtonState(ButtonState.ENABLE_STATE);
             BleManager2.getInstance().keepAlive();
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
             syncHandler.removeCallbacks(keepAliveRunnable);
         } else {
             if (BleManager.getInstance().isConnected()) {
-                if (syncOnConnect) {
+                if (deviceBound) {
                     syncHandler.removeCallbacks(keepAliveRunnable);
                     syncHandler.postDelayed(keepAliveRunnable, 10 * 1000);
                 }
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
         UiUtils.logInfo("HomeFragment onResume mHidden:" + hidden);
         if (!hidden) {
             if (BleManager.getInstance() != null && BleManager.getInstance().isConnected()) {
-                if (syncOnConnect) {
+                if (deviceBound) {
                     syncHandler.removeCallbacks(keepAliveRunnable);
                     syncHandler.postDelayed(keepAliveRunnable, 10 * 1000);
                 }
@@ -397,12 +397,12 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                     SystemHelper.sendBroadcastWithValues(activity, "com.calvelix.app.HomeFragment.ACTION_REFRESH_SLIDINGMENU", lastBattery, 0);
                     mSyncProgress.setVisibility(View.INVISIBLE);
                     // Reloads home data and checks for a ROM update 400 ms after analysis
-                    // succeeds, and only when syncOnConnect is set.
+                    // succeeds, and only when deviceBound is set.
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            if (syncOnConnect) {
+                            if (deviceBound) {
                                 mTimeTV.setText(getString(R.string.sync_upload_data));
                                 mSyncProgress.setVisibility(View.INVISIBLE);
                                 presenter.loadHome();
@@ -515,10 +515,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // Re-reads the flag on every pull, so a changed setting applies without rebuilding the
         // view.
-        syncOnConnect = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
+        deviceBound = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
         if (presenter.isServiceHour()) {
             // A pull only starts a sync when it is service hour, BleManager2 is not busy,
-            // Bluetooth is on, the device is connected and ready, syncOnConnect is set and a
+            // Bluetooth is on, the device is connected and ready, deviceBound is set and a
             // network is available.
             if (!BleManager2.getInstance().isBusy()) {//如果正在同步,建议等待同步完成后再刷新
                 BleConnectionManager.forceSync = true;
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                     UiUtils.logError("please open bluetooth");
                     setLoading(false);
                 } else if (BleManager.getInstance()!=null && BleManager.getInstance().isConnected() && BleManager2.getInstance().isReady()) {
-                    if (syncOnConnect) {
+                    if (deviceBound) {
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             mTimeTV.setText(getString(R.string.sync_recv_data));
                             FenraVelMainActivity.isAppRunning = false;
@@ -750,8 +750,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                         UiUtils.showToast(activity,R.string.device_bluetooth_open);
                         UiUtils.logError("please open bluetooth");
                     } else {
-                        syncOnConnect = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
-                        if (BleManager.getInstance()!=null && syncOnConnect) {
+                        deviceBound = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
+                        if (BleManager.getInstance()!=null && deviceBound) {
                             if (BleManager2.getInstance().isReady()) {
                                 BleConnectionManager.getInstance().tryForceSync();
                             }

@@ -92,7 +92,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
 
     private SlidingMenuAdapter slidingMenuAdapter;
     private IntentFilter receiverFilter;
-    private boolean isDeviceConnected;
+    private boolean deviceBound;
     private boolean showScanView = false;
     private String[] menuTitles;
     private int currentTab = -1;
@@ -118,9 +118,9 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
                     return;
                 }
             }
-            isDeviceConnected = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
+            deviceBound = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
             BleConnectionManager.forceSync = true;
-            if (BleManager.getInstance() != null && isDeviceConnected) {
+            if (BleManager.getInstance() != null && deviceBound) {
                 if (BleManager2.getInstance().isReady())
                     BleConnectionManager.getInstance().tryForceSync();
             }
@@ -167,8 +167,8 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
     protected void initView() {
         fragmentManager = getChildFragmentManager();
 
-        isDeviceConnected = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
-        if (BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress()) == null || !isDeviceConnected) {
+        deviceBound = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
+        if (BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress()) == null || !deviceBound) {
             showScanView = true;
         }
         else
@@ -201,7 +201,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
 
         updateDeviceImage();
 
-        if (BleManager.getInstance().isConnected() && isDeviceConnected)
+        if (BleManager.getInstance().isConnected() && deviceBound)
             updateDeviceName();
     }
 
@@ -611,9 +611,9 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
     private void updateDeviceName() {
             BluetoothLeDevice de = BleManager.getInstance().getCurrentDevice();
 
-            isDeviceConnected = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
+            deviceBound = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
 
-            if (de != null && isDeviceConnected) {
+            if (de != null && deviceBound) {
                 updateScanView(false);
 
                 mTvDeviceName.setText(de.getName());

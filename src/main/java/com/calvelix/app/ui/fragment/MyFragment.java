@@ -104,7 +104,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
     private boolean deviceConnected = false;
     private String deviceName = "";
     private IntentFilter btFilter;
-    private boolean boundFlag;
+    private boolean deviceBound;
 
     @OnClick(R.id.individual_data)
     void IndividualDataClick() {
@@ -242,9 +242,9 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
         // The device shows as connected only when it is found by the stored address and this
         // stored flag is also true. Either one alone leaves the "add device" row.
-        boundFlag = activity.getSharedPreferences("XINMOBSETTINGS", Context.MODE_PRIVATE).getBoolean(AppUrls.checkDeviceAction, false);
+        deviceBound = activity.getSharedPreferences("XINMOBSETTINGS", Context.MODE_PRIVATE).getBoolean(AppUrls.checkDeviceAction, false);
 
-        if (device != null && boundFlag) {
+        if (device != null && deviceBound) {
             deviceName = device.getName();
             deviceConnected = true;
             /*
