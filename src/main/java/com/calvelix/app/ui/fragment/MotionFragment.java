@@ -16,7 +16,7 @@ import com.fenravel.utils.ByteUtils;
 
 public class MotionFragment extends BaseFragment implements BleManager2.BleDataListener {
 
-    private View rootView2 = null;
+    private View contentView = null;
     private ListView listView = null;
     private ArrayAdapter<String> adapter;
 
@@ -32,14 +32,14 @@ public class MotionFragment extends BaseFragment implements BleManager2.BleDataL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.fragment_motion, null);
+        contentView = inflater.inflate(R.layout.fragment_motion, null);
 
-        Button button = (Button) rootView2.findViewById(R.id.app_action_bar5_btn1);
+        Button button = (Button) contentView.findViewById(R.id.app_action_bar5_btn1);
         button.setText(R.string.tab_settings);
 
-        listView = (ListView) rootView2.findViewById(R.id.lvMotion);
+        listView = (ListView) contentView.findViewById(R.id.lvMotion);
 
-        rootView2.findViewById(R.id.app_action_bar5_btn1).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.app_action_bar5_btn1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!UiUtils.isRapidTap()) {
@@ -53,7 +53,7 @@ public class MotionFragment extends BaseFragment implements BleManager2.BleDataL
 
         BleManager2.getInstance().addListener(this);
 
-        return rootView2;
+        return contentView;
     }
 
     @Override

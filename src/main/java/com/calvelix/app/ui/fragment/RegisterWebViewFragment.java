@@ -51,7 +51,7 @@ public class RegisterWebViewFragment extends BaseFragment {
         return 0;
     }
 
-    private View rootView3 = null;
+    private View contentView = null;
 
     @Override
     protected void initView() {
@@ -96,14 +96,14 @@ public class RegisterWebViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's layout params from XML are not applied.
-        rootView3 = inflater.inflate(R.layout.fragment_intro, null);
+        contentView = inflater.inflate(R.layout.fragment_intro, null);
         String text = "";
         boolean multiple = false;
         if(getArguments() != null)
         {
            text =  getArguments().getString("Fragment_Text1_Key");
         }
-        ((Button)rootView3.findViewById(R.id.app_action_bar_btn1)).setText(text);
+        ((Button)contentView.findViewById(R.id.app_action_bar_btn1)).setText(text);
 
         text = "";
         if(getArguments() != null)
@@ -111,7 +111,7 @@ public class RegisterWebViewFragment extends BaseFragment {
             // The title reads the same key as the button above, so both always show the same text.
             text =  getArguments().getString("Fragment_Text1_Key");
         }
-        ((TextView)rootView3.findViewById(R.id.app_action_bar_info)).setText(text);
+        ((TextView)contentView.findViewById(R.id.app_action_bar_info)).setText(text);
 
 
         if(getArguments() != null)
@@ -119,7 +119,7 @@ public class RegisterWebViewFragment extends BaseFragment {
             multiple =  getArguments().getBoolean("Fragment_Multiple_Key");
         }
 
-        webView = (WebView)rootView3.findViewById(R.id.pull_refresh_webview);
+        webView = (WebView)contentView.findViewById(R.id.pull_refresh_webview);
 
         webView.setDrawingCacheEnabled(true);
 
@@ -129,7 +129,7 @@ public class RegisterWebViewFragment extends BaseFragment {
 
 
         webViewClient = new LoginWebViewClient();
-        webViewClient.errorView = rootView3.findViewById(R.id.ll_error);
+        webViewClient.errorView = contentView.findViewById(R.id.ll_error);
         webViewClient.context = activity;
         // This is the text read from Fragment_Text1_Key. The clients only store it.
         webViewClient.title = text;
@@ -139,12 +139,12 @@ public class RegisterWebViewFragment extends BaseFragment {
 
         chromeClient = new ProgressChromeClient();
         chromeClient.context = activity;
-        chromeClient.loadingView = rootView3.findViewById(R.id.ll_start);
+        chromeClient.loadingView = contentView.findViewById(R.id.ll_start);
         chromeClient.title = text;
 
         webView.setWebChromeClient(chromeClient);
 
-        rootView3.findViewById(R.id.app_action_bar_btn1).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.app_action_bar_btn1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UiUtils.isRapidTap()) {
@@ -180,7 +180,7 @@ public class RegisterWebViewFragment extends BaseFragment {
         else
          UiUtils.showToastIfDebug(activity, currentUrl);
 
-        return rootView3;
+        return contentView;
     }
 
     /**

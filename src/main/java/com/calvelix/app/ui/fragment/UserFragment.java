@@ -38,7 +38,7 @@ public class UserFragment extends BaseFragment {
         return 0;
     }
     protected int minuteInterval = Labeler.INTERVAL;
-    private View rootView4 = null;
+    private View contentView = null;
     private boolean fromSettings = false;
 
     @Override
@@ -58,7 +58,7 @@ public class UserFragment extends BaseFragment {
         // The user lock is held while this view exists and released in onDestroyView. Keep the two
         // calls paired.
         UiUtils.setUserLock(true);
-        rootView4 = inflater.inflate(R.layout.fragment_user, null);
+        contentView = inflater.inflate(R.layout.fragment_user, null);
 
         if(getArguments() != null)
         {
@@ -67,7 +67,7 @@ public class UserFragment extends BaseFragment {
             // saving goes back instead of calling clearBackStack.
             isFinish = getArguments().getBoolean("is_Finish");
         }
-        ((TextView)rootView4.findViewById(R.id.app_action_bar_info)).setText(R.string.settings_user);
+        ((TextView)contentView.findViewById(R.id.app_action_bar_info)).setText(R.string.settings_user);
 
 
         // Types 1 and 2 count as coming from settings; type 1 also clears the back button text.
@@ -75,11 +75,11 @@ public class UserFragment extends BaseFragment {
             fromSettings = true;
 
             if (userType == 1)
-                ((Button)rootView4.findViewById(R.id.app_action_bar_btn1)).setText("");
+                ((Button)contentView.findViewById(R.id.app_action_bar_btn1)).setText("");
         }else
             fromSettings = false;
 
-        RadioGroup genderGroup = (RadioGroup)rootView4.findViewById(R.id.gender);
+        RadioGroup genderGroup = (RadioGroup)contentView.findViewById(R.id.gender);
         genderGroup.clearCheck();
         genderGroup.check(SettingsManager.getInstance().isMale() ? R.id.gender_men : R.id.gender_women);
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -89,7 +89,7 @@ public class UserFragment extends BaseFragment {
             }
         });
 
-        SliderContainer heightContainer = (SliderContainer) rootView4.findViewById(R.id.heightContainer);
+        SliderContainer heightContainer = (SliderContainer) contentView.findViewById(R.id.heightContainer);
         heightContainer.setMinuteInterval(minuteInterval);
         heightContainer.setTime(SettingsManager.getInstance().getHeight() * Labeler.INTERVAL);
         // Sliders hold value * Labeler.INTERVAL, so 175 becomes 175 * INTERVAL. A stored 0 means
@@ -107,7 +107,7 @@ public class UserFragment extends BaseFragment {
             }
         });
 
-        SliderContainer weightContainer = (SliderContainer) rootView4.findViewById(R.id.weightContainer);
+        SliderContainer weightContainer = (SliderContainer) contentView.findViewById(R.id.weightContainer);
         weightContainer.setMinuteInterval(minuteInterval);
         if(SettingsManager.getInstance().getWeight() != 0)
             weightContainer.setTime(SettingsManager.getInstance().getWeight() * Labeler.INTERVAL);
@@ -121,7 +121,7 @@ public class UserFragment extends BaseFragment {
             }
         });
 
-        SliderContainer birthdayContainter = (SliderContainer) rootView4.findViewById(R.id.birthdayContainter);
+        SliderContainer birthdayContainter = (SliderContainer) contentView.findViewById(R.id.birthdayContainter);
         birthdayContainter.setMinuteInterval(minuteInterval);
         if(SettingsManager.getInstance().getBirthYear() != 0)
             birthdayContainter.setTime(SettingsManager.getInstance().getBirthYear() * Labeler.INTERVAL);
@@ -135,7 +135,7 @@ public class UserFragment extends BaseFragment {
             }
         });
 
-        rootView4.findViewById(R.id.app_action_bar_btn1).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.app_action_bar_btn1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UiUtils.isRapidTap()) {
@@ -145,7 +145,7 @@ public class UserFragment extends BaseFragment {
             }
         });
 
-        finishButton = rootView4.findViewById(R.id.finish_btn);
+        finishButton = contentView.findViewById(R.id.finish_btn);
         // Every change listener re-enables this button. When isFinish is false, it is enabled from
         // the start.
         finishButton.setEnabled(!isFinish);
@@ -163,19 +163,19 @@ public class UserFragment extends BaseFragment {
                     return;
                 }
 
-                RadioButton radioButton = (RadioButton) rootView4.findViewById(R.id.gender_men);
+                RadioButton radioButton = (RadioButton) contentView.findViewById(R.id.gender_men);
                 SettingsManager.getInstance().setMale(radioButton.isChecked());
 
-                SliderContainer heightContainer = (SliderContainer) rootView4.findViewById(R.id.heightContainer);
+                SliderContainer heightContainer = (SliderContainer) contentView.findViewById(R.id.heightContainer);
                 // Slider values are read back and truncated to int before storing.
                 int heightValue = (int)NumLabeler.timefromCalendar(heightContainer.getTime());
                 SettingsManager.getInstance().setHeight(heightValue);
 
-                SliderContainer weightContainer = (SliderContainer) rootView4.findViewById(R.id.weightContainer);
+                SliderContainer weightContainer = (SliderContainer) contentView.findViewById(R.id.weightContainer);
                 int weightValue = (int)NumLabeler.timefromCalendar(weightContainer.getTime());
                 SettingsManager.getInstance().setWeight(weightValue);
 
-                SliderContainer birthdayContainter = (SliderContainer) rootView4.findViewById(R.id.birthdayContainter);
+                SliderContainer birthdayContainter = (SliderContainer) contentView.findViewById(R.id.birthdayContainter);
                 int ageValue = (int)NumLabeler.timefromCalendar(birthdayContainter.getTime());
                 SettingsManager.getInstance().setBirthYear(ageValue);
 
@@ -201,7 +201,7 @@ public class UserFragment extends BaseFragment {
             }
         });
 
-        return rootView4;
+        return contentView;
     }
 
     public boolean isNotEmpty(String str)
