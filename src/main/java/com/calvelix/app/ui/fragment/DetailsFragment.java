@@ -64,7 +64,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 	@BindView(R.id.app_action_bar4_btn1) Button mBtnBar4;//返回按钮
 	@BindView(R.id.app_action_bar4_info) TextView title;
 	@BindView(R.id.tv_loading_info) TextView tvLoading;
-	@BindView(R.id.app_action_bar4_btn2) ImageButton bt;//分享按钮
+	@BindView(R.id.app_action_bar4_btn2) ImageButton mShareBtn;//分享按钮
 	@BindView(R.id.pull_refresh_webview) PullableWebView mWebView;
 	@BindView(R.id.swipe_refresh_layout) PullToRefreshLayout mPullToRefreshLayout;
 	private DetailsWebViewClient webClient = null;
@@ -91,13 +91,13 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 	@SuppressWarnings("deprecation")
 	public void updateView()
 	{
-		String url = "";
+		String pageTitle = "";
 		boolean multipleWindows = false;
 		//页面带过来的标题
 		if (getArguments() != null)
 		{
-			url = getArguments().getString("Fragment_Text1_Key");
-			title.setText(url);
+			pageTitle = getArguments().getString("Fragment_Text1_Key");
+			title.setText(pageTitle);
 			// When a loading text is passed, the title shown switches from the Fragment_Text1_Key
 			// value to Fragment_Text2_Key.
 			if (getArguments().getString("com.calvelix.app.core.LoadingText") != null) {
@@ -138,14 +138,14 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 		// The client keeps the title value so it can hand it on to child DetailsFragments opened
 		// from links.
 		webClient = new DetailsWebViewClient(activity, activityFragmentManager);
-		webClient.url = url;
+		webClient.pageTitle = pageTitle;
 		webClient.multipleWindows = multipleWindows;
 		mWebView.setWebViewClient(webClient);// 浏览器不自动调起第三方浏览器
 
 		{
 			chromeClient = new DetailsChromeClient(activity, activityFragmentManager);
 			chromeClient.context = activity;
-			chromeClient.pageTitle = url;
+			chromeClient.pageTitle = pageTitle;
 			mWebView.setWebChromeClient(chromeClient);
 		}
 
@@ -332,7 +332,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 	 */
 	private class DetailsWebViewClient extends WebViewClient {
 
-		public String url = null;
+		public String pageTitle = null;
 		public boolean multipleWindows = false;
 		private boolean pageFailed = false;
 		private FragmentManager fragmentManager = null;
@@ -443,7 +443,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 							}
 				    		activity.presenter2.showFragmentSlide(fragmentManager,
                                         new DetailsFragment(),
-                                        UiUtils.newBundle(activity, url, DetailsWebViewClient.this.url),
+                                        UiUtils.newBundle(activity, url, pageTitle),
                                         true);
 				    	}
 			        }
@@ -462,7 +462,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 	    
 
 		@Override
-		public void onReceivedError(final WebView webView, int i, String s, String s1) {
+		public void onReceivedError(final WebView webView, int errorCode, String description, String failingUrl) {
 			errorHandler.removeMessages(0);//防止加载完成的消息队列
 			pageFailed = true;
 			mErrorView.setVisibility(View.VISIBLE);

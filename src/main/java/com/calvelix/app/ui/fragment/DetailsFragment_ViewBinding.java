@@ -24,7 +24,7 @@ public class DetailsFragment_ViewBinding<T extends DetailsFragment> implements U
 
   private View viewBtnBar4;
 
-  private View viewBt;
+  private View viewShareBtn;
 
   public DetailsFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -52,11 +52,11 @@ public class DetailsFragment_ViewBinding<T extends DetailsFragment> implements U
       }
     });
     target.tvLoading = finder.findRequiredViewAsType(source, R.id.tv_loading_info, "field 'tvLoading'", TextView.class);
-    // The ImageButton field is named bt. Its view is also kept in viewBt so the listener can be
-    // removed after the field is cleared.
-    view = finder.findRequiredView(source, R.id.app_action_bar4_btn2, "field 'bt' and method 'ActionBar4Btn2Click'");
-    target.bt = finder.castView(view, R.id.app_action_bar4_btn2, "field 'bt'", ImageButton.class);
-    viewBt = view;
+    // The share button's view is also kept in viewShareBtn so the listener can be removed after
+    // the field is cleared.
+    view = finder.findRequiredView(source, R.id.app_action_bar4_btn2, "field 'mShareBtn' and method 'ActionBar4Btn2Click'");
+    target.mShareBtn = finder.castView(view, R.id.app_action_bar4_btn2, "field 'mShareBtn'", ImageButton.class);
+    viewShareBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -80,7 +80,7 @@ public class DetailsFragment_ViewBinding<T extends DetailsFragment> implements U
     target.mWebView = null;
     target.mBtnBar4 = null;
     target.tvLoading = null;
-    target.bt = null;
+    target.mShareBtn = null;
     target.mErrorView = null;
     target.mStartView = null;
     target.title = null;
@@ -91,8 +91,8 @@ public class DetailsFragment_ViewBinding<T extends DetailsFragment> implements U
     viewWebView = null;
     viewBtnBar4.setOnClickListener(null);
     viewBtnBar4 = null;
-    viewBt.setOnClickListener(null);
-    viewBt = null;
+    viewShareBtn.setOnClickListener(null);
+    viewShareBtn = null;
 
     this.target = null;
   }
