@@ -37,10 +37,10 @@ public class UserDataFragment extends BaseFragment<EmptyScreenPresenter> impleme
     TextView mActionBarText;
 
     @BindView(R.id.app_action_bar5_btn1)
-    Button inflate;
+    Button mBackBtn;
 
     @OnClick(R.id.ih_user_photo)
-    void nameClick(){
+    void photoClick(){
         activity.presenter2.showFragmentSlide(activityFragmentManager
                 , new EditPhotoAndNickFragment(),
                 UiUtils.newFinishBundle("修改头像昵称",true)
@@ -55,7 +55,7 @@ public class UserDataFragment extends BaseFragment<EmptyScreenPresenter> impleme
     }
 
     @OnClick(R.id.app_action_bar5_btn1)
-    void inflateClick(){
+    void BackClick(){
         goBack();
     }
 

@@ -17,9 +17,9 @@ import com.calvelix.app.ui.widget.ItemHelp;
 public class UserDataFragment_ViewBinding<T extends UserDataFragment> implements Unbinder {
   protected T target;
 
-  private View viewName;
+  private View viewUserPhoto;
 
-  private View viewInflate;
+  private View viewBackBtn;
 
   private View viewInfo;
 
@@ -29,22 +29,22 @@ public class UserDataFragment_ViewBinding<T extends UserDataFragment> implements
     View view;
     target.ih_name = finder.findRequiredViewAsType(source, R.id.ih_name, "field 'ih_name'", ItemHelp.class);
     // The photo row only has a click method; its view is kept for unbind().
-    view = finder.findRequiredView(source, R.id.ih_user_photo, "method 'nameClick'");
-    viewName = view;
+    view = finder.findRequiredView(source, R.id.ih_user_photo, "method 'photoClick'");
+    viewUserPhoto = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.nameClick();
+        target.photoClick();
       }
     });
     target.ih_tel = finder.findRequiredViewAsType(source, R.id.ih_tel, "field 'ih_tel'", ItemHelp.class);
-    view = finder.findRequiredView(source, R.id.app_action_bar5_btn1, "field 'inflate' and method 'inflateClick'");
-    target.inflate = finder.castView(view, R.id.app_action_bar5_btn1, "field 'inflate'", Button.class);
-    viewInflate = view;
+    view = finder.findRequiredView(source, R.id.app_action_bar5_btn1, "field 'mBackBtn' and method 'BackClick'");
+    target.mBackBtn = finder.castView(view, R.id.app_action_bar5_btn1, "field 'mBackBtn'", Button.class);
+    viewBackBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.inflateClick();
+        target.BackClick();
       }
     });
     target.mActionBarText = finder.findRequiredViewAsType(source, R.id.app_action_bar5_info, "field 'mActionBarText'", TextView.class);
@@ -66,14 +66,14 @@ public class UserDataFragment_ViewBinding<T extends UserDataFragment> implements
 
     target.ih_name = null;
     target.ih_tel = null;
-    target.inflate = null;
+    target.mBackBtn = null;
     target.mActionBarText = null;
 
     // Listeners are cleared before the references are dropped, since each one captures target.
-    viewName.setOnClickListener(null);
-    viewName = null;
-    viewInflate.setOnClickListener(null);
-    viewInflate = null;
+    viewUserPhoto.setOnClickListener(null);
+    viewUserPhoto = null;
+    viewBackBtn.setOnClickListener(null);
+    viewBackBtn = null;
     viewInfo.setOnClickListener(null);
     viewInfo = null;
 
