@@ -147,7 +147,7 @@ public class ClockFragment extends BaseFragment<BluetoothPresenter> implements C
 
         // The listener is set first, so restoring a state that differs from the switch's current
         // one also runs it, saving the flag or showing the warning.
-        mSwitchButton.setOnCheckedChangeListener(weekCheckedListener);
+        mSwitchButton.setOnCheckedChangeListener(alarmSwitchListener);
         mSwitchButton.setChecked(SettingsManager.getInstance().isAlarmOn(clockIndex));
 
     }
@@ -197,7 +197,7 @@ public class ClockFragment extends BaseFragment<BluetoothPresenter> implements C
         }
     }
 
-    private CompoundButton.OnCheckedChangeListener weekCheckedListener = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener alarmSwitchListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The on/off flag is saved only when Bluetooth is ready; otherwise the switch moves

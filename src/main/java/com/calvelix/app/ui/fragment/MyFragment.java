@@ -61,7 +61,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
     @BindView(R.id.tv_device_name)
     TextView mDeviceNameTv;
     @BindView(R.id.info_device)
-    LinearLayout view;
+    LinearLayout mDeviceInfoLayout;
 
     @BindView(R.id.btn_clock1)
     SwitchButton btn_clock1;

@@ -53,7 +53,7 @@ public class MyFragment_ViewBinding<T extends MyFragment> implements Unbinder {
     target.mDeviceNameTv = finder.findRequiredViewAsType(source, R.id.tv_device_name, "field 'mDeviceNameTv'", TextView.class);
     target.mUserNameTv = finder.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mUserNameTv'", TextView.class);
     target.mUserHeadImage = finder.findRequiredViewAsType(source, R.id.iv_user_head_image, "field 'mUserHeadImage'", CircleImageView.class);
-    target.view = finder.findRequiredViewAsType(source, R.id.info_device, "field 'view'", LinearLayout.class);
+    target.mDeviceInfoLayout = finder.findRequiredViewAsType(source, R.id.info_device, "field 'mDeviceInfoLayout'", LinearLayout.class);
     target.mViewText = finder.findRequiredViewAsType(source, R.id.app_action_bar_info, "field 'mViewText'", TextView.class);
     target.mViewBtn = finder.findRequiredViewAsType(source, R.id.app_action_bar_btn1, "field 'mViewBtn'", Button.class);
     target.textClock1 = finder.findRequiredViewAsType(source, R.id.text_clock1, "field 'textClock1'", TextView.class);
@@ -165,7 +165,7 @@ public class MyFragment_ViewBinding<T extends MyFragment> implements Unbinder {
     target.mDeviceNameTv = null;
     target.mUserNameTv = null;
     target.mUserHeadImage = null;
-    target.view = null;
+    target.mDeviceInfoLayout = null;
     target.mViewText = null;
     target.mViewBtn = null;
     target.textClock1 = null;
