@@ -91,16 +91,16 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
         mBackBtn.setText(text1);
         mTitleText.setText(text2);
 
-        boolean flag=false;
+        boolean multipleWindows=false;
 
         if(getArguments()!=null){
-            flag = getArguments().getBoolean("Fragment_Multiple_Key");
+            multipleWindows = getArguments().getBoolean("Fragment_Multiple_Key");
         }
 
         mWebView.setDrawingCacheEnabled(true);
 
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setSupportMultipleWindows(flag);
+        mWebView.getSettings().setSupportMultipleWindows(multipleWindows);
 
         webViewClient = new MobileWebViewClient();
         mWebView.setWebViewClient(webViewClient);
@@ -140,7 +140,7 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
 
     private class MobileWebViewClient extends WebViewClient {
         private boolean loadFailed = false;
-        private Handler timeoutHandler = new Handler() {
+        private Handler hideErrorHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -161,13 +161,13 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
         @Override
         public void onReceivedError(final WebView view, int errorCode, String description, String failingUrl) {
 
-            timeoutHandler.removeMessages(0);
+            hideErrorHandler.removeMessages(0);
 
             loadFailed = true;
             mErrorView.setVisibility(View.VISIBLE);
             mErrorView.findViewById(R.id.btn_refresh).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!UiUtils.isRapidTap()) {
                         loadFailed = true;
 
@@ -191,8 +191,8 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
         @Override
         public void onPageFinished(WebView view, String url) {
             if (!loadFailed) {
-                Message message = Message.obtain(timeoutHandler, 0, 0, 0, 0);
-                timeoutHandler.sendMessageDelayed(message, 500);
+                Message message = Message.obtain(hideErrorHandler, 0, 0, 0, 0);
+                hideErrorHandler.sendMessageDelayed(message, 500);
             } else {
                 mErrorView.setVisibility(View.VISIBLE);
             }
@@ -242,8 +242,8 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
                         String socialId = "";
                         String Headurl = "";
                         String Phonenumber = "";
-                        int H = 0;
-                        int W = 0;
+                        int Height = 0;
+                        int Weight = 0;
                         int Age = 0;
                         int Sex = 0;
 
@@ -268,11 +268,11 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
                         }
 
                         if (mobileData.getW() != 0) {
-                            W = mobileData.getW();
+                            Weight = mobileData.getW();
                         }
 
                         if (mobileData.getH() != 0) {
-                            H = mobileData.getH();
+                            Height = mobileData.getH();
                         }
 
                         if (mobileData.getAge() != 0) {
@@ -289,8 +289,8 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
                         AccountManager.getInstance().setSocialAccount(socialAccount);
                         AccountManager.getInstance().updateAccount(Username);
                         AccountManager.getInstance().setSocialType("mobile");
-                        SettingsManager.getInstance().setHeight(H);
-                        SettingsManager.getInstance().setWeight(W);
+                        SettingsManager.getInstance().setHeight(Height);
+                        SettingsManager.getInstance().setWeight(Weight);
                         SettingsManager.getInstance().setBirthYear(Age);
                         SettingsManager.getInstance().setMale(Sex == 0);
 
