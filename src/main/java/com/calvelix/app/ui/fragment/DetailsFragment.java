@@ -250,7 +250,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 	{
 		mWebView.stopLoading();
 		goBack();
-		if (DeviceInfo.sdkVersion() >= 18)	// 若为Android 4.3版或更高，则隐藏内容区。
+		if (DeviceInfo.sdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2)	// 若为Android 4.3版或更高，则隐藏内容区。
 		{
 			mWebView.setVisibility(View.INVISIBLE);
 		}

@@ -251,8 +251,7 @@ public class HtmlFragment extends BaseFragment<SettingsPresenter2> implements Di
                     result = false;
                 else {
                     int type = hitTestResult.getType();
-                    // 7 is WebView.HitTestResult.SRC_ANCHOR_TYPE (a plain link)
-                    if (type == 7) {
+                    if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                         if (url != null && !url.isEmpty()) {
                             URL targetUrl = null;
                             URL hostUrl = null;

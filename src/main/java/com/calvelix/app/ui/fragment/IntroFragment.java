@@ -1,6 +1,7 @@
 package com.calvelix.app.ui.fragment;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -132,7 +133,7 @@ public class IntroFragment extends BaseFragment<ProfilePresenter2> implements Pi
 	public boolean canPop() {
 		mWebView.stopLoading();
 
-		if (DeviceInfo.sdkVersion()>=18)
+		if (DeviceInfo.sdkVersion()>=Build.VERSION_CODES.JELLY_BEAN_MR2)
 			mWebView.setVisibility(View.INVISIBLE);
 
 		return super.canPop();
@@ -240,8 +241,7 @@ public class IntroFragment extends BaseFragment<ProfilePresenter2> implements Pi
 			boolean result = false;
 
 			if (multipleWindows) {
-				// 7 is WebView.HitTestResult.SRC_ANCHOR_TYPE (a plain link)
-				if (view.getHitTestResult().getType() == 7) {
+				if (view.getHitTestResult().getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
 					if (url != null && !url.isEmpty()) {
 						URL targetUrl = null;
 						URL hostUrl = null;

@@ -273,13 +273,13 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 Log.i("BLE", "onReceive: bluetooth On");
                 switch (BleManager.getInstance().getBluetoothState()) {
-                    case 10:
+                    case BluetoothAdapter.STATE_OFF:
                         mTvStatus.setText(R.string.device_disconnected);
                         BleConnectionManager.getInstance().disconnect();
 
                         Toast.makeText(activity, getString(R.string.please_open_ble), Toast.LENGTH_LONG).show();
                         break;
-                    case 12:
+                    case BluetoothAdapter.STATE_ON:
 
                             if (!BleManager.getInstance().isConnected()) {
                                 resetConnectTimeout();

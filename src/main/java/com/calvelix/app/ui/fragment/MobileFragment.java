@@ -1,6 +1,7 @@
 package com.calvelix.app.ui.fragment;
 
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -131,7 +132,7 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
             mWebView.goBack();
             return true;
         }
-        if (DeviceInfo.sdkVersion() >= 18) {
+        if (DeviceInfo.sdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mWebView.setVisibility(View.INVISIBLE);
         }
 

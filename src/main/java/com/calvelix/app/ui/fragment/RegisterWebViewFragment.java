@@ -1,6 +1,7 @@
 package com.calvelix.app.ui.fragment;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -62,7 +63,7 @@ public class RegisterWebViewFragment extends BaseFragment {
         // Loading stops before the base decides whether to pop. The WebView is hidden only on API
         // 18 and above.
         webView.stopLoading();
-        if (DeviceInfo.sdkVersion() >= 18)
+        if (DeviceInfo.sdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             webView.setVisibility(View.INVISIBLE);
 
         return super.canPop();
