@@ -116,7 +116,7 @@ public class ClockFragment extends BaseFragment<BluetoothPresenter> implements C
 
         mHourContainer.setMinuteInterval(minuteInterval);
         // The stored hour is scaled by Labeler.INTERVAL here and converted back through
-        // NumLabeler.timefromCalendar on destroy; keep both sides matching.
+        // NumLabeler.valueOfTime on destroy; keep both sides matching.
         mHourContainer.setTime(SettingsManager.getInstance().getAlarmHour(clockIndex) * Labeler.INTERVAL);
 
         mMinContainer.setMinuteInterval(minuteInterval);
@@ -223,8 +223,8 @@ public class ClockFragment extends BaseFragment<BluetoothPresenter> implements C
 
         // Saved before super.onDestroyView, while the bound views are still usable. Byte casts
         // keep only the low 8 bits.
-        SettingsManager.getInstance().setAlarmHour(clockIndex, (byte) NumLabeler.timefromCalendar(mHourContainer.getTime()));
-        SettingsManager.getInstance().setAlarmMinute(clockIndex, (byte) NumLabeler.timefromCalendar(mMinContainer.getTime()));
+        SettingsManager.getInstance().setAlarmHour(clockIndex, (byte) NumLabeler.valueOfTime(mHourContainer.getTime()));
+        SettingsManager.getInstance().setAlarmMinute(clockIndex, (byte) NumLabeler.valueOfTime(mMinContainer.getTime()));
 
         SettingsManager.getInstance().setAlarmDay1(clockIndex, mCheckBox1.isChecked());
 

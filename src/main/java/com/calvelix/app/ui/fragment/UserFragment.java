@@ -168,15 +168,15 @@ public class UserFragment extends BaseFragment {
 
                 SliderContainer heightContainer = (SliderContainer) contentView.findViewById(R.id.heightContainer);
                 // Slider values are read back and truncated to int before storing.
-                int heightValue = (int)NumLabeler.timefromCalendar(heightContainer.getTime());
+                int heightValue = (int)NumLabeler.valueOfTime(heightContainer.getTime());
                 SettingsManager.getInstance().setHeight(heightValue);
 
                 SliderContainer weightContainer = (SliderContainer) contentView.findViewById(R.id.weightContainer);
-                int weightValue = (int)NumLabeler.timefromCalendar(weightContainer.getTime());
+                int weightValue = (int)NumLabeler.valueOfTime(weightContainer.getTime());
                 SettingsManager.getInstance().setWeight(weightValue);
 
                 SliderContainer birthdayContainter = (SliderContainer) contentView.findViewById(R.id.birthdayContainter);
-                int ageValue = (int)NumLabeler.timefromCalendar(birthdayContainter.getTime());
+                int ageValue = (int)NumLabeler.valueOfTime(birthdayContainter.getTime());
                 SettingsManager.getInstance().setBirthYear(ageValue);
 
                 // Male is sent as "0" and female as "1". All values are read back from

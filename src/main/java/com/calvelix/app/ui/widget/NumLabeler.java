@@ -8,13 +8,13 @@ import java.util.Locale;
 public class NumLabeler extends Labeler {
 
     /** The plain value of a slider time. */
-    public static long timefromCalendar(long time) {
+    public static long valueOfTime(long time) {
         return time / INTERVAL;
     }
 
     @Override
     public TimeRange getElem(long time) {
-        long value = timefromCalendar(time);
+        long value = valueOfTime(time);
         return new TimeRange(String.format(Locale.US, "%02d", value), value * INTERVAL, (value + 1) * INTERVAL);
     }
 }
