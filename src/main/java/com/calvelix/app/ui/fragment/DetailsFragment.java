@@ -102,8 +102,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 			// value to Fragment_Text2_Key.
 			if (getArguments().getString("com.calvelix.app.core.LoadingText") != null) {
 				tvLoading.setText(getArguments().getString("com.calvelix.app.core.LoadingText"));
-				String textStr = getArguments().getString("Fragment_Text2_Key");
-				title.setText(textStr);//标题
+				title.setText(getArguments().getString("Fragment_Text2_Key"));//标题
 			}
 		}
 

@@ -174,8 +174,7 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
 
                         view.stopLoading();
 
-                        Handler delayHandel = new Handler(Looper.getMainLooper());
-                        delayHandel.postDelayed(new GatedTask() {
+                        new Handler(Looper.getMainLooper()).postDelayed(new GatedTask() {
                             @Override
                             public void execute() {
                                 view.reload();

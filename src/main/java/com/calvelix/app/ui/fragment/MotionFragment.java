@@ -66,8 +66,7 @@ public class MotionFragment extends BaseFragment implements BleManager2.BleDataL
     public void onDataReceived(byte[] data) {
 
         if (adapter != null) {
-            String string = ByteUtils.bytesToString(data);
-            adapter.insert(string, 0);
+            adapter.insert(ByteUtils.bytesToString(data), 0);
             adapter.notifyDataSetChanged();
         }
     }

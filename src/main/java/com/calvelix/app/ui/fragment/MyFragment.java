@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -578,8 +577,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
     }
 
     private void refreshUserHead() {
-        Bitmap resizeBtimap = AccountManager.getInstance().getHeadPhoto();
-        mUserHeadImage.setImageBitmap(resizeBtimap);
+        mUserHeadImage.setImageBitmap(AccountManager.getInstance().getHeadPhoto());
     }
 
     @Override

@@ -490,21 +490,19 @@ public class RegisterWebViewFragment extends BaseFragment {
             newWebView.setWebViewClient(new WebViewClient(){
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    String urlstr = url;
-
-                    if (urlstr != null && !urlstr.isEmpty()) {
+                    if (url != null && !url.isEmpty()) {
                         URL hostUrl = null;
                         URL requestUrl = null;
 
                         try {
-                            requestUrl = new URL(urlstr);
+                            requestUrl = new URL(url);
                             hostUrl = new URL(AppUrls.getHost());
 
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
                         if (hostUrl != null && hostUrl.getHost().equalsIgnoreCase(requestUrl.getHost())) {
-                            String newUrl = urlstr + AccountManager.getInstance().buildQueryString(urlstr);
+                            String newUrl = url + AccountManager.getInstance().buildQueryString(url);
                         }
                     }
 

@@ -68,8 +68,7 @@ public class UserDataFragment extends BaseFragment<EmptyScreenPresenter> impleme
     @Override
     public void updateView() {
         AccountManager accountManager=AccountManager.getInstance();
-        String str=accountManager.getAccount();
-        ih_name.setSubtitle(str);
+        ih_name.setSubtitle(accountManager.getAccount());
         // The stored access token holds the phone number, set from "phoneNumber" at login, so it
         // is shown masked.
         if (!TextUtils.isEmpty(accountManager.getAccessToken())){
