@@ -323,13 +323,13 @@ public class EditPhotoAndNickFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent i) {
-        super.onActivityResult(requestCode, resultCode, i);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A screen built again after the picker opened has no helper yet.
         if (photoHelper == null) {
             photoHelper = new PhotoPicker(this, activity);
         }
-        photoHelper.onActivityResult(requestCode, i, new PhotoPicker.ImageCallback() {
+        photoHelper.onActivityResult(requestCode, data, new PhotoPicker.ImageCallback() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 // A null result is ignored. Once set, avatarBitmap makes the submit upload the

@@ -391,8 +391,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
                         syncHandler.removeMessages(3);
                         // Arms a fresh 30 s timeout even after success, so message 2 will later
                         // end loading and clear BleManager2's syncing flag.
-                        Message message2 = Message.obtain(syncHandler, 2, 0, 0, Integer.valueOf(0));
-                        syncHandler.sendMessageDelayed(message2, 30000L);
+                        Message message = Message.obtain(syncHandler, 2, 0, 0, Integer.valueOf(0));
+                        syncHandler.sendMessageDelayed(message, 30000L);
                     }
                     SystemHelper.sendBroadcastWithValues(activity, "com.calvelix.app.HomeFragment.ACTION_REFRESH_SLIDINGMENU", lastBattery, 0);
                     mSyncProgress.setVisibility(View.INVISIBLE);

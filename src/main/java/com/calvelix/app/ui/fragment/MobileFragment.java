@@ -222,15 +222,15 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
 
             if (url.startsWith(AppUrls.userAccountUrl)) {
                 try {
-                    String str = url.substring(AppUrls.userAccountUrl.length());
-                    String distr = URLDecoder.decode(str, "UTF-8");
+                    String token = url.substring(AppUrls.userAccountUrl.length());
+                    String decodeToken = URLDecoder.decode(token, "UTF-8");
                     Gson gson = new Gson();
-                    MobileData mobileData = gson.fromJson(distr, MobileData.class);
+                    MobileData mobileData = gson.fromJson(decodeToken, MobileData.class);
                     if (DebugConfig.isDebug()) {
-                        UiUtils.logInfo("MobileLogin completed at:" + distr);
+                        UiUtils.logInfo("MobileLogin completed at:" + decodeToken);
                     }
 
-                    UiUtils.showToastIfDebug(activity, "MobileLogin completed at:" + distr);
+                    UiUtils.showToastIfDebug(activity, "MobileLogin completed at:" + decodeToken);
 
                     if (url.equalsIgnoreCase(AppUrls.noUserInfoUrl)) {
                         return true;

@@ -467,11 +467,11 @@ public class RegisterWebViewFragment extends BaseFragment {
 
             // Content height times scale gives on-screen pixels. For example, 800 * 1.5 = 1200,
             // which exceeds a height of 1000 and hides the view.
-            float floatvalue = view.getContentHeight() * view.getScale();
-            int intvalue = (int) floatvalue;
-            int webheight = view.getHeight();
+            float contentHeight = view.getContentHeight() * view.getScale();
+            int contentPixels = (int) contentHeight;
+            int viewHeight = view.getHeight();
 
-            if (intvalue > webheight) {
+            if (contentPixels > viewHeight) {
                 loadingView.setVisibility(View.GONE);
 
             }
