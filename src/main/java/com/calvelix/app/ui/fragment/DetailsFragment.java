@@ -61,7 +61,7 @@ public class DetailsFragment extends BaseFragment<SettingsPresenter> implements
 	private int loadSeconds = 0;
 	@BindView(R.id.ll_start) View mStartView;
 	@BindView(R.id.ll_error) View mErrorView;
-	@BindView(R.id.app_action_bar4_btn1) Button mBtnBar4;//返回按钮
+	@BindView(R.id.app_action_bar4_btn1) Button mBackBtn;//返回按钮
 	@BindView(R.id.app_action_bar4_info) TextView title;
 	@BindView(R.id.tv_loading_info) TextView tvLoading;
 	@BindView(R.id.app_action_bar4_btn2) ImageButton mShareBtn;//分享按钮

@@ -22,7 +22,7 @@ public class DetailsFragment_ViewBinding<T extends DetailsFragment> implements U
 
   private View viewWebView;
 
-  private View viewBtnBar4;
+  private View viewBackBtn;
 
   private View viewShareBtn;
 
@@ -42,9 +42,9 @@ public class DetailsFragment_ViewBinding<T extends DetailsFragment> implements U
         return target.webViewLongClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.app_action_bar4_btn1, "field 'mBtnBar4' and method 'ActionBar4Btn1Click'");
-    target.mBtnBar4 = finder.castView(view, R.id.app_action_bar4_btn1, "field 'mBtnBar4'", Button.class);
-    viewBtnBar4 = view;
+    view = finder.findRequiredView(source, R.id.app_action_bar4_btn1, "field 'mBackBtn' and method 'ActionBar4Btn1Click'");
+    target.mBackBtn = finder.castView(view, R.id.app_action_bar4_btn1, "field 'mBackBtn'", Button.class);
+    viewBackBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -78,7 +78,7 @@ public class DetailsFragment_ViewBinding<T extends DetailsFragment> implements U
 
     target.mPullToRefreshLayout = null;
     target.mWebView = null;
-    target.mBtnBar4 = null;
+    target.mBackBtn = null;
     target.tvLoading = null;
     target.mShareBtn = null;
     target.mErrorView = null;
@@ -89,8 +89,8 @@ public class DetailsFragment_ViewBinding<T extends DetailsFragment> implements U
     // above. Each listener holds target.
     viewWebView.setOnLongClickListener(null);
     viewWebView = null;
-    viewBtnBar4.setOnClickListener(null);
-    viewBtnBar4 = null;
+    viewBackBtn.setOnClickListener(null);
+    viewBackBtn = null;
     viewShareBtn.setOnClickListener(null);
     viewShareBtn = null;
 

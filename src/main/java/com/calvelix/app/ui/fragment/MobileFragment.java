@@ -83,14 +83,14 @@ public class MobileFragment extends BaseFragment<ScanPresenter> implements Panel
 
     @Override
     public void updateView() {
-        String text1="";
-        String text2="";
+        String btnText="";
+        String titleText="";
         if(getArguments()!=null){
-            text1=getArguments().getString("Fragment_Text1_Key");
-            text2=getArguments().getString("Fragment_Text2_Key");
+            btnText=getArguments().getString("Fragment_Text1_Key");
+            titleText=getArguments().getString("Fragment_Text2_Key");
         }
-        mBackBtn.setText(text1);
-        mTitleText.setText(text2);
+        mBackBtn.setText(btnText);
+        mTitleText.setText(titleText);
 
         boolean multipleWindows=false;
 
