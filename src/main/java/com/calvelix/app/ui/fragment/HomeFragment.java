@@ -594,8 +594,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BleMana
      * ENABLE and DISABLE attach the animation and then clear it, which stops any running breath.
      * Only BREATH starts it.
      */
-    private void updateButtonState(ButtonState s) {
-        switch (s) {
+    private void updateButtonState(ButtonState state) {
+        switch (state) {
             case ENABLE_STATE: {
                 mBreathBtn.setAnimation(breathAnimation);
                 mBreathBtn.clearAnimation();

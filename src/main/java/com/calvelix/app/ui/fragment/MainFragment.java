@@ -252,9 +252,9 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
             }
         });
 
-        BluetoothLeDevice de = BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress());
-        if (de != null)
-            mTvDeviceName.setText(de.getName());
+        BluetoothLeDevice device = BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress());
+        if (device != null)
+            mTvDeviceName.setText(device.getName());
         else
             mTvDeviceName.setText(R.string.settings_no_device_connected);
 
@@ -609,14 +609,14 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements Progr
     }
 
     private void updateDeviceName() {
-            BluetoothLeDevice de = BleManager.getInstance().getCurrentDevice();
+            BluetoothLeDevice device = BleManager.getInstance().getCurrentDevice();
 
             deviceBound = SettingsStore.getBoolean2(AppUrls.checkDeviceAction, false);
 
-            if (de != null && deviceBound) {
+            if (device != null && deviceBound) {
                 updateScanView(false);
 
-                mTvDeviceName.setText(de.getName());
+                mTvDeviceName.setText(device.getName());
             }
     }
 

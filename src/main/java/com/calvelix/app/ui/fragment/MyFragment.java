@@ -90,10 +90,10 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
     TextView textClock3;
 
     @BindView(R.id.app_action_bar_btn1)
-    Button mViewBtn;
+    Button mBackBtn;
 
     @BindView(R.id.app_action_bar_info)
-    TextView mViewText;
+    TextView mTitleText;
 
     @BindView(R.id.server_text_layout)
     LinearLayout mServerLayout;
@@ -228,8 +228,8 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MenuView {
 
     @Override
     public void updateView() {
-        mViewText.setText(R.string.tab_settings);
-        mViewBtn.setVisibility(View.INVISIBLE);
+        mTitleText.setText(R.string.tab_settings);
+        mBackBtn.setVisibility(View.INVISIBLE);
 
         mUserNameTv.setText(AccountManager.getInstance().getAccount());
         if (AccountManager.getInstance().getHeadPhoto() != null)

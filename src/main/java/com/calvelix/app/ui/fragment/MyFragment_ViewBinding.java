@@ -54,8 +54,8 @@ public class MyFragment_ViewBinding<T extends MyFragment> implements Unbinder {
     target.mUserNameTv = finder.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mUserNameTv'", TextView.class);
     target.mUserHeadImage = finder.findRequiredViewAsType(source, R.id.iv_user_head_image, "field 'mUserHeadImage'", CircleImageView.class);
     target.mDeviceInfoLayout = finder.findRequiredViewAsType(source, R.id.info_device, "field 'mDeviceInfoLayout'", LinearLayout.class);
-    target.mViewText = finder.findRequiredViewAsType(source, R.id.app_action_bar_info, "field 'mViewText'", TextView.class);
-    target.mViewBtn = finder.findRequiredViewAsType(source, R.id.app_action_bar_btn1, "field 'mViewBtn'", Button.class);
+    target.mTitleText = finder.findRequiredViewAsType(source, R.id.app_action_bar_info, "field 'mTitleText'", TextView.class);
+    target.mBackBtn = finder.findRequiredViewAsType(source, R.id.app_action_bar_btn1, "field 'mBackBtn'", Button.class);
     target.textClock1 = finder.findRequiredViewAsType(source, R.id.text_clock1, "field 'textClock1'", TextView.class);
     target.textClock2 = finder.findRequiredViewAsType(source, R.id.text_clock2, "field 'textClock2'", TextView.class);
     target.textClock3 = finder.findRequiredViewAsType(source, R.id.text_clock3, "field 'textClock3'", TextView.class);
@@ -166,8 +166,8 @@ public class MyFragment_ViewBinding<T extends MyFragment> implements Unbinder {
     target.mUserNameTv = null;
     target.mUserHeadImage = null;
     target.mDeviceInfoLayout = null;
-    target.mViewText = null;
-    target.mViewBtn = null;
+    target.mTitleText = null;
+    target.mBackBtn = null;
     target.textClock1 = null;
     target.textClock2 = null;
     target.textClock3 = null;
