@@ -116,7 +116,7 @@ public class ClockFragment extends BaseFragment<BluetoothPresenter> implements C
 
         mHourContainer.setMinuteInterval(minuteInterval);
         // The stored hour is scaled by Labeler.INTERVAL here and converted back through
-        // NumLabeler.timefromCalendar on destroy; keep both sides matching.
+        // NumLabeler.valueOfTime on destroy; keep both sides matching.
         mHourContainer.setTime(SettingsManager.getInstance().getAlarmHour(clockIndex) * Labeler.INTERVAL);
 
         mMinContainer.setMinuteInterval(minuteInterval);
@@ -147,7 +147,7 @@ public class ClockFragment extends BaseFragment<BluetoothPresenter> implements C
 
         // The listener is set first, so restoring a state that differs from the switch's current
         // one also runs it, saving the flag or showing the warning.
-        mSwitchButton.setOnCheckedChangeListener(weekCheckedListener);
+        mSwitchButton.setOnCheckedChangeListener(alarmSwitchListener);
         mSwitchButton.setChecked(SettingsManager.getInstance().isAlarmOn(clockIndex));
 
     }
@@ -197,7 +197,7 @@ public class ClockFragment extends BaseFragment<BluetoothPresenter> implements C
         }
     }
 
-    private CompoundButton.OnCheckedChangeListener weekCheckedListener = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener alarmSwitchListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The on/off flag is saved only when Bluetooth is ready; otherwise the switch moves
@@ -223,8 +223,8 @@ public class ClockFragment extends BaseFragment<BluetoothPresenter> implements C
 
         // Saved before super.onDestroyView, while the bound views are still usable. Byte casts
         // keep only the low 8 bits.
-        SettingsManager.getInstance().setAlarmHour(clockIndex, (byte) NumLabeler.timefromCalendar(mHourContainer.getTime()));
-        SettingsManager.getInstance().setAlarmMinute(clockIndex, (byte) NumLabeler.timefromCalendar(mMinContainer.getTime()));
+        SettingsManager.getInstance().setAlarmHour(clockIndex, (byte) NumLabeler.valueOfTime(mHourContainer.getTime()));
+        SettingsManager.getInstance().setAlarmMinute(clockIndex, (byte) NumLabeler.valueOfTime(mMinContainer.getTime()));
 
         SettingsManager.getInstance().setAlarmDay1(clockIndex, mCheckBox1.isChecked());
 

@@ -65,14 +65,14 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BandMan
     private Animation breathAnimation;
     private IntentFilter gattFilter;
     private AppHomeAdapter listAdapter;
-    private boolean syncOnConnect;
+    private boolean deviceBound;
     /**
      * Guards refresh() against opening the update screen more than once within three minutes.
      */
     public boolean romPromptShown = false;
     private boolean hidden = false;
-    private boolean firstSlideCheck = true;
-    private int slideOffset;
+    private boolean firstBatteryCheck = true;
+    private int lastBattery;
     private DragLayout dragLayout = null;
 
     @BindView(R.id.lv_home)
@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BandMan
         presenter.updateView();
         // Initial value read from the XINMOBSETTINGS preferences; later reads come from
         // SettingsStore under the same key.
-        syncOnConnect = activity.getSharedPreferences("XINMOBSETTINGS", Context.MODE_PRIVATE).getBoolean(AppUrls.checkDeviceAction, false);
+        deviceBound = activity.getSharedPreferences("XINMOBSETTINGS", Context.MODE_PRIVATE).getBoolean(AppUrls.checkDeviceAction, false);
     }
 
     @Override
@@ -224,8 +224,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BandMan
 
         updateButtonState(ButtonState.DISABLE_STATE);
 
-        // When already connected, the keep-alive starts without checking syncOnConnect; resume and
-        // unhide only restart it when syncOnConnect is set.
+        // When already connected, the keep-alive starts without checking deviceBound; resume and
+        // unhide only restart it when deviceBound is set.
         if (BleManager.getInstance().isConnected()) {
             updateButtonState(ButtonState.ENABLE_STATE);
             BandManager.getInstance().keepAlive();
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BandMan
             syncHandler.removeCallbacks(keepAliveRunnable);
         } else {
             if (BleManager.getInstance().isConnected()) {
-                if (syncOnConnect) {
+                if (deviceBound) {
                     syncHandler.removeCallbacks(keepAliveRunnable);
                     syncHandler.postDelayed(keepAliveRunnable, 10 * 1000);
                 }
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BandMan
         UiUtils.logInfo("HomeFragment onResume mHidden:" + hidden);
         if (!hidden) {
             if (BleManager.getInstance() != null && BleManager.getInstance().isConnected()) {
-                if (syncOnConnect) {
+                if (deviceBound) {
                     syncHandler.removeCallbacks(keepAliveRunnable);
                     syncHandler.postDelayed(keepAliveRunnable, 10 * 1000);
                 }
@@ -307,25 +307,25 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BandMan
     }
 
     @Override
-    public void onBatteryChanged(int leftOffset, int rightOffset, int extraValue, int spareValue, float percent) {
-        if (firstSlideCheck) {
-            // Enables the button once, on the first slide with leftOffset from 1 to 19 or
-            // rightOffset above 80; later slides skip this check.
-            if ((leftOffset > 0 && leftOffset < 20) || rightOffset > 80) {
-                firstSlideCheck = false;
+    public void onBatteryChanged(int battery, int capacity, int extraValue, int spareValue, float percent) {
+        if (firstBatteryCheck) {
+            // Enables the button once, on the first report with battery from 1 to 19 or
+            // capacity above 80; later reports skip this check.
+            if ((battery > 0 && battery < 20) || capacity > 80) {
+                firstBatteryCheck = false;
                 updateButtonState(ButtonState.ENABLE_STATE);
             }
         }
-        // Hides the warning image from offset 20 on and shows it for 1 to 19; an offset of 0 or
+        // Hides the warning image from battery 20 on and shows it for 1 to 19; a battery of 0 or
         // less leaves it unchanged.
-        if (leftOffset >= 20) {
+        if (battery >= 20) {
             mWarningImg.setVisibility(View.INVISIBLE);
-        } else if (leftOffset < 20 && leftOffset > 0) {
+        } else if (battery < 20 && battery > 0) {
             mWarningImg.setVisibility(View.VISIBLE);
         }
-        SystemHelper.sendBroadcastWithValues(activity, "com.calvelix.app.HomeFragment.ACTION_REFRESH_SLIDINGMENU", leftOffset, rightOffset);
-        // Kept so the post-sync broadcast can resend the last left offset.
-        slideOffset = leftOffset;
+        SystemHelper.sendBroadcastWithValues(activity, "com.calvelix.app.HomeFragment.ACTION_REFRESH_SLIDINGMENU", battery, capacity);
+        // Kept so the post-sync broadcast can resend the last battery level.
+        lastBattery = battery;
     }
 
     @Override
@@ -391,18 +391,18 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BandMan
                         syncHandler.removeMessages(3);
                         // Arms a fresh 30 s timeout even after success, so message 2 will later
                         // end loading and clear BandManager's syncing flag.
-                        Message message2 = Message.obtain(syncHandler, 2, 0, 0, Integer.valueOf(0));
-                        syncHandler.sendMessageDelayed(message2, 30000L);
+                        Message message = Message.obtain(syncHandler, 2, 0, 0, Integer.valueOf(0));
+                        syncHandler.sendMessageDelayed(message, 30000L);
                     }
-                    SystemHelper.sendBroadcastWithValues(activity, "com.calvelix.app.HomeFragment.ACTION_REFRESH_SLIDINGMENU", slideOffset, 0);
+                    SystemHelper.sendBroadcastWithValues(activity, "com.calvelix.app.HomeFragment.ACTION_REFRESH_SLIDINGMENU", lastBattery, 0);
                     mSyncProgress.setVisibility(View.INVISIBLE);
                     // Reloads home data and checks for a ROM update 400 ms after analysis
-                    // succeeds, and only when syncOnConnect is set.
+                    // succeeds, and only when deviceBound is set.
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            if (syncOnConnect) {
+                            if (deviceBound) {
                                 mTimeTV.setText(getString(R.string.sync_upload_data));
                                 mSyncProgress.setVisibility(View.INVISIBLE);
                                 presenter.loadHome();
@@ -515,10 +515,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BandMan
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // Re-reads the flag on every pull, so a changed setting applies without rebuilding the
         // view.
-        syncOnConnect = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
+        deviceBound = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
         if (presenter.isServiceHour()) {
             // A pull only starts a sync when it is service hour, BandManager is not busy,
-            // Bluetooth is on, the device is connected and ready, syncOnConnect is set and a
+            // Bluetooth is on, the device is connected and ready, deviceBound is set and a
             // network is available.
             if (!BandManager.getInstance().isBusy()) {//如果正在同步,建议等待同步完成后再刷新
                 BleConnectionManager.forceSync = true;
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BandMan
                     UiUtils.logError("please open bluetooth");
                     setLoading(false);
                 } else if (BleManager.getInstance()!=null && BleManager.getInstance().isConnected() && BandManager.getInstance().isReady()) {
-                    if (syncOnConnect) {
+                    if (deviceBound) {
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             mTimeTV.setText(getString(R.string.sync_recv_data));
                             FenraVelMainActivity.isAppRunning = false;
@@ -594,8 +594,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BandMan
      * ENABLE and DISABLE attach the animation and then clear it, which stops any running breath.
      * Only BREATH starts it.
      */
-    private void updateButtonState(ButtonState s) {
-        switch (s) {
+    private void updateButtonState(ButtonState state) {
+        switch (state) {
             case ENABLE_STATE: {
                 mBreathBtn.setAnimation(breathAnimation);
                 mBreathBtn.clearAnimation();
@@ -750,8 +750,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BandMan
                         UiUtils.showToast(activity,R.string.device_bluetooth_open);
                         UiUtils.logError("please open bluetooth");
                     } else {
-                        syncOnConnect = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
-                        if (BleManager.getInstance()!=null && syncOnConnect) {
+                        deviceBound = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
+                        if (BleManager.getInstance()!=null && deviceBound) {
                             if (BandManager.getInstance().isReady()) {
                                 BleConnectionManager.getInstance().tryForceSync();
                             }

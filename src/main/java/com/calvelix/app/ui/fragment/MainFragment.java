@@ -92,7 +92,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements MainV
 
     private SlidingMenuAdapter slidingMenuAdapter;
     private IntentFilter receiverFilter;
-    private boolean isDeviceConnected;
+    private boolean deviceBound;
     private boolean showScanView = false;
     private String[] menuTitles;
     private int currentTab = -1;
@@ -118,9 +118,9 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements MainV
                     return;
                 }
             }
-            isDeviceConnected = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
+            deviceBound = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
             BleConnectionManager.forceSync = true;
-            if (BleManager.getInstance() != null && isDeviceConnected) {
+            if (BleManager.getInstance() != null && deviceBound) {
                 if (BandManager.getInstance().isReady())
                     BleConnectionManager.getInstance().tryForceSync();
             }
@@ -167,8 +167,8 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements MainV
     protected void initView() {
         fragmentManager = getChildFragmentManager();
 
-        isDeviceConnected = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
-        if (BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress()) == null || !isDeviceConnected) {
+        deviceBound = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
+        if (BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress()) == null || !deviceBound) {
             showScanView = true;
         }
         else
@@ -201,7 +201,7 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements MainV
 
         updateDeviceImage();
 
-        if (BleManager.getInstance().isConnected() && isDeviceConnected)
+        if (BleManager.getInstance().isConnected() && deviceBound)
             updateDeviceName();
     }
 
@@ -252,9 +252,9 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements MainV
             }
         });
 
-        BluetoothLeDevice de = BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress());
-        if (de != null)
-            mTvDeviceName.setText(de.getName());
+        BluetoothLeDevice device = BleManager.getInstance().getDeviceByAddress(SettingsManager.getInstance().getBtAddress());
+        if (device != null)
+            mTvDeviceName.setText(device.getName());
         else
             mTvDeviceName.setText(R.string.settings_no_device_connected);
 
@@ -273,13 +273,13 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements MainV
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 Log.i("BLE", "onReceive: bluetooth On");
                 switch (BleManager.getInstance().getBluetoothState()) {
-                    case 10:
+                    case BluetoothAdapter.STATE_OFF:
                         mTvStatus.setText(R.string.device_disconnected);
                         BleConnectionManager.getInstance().disconnect();
 
                         Toast.makeText(activity, getString(R.string.please_open_ble), Toast.LENGTH_LONG).show();
                         break;
-                    case 12:
+                    case BluetoothAdapter.STATE_ON:
 
                             if (!BleManager.getInstance().isConnected()) {
                                 resetConnectTimeout();
@@ -329,14 +329,14 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements MainV
                 mTvDeviceName.setText(R.string.settings_no_device_connected);
                 updateScanView(true);
             } else if ("com.calvelix.app.HomeFragment.ACTION_REFRESH_SLIDINGMENU".equals(action)) {
-                int rssi_value = intent.getIntExtra("com.calvelix.app.EXTRA_VALUE1", 0);
-                int battery_value = intent.getIntExtra("com.calvelix.app.EXTRA_VALUE2", 0);
-                if (rssi_value != -1) {
-                    menuValues[1] = String.valueOf(rssi_value);
+                int battery = intent.getIntExtra("com.calvelix.app.EXTRA_VALUE1", 0);
+                int capacity = intent.getIntExtra("com.calvelix.app.EXTRA_VALUE2", 0);
+                if (battery != -1) {
+                    menuValues[1] = String.valueOf(battery);
                     AppUrls.batteryLevel = menuValues[1];
                 }
-                if (battery_value != -1) {
-                    menuValues[2] = String.valueOf(battery_value);
+                if (capacity != -1) {
+                    menuValues[2] = String.valueOf(capacity);
                 }
                 mTvStatus.setText(R.string.menu_device_connected);
                 refreshSlidingMenu();
@@ -609,14 +609,14 @@ public class MainFragment extends BaseFragment<DevicePresenter> implements MainV
     }
 
     private void updateDeviceName() {
-            BluetoothLeDevice de = BleManager.getInstance().getCurrentDevice();
+            BluetoothLeDevice device = BleManager.getInstance().getCurrentDevice();
 
-            isDeviceConnected = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
+            deviceBound = SettingsStore.getBoolean(AppUrls.checkDeviceAction, false);
 
-            if (de != null && isDeviceConnected) {
+            if (device != null && deviceBound) {
                 updateScanView(false);
 
-                mTvDeviceName.setText(de.getName());
+                mTvDeviceName.setText(device.getName());
             }
     }
 

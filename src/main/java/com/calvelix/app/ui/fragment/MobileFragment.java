@@ -1,6 +1,7 @@
 package com.calvelix.app.ui.fragment;
 
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -82,25 +83,25 @@ public class MobileFragment extends BaseFragment<MobilePresenter> implements Mob
 
     @Override
     public void updateView() {
-        String text1="";
-        String text2="";
+        String btnText="";
+        String titleText="";
         if(getArguments()!=null){
-            text1=getArguments().getString("Fragment_Text1_Key");
-            text2=getArguments().getString("Fragment_Text2_Key");
+            btnText=getArguments().getString("Fragment_Text1_Key");
+            titleText=getArguments().getString("Fragment_Text2_Key");
         }
-        mBackBtn.setText(text1);
-        mTitleText.setText(text2);
+        mBackBtn.setText(btnText);
+        mTitleText.setText(titleText);
 
-        boolean flag=false;
+        boolean multipleWindows=false;
 
         if(getArguments()!=null){
-            flag = getArguments().getBoolean("Fragment_Multiple_Key");
+            multipleWindows = getArguments().getBoolean("Fragment_Multiple_Key");
         }
 
         mWebView.setDrawingCacheEnabled(true);
 
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setSupportMultipleWindows(flag);
+        mWebView.getSettings().setSupportMultipleWindows(multipleWindows);
 
         webViewClient = new MobileWebViewClient();
         mWebView.setWebViewClient(webViewClient);
@@ -131,7 +132,7 @@ public class MobileFragment extends BaseFragment<MobilePresenter> implements Mob
             mWebView.goBack();
             return true;
         }
-        if (DeviceInfo.sdkVersion() >= 18) {
+        if (DeviceInfo.sdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mWebView.setVisibility(View.INVISIBLE);
         }
 
@@ -140,7 +141,7 @@ public class MobileFragment extends BaseFragment<MobilePresenter> implements Mob
 
     private class MobileWebViewClient extends WebViewClient {
         private boolean loadFailed = false;
-        private Handler timeoutHandler = new Handler() {
+        private Handler hideErrorHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -161,20 +162,19 @@ public class MobileFragment extends BaseFragment<MobilePresenter> implements Mob
         @Override
         public void onReceivedError(final WebView view, int errorCode, String description, String failingUrl) {
 
-            timeoutHandler.removeMessages(0);
+            hideErrorHandler.removeMessages(0);
 
             loadFailed = true;
             mErrorView.setVisibility(View.VISIBLE);
             mErrorView.findViewById(R.id.btn_refresh).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!UiUtils.isRapidTap()) {
                         loadFailed = true;
 
                         view.stopLoading();
 
-                        Handler delayHandel = new Handler(Looper.getMainLooper());
-                        delayHandel.postDelayed(new GatedTask() {
+                        new Handler(Looper.getMainLooper()).postDelayed(new GatedTask() {
                             @Override
                             public void execute() {
                                 view.reload();
@@ -191,8 +191,8 @@ public class MobileFragment extends BaseFragment<MobilePresenter> implements Mob
         @Override
         public void onPageFinished(WebView view, String url) {
             if (!loadFailed) {
-                Message message = Message.obtain(timeoutHandler, 0, 0, 0, 0);
-                timeoutHandler.sendMessageDelayed(message, 500);
+                Message message = Message.obtain(hideErrorHandler, 0, 0, 0, 0);
+                hideErrorHandler.sendMessageDelayed(message, 500);
             } else {
                 mErrorView.setVisibility(View.VISIBLE);
             }
@@ -222,15 +222,15 @@ public class MobileFragment extends BaseFragment<MobilePresenter> implements Mob
 
             if (url.startsWith(AppUrls.userAccountUrl)) {
                 try {
-                    String str = url.substring(AppUrls.userAccountUrl.length());
-                    String distr = URLDecoder.decode(str, "UTF-8");
+                    String token = url.substring(AppUrls.userAccountUrl.length());
+                    String decodeToken = URLDecoder.decode(token, "UTF-8");
                     Gson gson = new Gson();
-                    MobileData mobileData = gson.fromJson(distr, MobileData.class);
+                    MobileData mobileData = gson.fromJson(decodeToken, MobileData.class);
                     if (DebugConfig.isDebug()) {
-                        UiUtils.logInfo("MobileLogin completed at:" + distr);
+                        UiUtils.logInfo("MobileLogin completed at:" + decodeToken);
                     }
 
-                    UiUtils.showToastIfDebug(activity, "MobileLogin completed at:" + distr);
+                    UiUtils.showToastIfDebug(activity, "MobileLogin completed at:" + decodeToken);
 
                     if (url.equalsIgnoreCase(AppUrls.noUserInfoUrl)) {
                         return true;
@@ -242,8 +242,8 @@ public class MobileFragment extends BaseFragment<MobilePresenter> implements Mob
                         String socialId = "";
                         String Headurl = "";
                         String Phonenumber = "";
-                        int H = 0;
-                        int W = 0;
+                        int Height = 0;
+                        int Weight = 0;
                         int Age = 0;
                         int Sex = 0;
 
@@ -268,11 +268,11 @@ public class MobileFragment extends BaseFragment<MobilePresenter> implements Mob
                         }
 
                         if (mobileData.getWeight() != 0) {
-                            W = mobileData.getWeight();
+                            Weight = mobileData.getWeight();
                         }
 
                         if (mobileData.getHeight() != 0) {
-                            H = mobileData.getHeight();
+                            Height = mobileData.getHeight();
                         }
 
                         if (mobileData.getAge() != 0) {
@@ -289,8 +289,8 @@ public class MobileFragment extends BaseFragment<MobilePresenter> implements Mob
                         AccountManager.getInstance().setAuthToken(socialAccount);
                         AccountManager.getInstance().updateAccount(Username);
                         AccountManager.getInstance().setSocialType("mobile");
-                        SettingsManager.getInstance().setHeight(H);
-                        SettingsManager.getInstance().setWeight(W);
+                        SettingsManager.getInstance().setHeight(Height);
+                        SettingsManager.getInstance().setWeight(Weight);
                         SettingsManager.getInstance().setBirthYear(Age);
                         SettingsManager.getInstance().setMale(Sex == 0);
 

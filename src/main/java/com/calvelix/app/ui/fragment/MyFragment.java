@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -61,7 +60,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
     @BindView(R.id.tv_device_name)
     TextView mDeviceNameTv;
     @BindView(R.id.info_device)
-    LinearLayout view;
+    LinearLayout mDeviceInfoLayout;
 
     @BindView(R.id.btn_clock1)
     SwitchButton btn_clock1;
@@ -91,10 +90,10 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
     TextView textClock3;
 
     @BindView(R.id.app_action_bar_btn1)
-    Button mViewBtn;
+    Button mBackBtn;
 
     @BindView(R.id.app_action_bar_info)
-    TextView mViewText;
+    TextView mTitleText;
 
     @BindView(R.id.server_text_layout)
     LinearLayout mServerLayout;
@@ -104,7 +103,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
     private boolean deviceConnected = false;
     private String deviceName = "";
     private IntentFilter btFilter;
-    private boolean boundFlag;
+    private boolean deviceBound;
 
     @OnClick(R.id.individual_data)
     void IndividualDataClick() {
@@ -229,8 +228,8 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
 
     @Override
     public void updateView() {
-        mViewText.setText(R.string.tab_settings);
-        mViewBtn.setVisibility(View.INVISIBLE);
+        mTitleText.setText(R.string.tab_settings);
+        mBackBtn.setVisibility(View.INVISIBLE);
 
         mUserNameTv.setText(AccountManager.getInstance().getAccount());
         if (AccountManager.getInstance().getHeadPhoto() != null)
@@ -242,9 +241,9 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
 
         // The device shows as connected only when it is found by the stored address and this
         // stored flag is also true. Either one alone leaves the "add device" row.
-        boundFlag = activity.getSharedPreferences("XINMOBSETTINGS", Context.MODE_PRIVATE).getBoolean(AppUrls.checkDeviceAction, false);
+        deviceBound = activity.getSharedPreferences("XINMOBSETTINGS", Context.MODE_PRIVATE).getBoolean(AppUrls.checkDeviceAction, false);
 
-        if (device != null && boundFlag) {
+        if (device != null && deviceBound) {
             deviceName = device.getName();
             deviceConnected = true;
             /*
@@ -578,8 +577,7 @@ public class MyFragment extends BaseFragment<BlePresenter> implements MyView {
     }
 
     private void refreshUserHead() {
-        Bitmap resizeBtimap = AccountManager.getInstance().getHeadPhoto();
-        mUserHeadImage.setImageBitmap(resizeBtimap);
+        mUserHeadImage.setImageBitmap(AccountManager.getInstance().getHeadPhoto());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.calvelix.app.ui.fragment;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -51,7 +52,7 @@ public class RegisterWebViewFragment extends BaseFragment {
         return 0;
     }
 
-    private View rootView3 = null;
+    private View contentView = null;
 
     @Override
     protected void initView() {
@@ -62,7 +63,7 @@ public class RegisterWebViewFragment extends BaseFragment {
         // Loading stops before the base decides whether to pop. The WebView is hidden only on API
         // 18 and above.
         webView.stopLoading();
-        if (DeviceInfo.sdkVersion() >= 18)
+        if (DeviceInfo.sdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             webView.setVisibility(View.INVISIBLE);
 
         return super.canPop();
@@ -96,14 +97,14 @@ public class RegisterWebViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's layout params from XML are not applied.
-        rootView3 = inflater.inflate(R.layout.fragment_intro, null);
+        contentView = inflater.inflate(R.layout.fragment_intro, null);
         String text = "";
         boolean multiple = false;
         if(getArguments() != null)
         {
            text =  getArguments().getString("Fragment_Text1_Key");
         }
-        ((Button)rootView3.findViewById(R.id.app_action_bar_btn1)).setText(text);
+        ((Button)contentView.findViewById(R.id.app_action_bar_btn1)).setText(text);
 
         text = "";
         if(getArguments() != null)
@@ -111,7 +112,7 @@ public class RegisterWebViewFragment extends BaseFragment {
             // The title reads the same key as the button above, so both always show the same text.
             text =  getArguments().getString("Fragment_Text1_Key");
         }
-        ((TextView)rootView3.findViewById(R.id.app_action_bar_info)).setText(text);
+        ((TextView)contentView.findViewById(R.id.app_action_bar_info)).setText(text);
 
 
         if(getArguments() != null)
@@ -119,7 +120,7 @@ public class RegisterWebViewFragment extends BaseFragment {
             multiple =  getArguments().getBoolean("Fragment_Multiple_Key");
         }
 
-        webView = (WebView)rootView3.findViewById(R.id.pull_refresh_webview);
+        webView = (WebView)contentView.findViewById(R.id.pull_refresh_webview);
 
         webView.setDrawingCacheEnabled(true);
 
@@ -129,7 +130,7 @@ public class RegisterWebViewFragment extends BaseFragment {
 
 
         webViewClient = new LoginWebViewClient();
-        webViewClient.errorView = rootView3.findViewById(R.id.ll_error);
+        webViewClient.errorView = contentView.findViewById(R.id.ll_error);
         webViewClient.context = activity;
         // This is the text read from Fragment_Text1_Key. The clients only store it.
         webViewClient.title = text;
@@ -139,12 +140,12 @@ public class RegisterWebViewFragment extends BaseFragment {
 
         chromeClient = new ProgressChromeClient();
         chromeClient.context = activity;
-        chromeClient.loadingView = rootView3.findViewById(R.id.ll_start);
+        chromeClient.loadingView = contentView.findViewById(R.id.ll_start);
         chromeClient.title = text;
 
         webView.setWebChromeClient(chromeClient);
 
-        rootView3.findViewById(R.id.app_action_bar_btn1).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.app_action_bar_btn1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UiUtils.isRapidTap()) {
@@ -180,7 +181,7 @@ public class RegisterWebViewFragment extends BaseFragment {
         else
          UiUtils.showToastIfDebug(activity, currentUrl);
 
-        return rootView3;
+        return contentView;
     }
 
     /**
@@ -466,11 +467,11 @@ public class RegisterWebViewFragment extends BaseFragment {
 
             // Content height times scale gives on-screen pixels. For example, 800 * 1.5 = 1200,
             // which exceeds a height of 1000 and hides the view.
-            float floatvalue = view.getContentHeight() * view.getScale();
-            int intvalue = (int) floatvalue;
-            int webheight = view.getHeight();
+            float contentHeight = view.getContentHeight() * view.getScale();
+            int contentPixels = (int) contentHeight;
+            int viewHeight = view.getHeight();
 
-            if (intvalue > webheight) {
+            if (contentPixels > viewHeight) {
                 loadingView.setVisibility(View.GONE);
 
             }
@@ -489,21 +490,19 @@ public class RegisterWebViewFragment extends BaseFragment {
             newWebView.setWebViewClient(new WebViewClient(){
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    String urlstr = url;
-
-                    if (urlstr != null && !urlstr.isEmpty()) {
+                    if (url != null && !url.isEmpty()) {
                         URL hostUrl = null;
                         URL requestUrl = null;
 
                         try {
-                            requestUrl = new URL(urlstr);
+                            requestUrl = new URL(url);
                             hostUrl = new URL(AppUrls.getHost());
 
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
                         if (hostUrl != null && hostUrl.getHost().equalsIgnoreCase(requestUrl.getHost())) {
-                            String newUrl = urlstr + AccountManager.getInstance().buildQueryString(urlstr);
+                            String newUrl = url + AccountManager.getInstance().buildQueryString(url);
                         }
                     }
 

@@ -37,10 +37,10 @@ public class UserDataFragment extends BaseFragment<UserDataPresenter> implements
     TextView mActionBarText;
 
     @BindView(R.id.app_action_bar5_btn1)
-    Button inflate;
+    Button mBackBtn;
 
     @OnClick(R.id.ih_user_photo)
-    void nameClick(){
+    void photoClick(){
         activity.mainPresenter.showFragmentSlide(activityFragmentManager
                 , new EditPhotoAndNickFragment(),
                 UiUtils.newFinishBundle("修改头像昵称",true)
@@ -55,7 +55,7 @@ public class UserDataFragment extends BaseFragment<UserDataPresenter> implements
     }
 
     @OnClick(R.id.app_action_bar5_btn1)
-    void inflateClick(){
+    void BackClick(){
         goBack();
     }
 
@@ -68,8 +68,7 @@ public class UserDataFragment extends BaseFragment<UserDataPresenter> implements
     @Override
     public void updateView() {
         AccountManager accountManager=AccountManager.getInstance();
-        String str=accountManager.getAccount();
-        ih_name.setSubtitle(str);
+        ih_name.setSubtitle(accountManager.getAccount());
         // The stored access token holds the phone number, set from "phoneNumber" at login, so it
         // is shown masked.
         if (!TextUtils.isEmpty(accountManager.getTel())){

@@ -19,7 +19,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Binds MyFragment's fields and click handlers. Every id is looked up as required, so a layout
  * missing any of them fails in this constructor rather than at first use.
  */
-public class MyFragmentBinder<T extends MyFragment> implements Unbinder {
+public class MyFragment_ViewBinding<T extends MyFragment> implements Unbinder {
   protected T target;
 
   private View viewIndividualData;
@@ -42,7 +42,7 @@ public class MyFragmentBinder<T extends MyFragment> implements Unbinder {
 
   private View viewDevice;
 
-  public MyFragmentBinder(final T target, Finder finder, Object source) {
+  public MyFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
@@ -53,9 +53,9 @@ public class MyFragmentBinder<T extends MyFragment> implements Unbinder {
     target.mDeviceNameTv = finder.findRequiredViewAsType(source, R.id.tv_device_name, "field 'mDeviceNameTv'", TextView.class);
     target.mUserNameTv = finder.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mUserNameTv'", TextView.class);
     target.mUserHeadImage = finder.findRequiredViewAsType(source, R.id.iv_user_head_image, "field 'mUserHeadImage'", CircleImageView.class);
-    target.view = finder.findRequiredViewAsType(source, R.id.info_device, "field 'view'", LinearLayout.class);
-    target.mViewText = finder.findRequiredViewAsType(source, R.id.app_action_bar_info, "field 'mViewText'", TextView.class);
-    target.mViewBtn = finder.findRequiredViewAsType(source, R.id.app_action_bar_btn1, "field 'mViewBtn'", Button.class);
+    target.mDeviceInfoLayout = finder.findRequiredViewAsType(source, R.id.info_device, "field 'mDeviceInfoLayout'", LinearLayout.class);
+    target.mTitleText = finder.findRequiredViewAsType(source, R.id.app_action_bar_info, "field 'mTitleText'", TextView.class);
+    target.mBackBtn = finder.findRequiredViewAsType(source, R.id.app_action_bar_btn1, "field 'mBackBtn'", Button.class);
     target.textClock1 = finder.findRequiredViewAsType(source, R.id.text_clock1, "field 'textClock1'", TextView.class);
     target.textClock2 = finder.findRequiredViewAsType(source, R.id.text_clock2, "field 'textClock2'", TextView.class);
     target.textClock3 = finder.findRequiredViewAsType(source, R.id.text_clock3, "field 'textClock3'", TextView.class);
@@ -165,9 +165,9 @@ public class MyFragmentBinder<T extends MyFragment> implements Unbinder {
     target.mDeviceNameTv = null;
     target.mUserNameTv = null;
     target.mUserHeadImage = null;
-    target.view = null;
-    target.mViewText = null;
-    target.mViewBtn = null;
+    target.mDeviceInfoLayout = null;
+    target.mTitleText = null;
+    target.mBackBtn = null;
     target.textClock1 = null;
     target.textClock2 = null;
     target.textClock3 = null;

@@ -17,16 +17,16 @@ import com.calvelix.app.ui.widget.pulltorefresh.pullableview.PullableWebView;
  * Binds DetailsFragment's web view, action-bar buttons and status views. The fragment fields are
  * assigned directly, so they must stay accessible from this package.
  */
-public class DetailsFragmentBinder<T extends DetailsFragment> implements Unbinder {
+public class DetailsFragment_ViewBinding<T extends DetailsFragment> implements Unbinder {
   protected T target;
 
   private View viewWebView;
 
-  private View viewBtnBar4;
+  private View viewBackBtn;
 
-  private View viewBt;
+  private View viewShareBtn;
 
-  public DetailsFragmentBinder(final T target, Finder finder, Object source) {
+  public DetailsFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
@@ -42,9 +42,9 @@ public class DetailsFragmentBinder<T extends DetailsFragment> implements Unbinde
         return target.webViewLongClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.app_action_bar4_btn1, "field 'mBtnBar4' and method 'ActionBar4Btn1Click'");
-    target.mBtnBar4 = finder.castView(view, R.id.app_action_bar4_btn1, "field 'mBtnBar4'", Button.class);
-    viewBtnBar4 = view;
+    view = finder.findRequiredView(source, R.id.app_action_bar4_btn1, "field 'mBackBtn' and method 'ActionBar4Btn1Click'");
+    target.mBackBtn = finder.castView(view, R.id.app_action_bar4_btn1, "field 'mBackBtn'", Button.class);
+    viewBackBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -52,11 +52,11 @@ public class DetailsFragmentBinder<T extends DetailsFragment> implements Unbinde
       }
     });
     target.tvLoading = finder.findRequiredViewAsType(source, R.id.tv_loading_info, "field 'tvLoading'", TextView.class);
-    // The ImageButton field is named bt. Its view is also kept in viewBt so the listener can be
-    // removed after the field is cleared.
-    view = finder.findRequiredView(source, R.id.app_action_bar4_btn2, "field 'bt' and method 'ActionBar4Btn2Click'");
-    target.bt = finder.castView(view, R.id.app_action_bar4_btn2, "field 'bt'", ImageButton.class);
-    viewBt = view;
+    // The share button's view is also kept in viewShareBtn so the listener can be removed after
+    // the field is cleared.
+    view = finder.findRequiredView(source, R.id.app_action_bar4_btn2, "field 'mShareBtn' and method 'ActionBar4Btn2Click'");
+    target.mShareBtn = finder.castView(view, R.id.app_action_bar4_btn2, "field 'mShareBtn'", ImageButton.class);
+    viewShareBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -78,9 +78,9 @@ public class DetailsFragmentBinder<T extends DetailsFragment> implements Unbinde
 
     target.mPullToRefreshLayout = null;
     target.mWebView = null;
-    target.mBtnBar4 = null;
+    target.mBackBtn = null;
     target.tvLoading = null;
-    target.bt = null;
+    target.mShareBtn = null;
     target.mErrorView = null;
     target.mStartView = null;
     target.title = null;
@@ -89,10 +89,10 @@ public class DetailsFragmentBinder<T extends DetailsFragment> implements Unbinde
     // above. Each listener holds target.
     viewWebView.setOnLongClickListener(null);
     viewWebView = null;
-    viewBtnBar4.setOnClickListener(null);
-    viewBtnBar4 = null;
-    viewBt.setOnClickListener(null);
-    viewBt = null;
+    viewBackBtn.setOnClickListener(null);
+    viewBackBtn = null;
+    viewShareBtn.setOnClickListener(null);
+    viewShareBtn = null;
 
     this.target = null;
   }
