@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Butter Knife binder. bind delegates to createUnbinder, which returns a ConnectActivityBinder
+ * Butter Knife binder. bind delegates to createUnbinder, which returns a ConnectActivity_ViewBinding
  * for this target, finder and source.
  */
 public final class ConnectActivity_ViewBinder implements ViewBinder<ConnectActivity> {
@@ -14,6 +14,6 @@ public final class ConnectActivity_ViewBinder implements ViewBinder<ConnectActiv
   }
 
   public Unbinder createUnbinder(Finder finder, ConnectActivity target, Object source) {
-    return new ConnectActivityBinder<>(target, finder, source);
+    return new ConnectActivity_ViewBinding<>(target, finder, source);
   }
 }

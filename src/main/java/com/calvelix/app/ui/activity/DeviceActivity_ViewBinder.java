@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Butter Knife binder. bind delegates to createUnbinder, which returns a DeviceActivityBinder for
+ * Butter Knife binder. bind delegates to createUnbinder, which returns a DeviceActivity_ViewBinding for
  * this target, finder and source.
  */
 public final class DeviceActivity_ViewBinder implements ViewBinder<DeviceActivity> {
@@ -14,6 +14,6 @@ public final class DeviceActivity_ViewBinder implements ViewBinder<DeviceActivit
   }
 
   public Unbinder createUnbinder(Finder finder, DeviceActivity target, Object source) {
-    return new DeviceActivityBinder<>(target, finder, source);
+    return new DeviceActivity_ViewBinding<>(target, finder, source);
   }
 }

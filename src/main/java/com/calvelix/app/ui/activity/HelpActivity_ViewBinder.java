@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Butter Knife binder. bind delegates to createUnbinder, which returns a HelpActivityBinder for
+ * Butter Knife binder. bind delegates to createUnbinder, which returns a HelpActivity_ViewBinding for
  * this target, finder and source.
  */
 public final class HelpActivity_ViewBinder implements ViewBinder<HelpActivity> {
@@ -14,6 +14,6 @@ public final class HelpActivity_ViewBinder implements ViewBinder<HelpActivity> {
   }
 
   public Unbinder createUnbinder(Finder finder, HelpActivity target, Object source) {
-    return new HelpActivityBinder<>(target, finder, source);
+    return new HelpActivity_ViewBinding<>(target, finder, source);
   }
 }

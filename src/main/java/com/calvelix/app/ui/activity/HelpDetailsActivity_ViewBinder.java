@@ -8,10 +8,10 @@ import butterknife.internal.ViewBinder;
 public final class HelpDetailsActivity_ViewBinder implements ViewBinder<HelpDetailsActivity> {
   /**
    * Hands binding of this activity's annotated views and click handlers to
-   * HelpDetailsActivityBinder.
+   * HelpDetailsActivity_ViewBinding.
    */
   @Override
   public Unbinder bind(Finder finder, HelpDetailsActivity target, Object source) {
-    return new HelpDetailsActivityBinder<>(target, finder, source);
+    return new HelpDetailsActivity_ViewBinding<>(target, finder, source);
   }
 }

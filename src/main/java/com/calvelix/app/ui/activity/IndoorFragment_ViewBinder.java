@@ -8,7 +8,7 @@ import butterknife.internal.ViewBinder;
 public final class IndoorFragment_ViewBinder implements ViewBinder<IndoorFragment> {
   @Override
   public Unbinder bind(Finder finder, IndoorFragment target, Object source) {
-    // Hands binding of this fragment's annotated views and click handlers to IndoorFragmentBinder.
-    return new IndoorFragmentBinder<>(target, finder, source);
+    // Hands binding of this fragment's annotated views and click handlers to IndoorFragment_ViewBinding.
+    return new IndoorFragment_ViewBinding<>(target, finder, source);
   }
 }

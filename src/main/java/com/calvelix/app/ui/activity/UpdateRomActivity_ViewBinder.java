@@ -14,6 +14,6 @@ public final class UpdateRomActivity_ViewBinder implements ViewBinder<UpdateRomA
   }
 
   public Unbinder createBinding(Finder finder, UpdateRomActivity target, Object source) {
-    return new UpdateRomActivityBinder<>(target, finder, source);
+    return new UpdateRomActivity_ViewBinding<>(target, finder, source);
   }
 }

@@ -15,12 +15,12 @@ import com.calvelix.app.ui.widget.DarkButton;
  * Binds four fields and one click handler. Only the back button needs a stored view, because it is
  * the only listener to detach.
  */
-public class HelpDetailsActivityBinder<T extends HelpDetailsActivity> implements Unbinder {
+public class HelpDetailsActivity_ViewBinding<T extends HelpDetailsActivity> implements Unbinder {
   protected T target;
 
   private View backBtnView;
 
-  public HelpDetailsActivityBinder(final T target, Finder finder, Object source) {
+  public HelpDetailsActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     target.mWebView = finder.findRequiredViewAsType(source, R.id.pull_refresh_webview, "field 'mWebView'", WebView.class);

@@ -12,10 +12,10 @@ import com.calvelix.app.R;
  * Binds two fields and no click handlers. unbind() therefore only clears the fields and the
  * target.
  */
-public class UpdateRomActivityBinder<T extends UpdateRomActivity> implements Unbinder {
+public class UpdateRomActivity_ViewBinding<T extends UpdateRomActivity> implements Unbinder {
   protected T target;
 
-  public UpdateRomActivityBinder(final T target, Finder finder, Object source) {
+  public UpdateRomActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     target.mProgressBar = finder.findRequiredViewAsType(source, R.id.progressbar, "field 'mProgressBar'", ImageUpdateProgressBar.class);

@@ -17,7 +17,7 @@ import com.zhy.android.percent.support.PercentRelativeLayout;
  * StartBtn is both a field and a click target. The finish and pause buttons only get click
  * handlers, so their views live only in this binder.
  */
-public class IndoorFragmentBinder<T extends IndoorFragment> implements Unbinder {
+public class IndoorFragment_ViewBinding<T extends IndoorFragment> implements Unbinder {
   protected T target;
 
   private View startBtnView;
@@ -30,7 +30,7 @@ public class IndoorFragmentBinder<T extends IndoorFragment> implements Unbinder 
    * Each lookup throws on a missing id or a mismatched view class, and the quoted string names the
    * field or method involved.
    */
-  public IndoorFragmentBinder(final T target, Finder finder, Object source) {
+  public IndoorFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     target.BeginIndoorLayout = finder.findRequiredViewAsType(source, R.id.begin_indoor_layout, "field 'BeginIndoorLayout'", PercentRelativeLayout.class);

@@ -14,7 +14,7 @@ import com.calvelix.app.ui.widget.ItemHelp;
  * Items 1 to 3 are both target fields and click targets. Item 4 and the back button only get click
  * handlers and are held solely in this binder's fields.
  */
-public class HelpActivityBinder<T extends HelpActivity> implements Unbinder {
+public class HelpActivity_ViewBinding<T extends HelpActivity> implements Unbinder {
   protected T target;
 
   private View item1View;
@@ -31,7 +31,7 @@ public class HelpActivityBinder<T extends HelpActivity> implements Unbinder {
    * Any missing id or wrong view class throws during construction, so a target is never left
    * partly bound.
    */
-  public HelpActivityBinder(final T target, Finder finder, Object source) {
+  public HelpActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

@@ -17,7 +17,7 @@ import com.zhy.android.percent.support.PercentLinearLayout;
  * Binds ConnectActivity's views and click handlers. Every clicked view is kept so unbind can
  * detach its listener.
  */
-public class ConnectActivityBinder<T extends ConnectActivity> implements Unbinder {
+public class ConnectActivity_ViewBinding<T extends ConnectActivity> implements Unbinder {
   protected T target;
 
   private View reconnectButton;
@@ -34,7 +34,7 @@ public class ConnectActivityBinder<T extends ConnectActivity> implements Unbinde
 
   private View backButton;
 
-  public ConnectActivityBinder(final T target, Finder finder, Object source) {
+  public ConnectActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

@@ -16,7 +16,7 @@ import com.calvelix.app.ui.widget.switchbutton.SwitchButton;
  * Fills DeviceActivity's view fields and click handlers from views found in source. unbind()
  * reverses this, and it can run only once.
  */
-public class DeviceActivityBinder<T extends DeviceActivity> implements Unbinder {
+public class DeviceActivity_ViewBinding<T extends DeviceActivity> implements Unbinder {
   protected T target;
 
   private View backBtnView;
@@ -31,7 +31,7 @@ public class DeviceActivityBinder<T extends DeviceActivity> implements Unbinder 
    * Every lookup is required. A missing id or a view of the wrong class throws here, and the
    * quoted text names the field or method in that error.
    */
-  public DeviceActivityBinder(final T target, Finder finder, Object source) {
+  public DeviceActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     target.mTouchBtn = finder.findRequiredViewAsType(source, R.id.btn_ring_touch, "field 'mTouchBtn'", SwitchButton.class);
