@@ -147,7 +147,7 @@ public class HomePresenter extends BasePresenter<HomeView>{
      * Each call builds a new dialog and replaces the field. The listeners hide whatever the field
      * holds at click time, and they hide rather than dismiss.
      */
-    public void showUpdateDialog(Activity mActivity){
+    public void showSportsDialog(Activity mActivity){
         builder = new SportsSelectDialog.Builder(context);
         builder.setRunListener(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id){

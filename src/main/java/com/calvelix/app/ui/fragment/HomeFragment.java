@@ -150,7 +150,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements BandMan
         // The update dialog needs both a connected device and a ready BandManager; otherwise a
         // toast is shown.
         if (BleManager.getInstance().isConnected() && BandManager.getInstance().isReady()) {
-            presenter.showUpdateDialog(activity);
+            presenter.showSportsDialog(activity);
         } else {
             Toast.makeText(activity, getString(R.string.device_disconnected), Toast.LENGTH_SHORT).show();
         }
