@@ -28,12 +28,13 @@ public class BitmapUtils {
 
     //加载项目中的图片
     public static Bitmap loadDrawableBitmap(Context context, int resId) {
-        // Only a BitmapDrawable yields its own bitmap; shape and other drawable types fall back to
-        // a 1x1 placeholder instead of being rendered.
+        // Only a BitmapDrawable yields a bitmap: a copy that the caller owns, as the resources keep
+        // theirs for later loads. Shape and other drawable types fall back to a 1x1 placeholder
+        // instead of being rendered.
         Drawable d = context.getResources().getDrawable(resId);
         Bitmap b;
         if (d instanceof BitmapDrawable) {
-            b = ((BitmapDrawable) d).getBitmap();
+            b = ((BitmapDrawable) d).getBitmap().copy(Config.ARGB_8888, false);
         } else {
             b = createPlaceholderBitmap();
         }

@@ -7,6 +7,7 @@ import com.calvelix.app.Person;
 import com.calvelix.app.R;
 import com.calvelix.app.funtion.AccountManager;
 import com.calvelix.app.ui.activity.FenraVelMainActivity;
+import com.fenravel.utils.BitmapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ public class LogoutTest {
         FenraVelMainActivity activity = host.launch().get();
         assertTrue(Person.top(activity) instanceof MainFragment);
 
+        // A new account's default head photo, as MobileFragment sets it; logout recycles the head photo.
+        AccountManager.getInstance().setHeadPhoto(BitmapUtils.loadDrawableBitmap(activity, R.drawable.default_head3));
         Person.tap(activity.findViewById(R.id.id_tab_my));
         Person.tap(activity.findViewById(R.id.logout));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -39,5 +42,6 @@ public class LogoutTest {
         assertTrue(Person.top(activity) instanceof LoginFragment);
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertEquals("", AccountManager.getInstance().getAuthToken());
+        assertFalse(BitmapUtils.loadDrawableBitmap(activity, R.drawable.default_head3).isRecycled());
     }
 }
